@@ -1,0 +1,6 @@
+package com.belsario.chat.android.easeui.interfaces;
+
+public interface MultiChooseClickListener {
+
+    void setOnMultiChooseBottomClick(int position);
+}

@@ -1,0 +1,6 @@
+package com.belsario.chat.android.easeui.interfaces;
+
+public interface OnFriendListClick {
+    //取好友id
+    void onFriendItemClick(int type, String user);
+}
