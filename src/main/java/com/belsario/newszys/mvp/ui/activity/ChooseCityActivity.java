@@ -486,6 +486,11 @@ public class ChooseCityActivity extends BaseActivity<ChooseCityPresenter> implem
     }
 
     @Override
+    public RxPermissions getRxPermissions() {
+        return mRxPermissions;
+    }
+
+    @Override
     protected void onDestroy() {
         //销毁定位客户端,同时销毁本地定位服务。
         if (mlocationClient != null) {
