@@ -11,7 +11,7 @@ for aar in $T/aars/*.aar; do
   w=$T/aar-work/$(basename "$aar" .aar)
   unzip -q -o "$aar" -d "$w"
   for jar in "$w"/classes.jar "$w"/libs/*.jar; do
-    [ -f "$jar" ] && unzip -q -o "$jar" -d $T/classes -x 'META-INF/*'
+    [ -f "$jar" ] && unzip -q -o "$jar" -d $T/classes -x 'META-INF/*' >/dev/null 2>&1
   done
   if [ -d "$w/res" ] && [ -n "$(ls -A "$w/res")" ]; then
     res+=(-S "$w/res")

@@ -15,10 +15,11 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
-/** Everything the stub servers know; "{base}" in the seed is replaced by the running server's base URL. */
+/** Everything the stub servers know; "{base}" in the seed is replaced by the running server's base URL, "{chat}" by its chat socket address. */
 public class StubData {
 
     public static final String LOGIN = "login";   // token of the login server (mobile/getAccessToken)
@@ -34,13 +35,28 @@ public class StubData {
     public final Map<String, JsonArray> userNavigate = new ConcurrentHashMap<>();  // yhm -> saved HomeEntity list
     public final Map<String, String> pushIds = new ConcurrentHashMap<>();          // account -> sjsbh
     public final List<Map<String, String>> devices = Collections.synchronizedList(new ArrayList<Map<String, String>>());
+    public final Map<String, JsonObject> groups = new ConcurrentHashMap<>();       // chat groupId -> {groupId, name, avatar, groupLeader, members[yhm]}
+    public final Map<String, JsonObject> digitalCards = new ConcurrentHashMap<>(); // yhm -> campus card {xm, dwmc, sjdh, yddh, dzyx, bgdz, xq, headPortrait, txdz, display{field: "1"/"0"}, shares}
+    public final List<JsonObject> digitalVisits = Collections.synchronizedList(new ArrayList<JsonObject>()); // card visits {bfwz, fwz, fwly, time(ms)}, oldest first
+    // Contacts (seed "contacts"; its "profiles" {yhm: {avatar, sjhm, dzyx, rxsj}} are merged into users):
+    public final List<JsonObject> departments = Collections.synchronizedList(new ArrayList<JsonObject>()); // {bmdm, bmmc, parent ("" = top)}; holds the users whose DWH starts with bmdm
+    public final Map<String, Set<String>> friends = new ConcurrentHashMap<>();         // yhm -> friends (kept both ways)
+    public final List<JsonObject> friendRequests = Collections.synchronizedList(new ArrayList<JsonObject>()); // {sender, receiver, contentstatus "0" waiting/"1" accepted/"2" refused, time(ms)}, oldest first
+    public final Map<String, Set<String>> chatTops = new ConcurrentHashMap<>();        // yhm -> pinned chat keys
+    public final Map<String, Set<String>> chatDisturbs = new ConcurrentHashMap<>();    // yhm -> muted chat keys
+    public final Map<String, List<JsonObject>> assistantSends = new ConcurrentHashMap<>(); // yhm -> mass messages {format, content, receiverIds, receiverNames, sendDateTime}, newest first
+    // Conversations (seed "mails", "flows"):
+    public final Map<String, Long> chatReads = new ConcurrentHashMap<>();             // yhm + "|" + chat key -> when the user last read that chat (ms)
+    public final List<JsonObject> mails = Collections.synchronizedList(new ArrayList<JsonObject>()); // school e-mail notices {id, yhm, fsrxm, zt, emailListUrl, contentType "0" read/"1" unread, createdTime}
+    public final List<JsonObject> flows = Collections.synchronizedList(new ArrayList<JsonObject>()); // flow notices {id, yhm, sender, title, content, url, sfyd "1" read, sfyb "1" done, createdTime}
     public JsonObject basicData;
 
     private final Map<String, String[]> tokens = new ConcurrentHashMap<>();        // token -> {kind, yhm}
 
-    public static StubData load(Path seedFile, String baseUrl) {
+    public static StubData load(Path seedFile, String baseUrl, String chatAddress) {
         try {
-            String text = new String(Files.readAllBytes(seedFile), StandardCharsets.UTF_8).replace("{base}", baseUrl);
+            String text = new String(Files.readAllBytes(seedFile), StandardCharsets.UTF_8).replace("{base}", baseUrl)
+                    .replace("{chat}", chatAddress);
             return new StubData(JsonParser.parseString(text).getAsJsonObject());
         } catch (IOException e) {
             throw new UncheckedIOException(e);
@@ -65,6 +81,25 @@ public class StubData {
         for (JsonElement e : seed.getAsJsonArray("bindings")) {
             JsonObject b = e.getAsJsonObject();
             bindings.put(b.get("bindType").getAsString() + ":" + b.get("openId").getAsString(), b.get("yhm").getAsString());
+        }
+        if (seed.has("groups")) {
+            for (JsonElement e : seed.getAsJsonArray("groups")) {
+                groups.put(e.getAsJsonObject().get("groupId").getAsString(), e.getAsJsonObject());
+            }
+        }
+        if (seed.has("digitalCards")) {
+            for (JsonElement e : seed.getAsJsonArray("digitalCards")) {
+                digitalCards.put(e.getAsJsonObject().get("yhm").getAsString(), e.getAsJsonObject());
+            }
+        }
+        if (seed.has("contacts")) {
+            loadContacts(seed.getAsJsonObject("contacts"));
+        }
+        if (seed.has("mails")) {
+            for (JsonElement e : seed.getAsJsonArray("mails")) mails.add(e.getAsJsonObject());
+        }
+        if (seed.has("flows")) {
+            for (JsonElement e : seed.getAsJsonArray("flows")) flows.add(e.getAsJsonObject());
         }
         basicData = seed.getAsJsonObject("basicData");
     }
@@ -103,6 +138,46 @@ public class StubData {
 
     public void expireTokens() {
         tokens.clear();
+    }
+
+    /** The chat key of the private chat between two users (the same whichever side asks): "a:b", names sorted. */
+    public static String privateChatKey(String a, String b) {
+        return a.compareTo(b) <= 0 ? a + ":" + b : b + ":" + a;
+    }
+
+    /** The user names of a chat group's members (empty for an unknown group). */
+    public List<String> groupMembers(String groupId) {
+        List<String> members = new ArrayList<>();
+        JsonObject g = groupId == null ? null : groups.get(groupId);
+        if (g != null) {
+            for (JsonElement e : g.getAsJsonArray("members")) members.add(e.getAsString());
+        }
+        return members;
+    }
+
+    private void loadContacts(JsonObject contacts) {
+        for (JsonElement e : contacts.getAsJsonArray("departments")) departments.add(e.getAsJsonObject());
+        for (JsonElement e : contacts.getAsJsonArray("friends")) {
+            JsonArray pair = e.getAsJsonArray();
+            befriend(pair.get(0).getAsString(), pair.get(1).getAsString());
+        }
+        for (JsonElement e : contacts.getAsJsonArray("friendRequests")) friendRequests.add(e.getAsJsonObject());
+        for (Map.Entry<String, JsonElement> e : contacts.getAsJsonObject("profiles").entrySet()) {
+            JsonObject u = users.get(e.getKey());
+            if (u == null) continue;
+            for (Map.Entry<String, JsonElement> f : e.getValue().getAsJsonObject().entrySet()) u.add(f.getKey(), f.getValue());
+        }
+    }
+
+    /** The user's friends (a live set; empty when none). */
+    public Set<String> friendsOf(String yhm) {
+        return friends.computeIfAbsent(yhm, k -> ConcurrentHashMap.newKeySet());
+    }
+
+    /** Makes the two users friends of each other. */
+    public void befriend(String a, String b) {
+        friendsOf(a).add(b);
+        friendsOf(b).add(a);
     }
 
     /** Whether the user has a binding of this type ("sjwx"/"sjqq"). */

@@ -1,4 +1,4 @@
-// Server stand-in for tests and the start command: the app's platform, login and school servers on 127.0.0.1, not part of the app.
+// Server stand-in for tests and the start command: the app's platform, login, school and chat servers on 127.0.0.1, not part of the app.
 package com.belsario.stub.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -9,8 +9,10 @@ import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Paths;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -18,7 +20,9 @@ import java.util.concurrent.Executors;
  * One HTTP server; each of the app's domains lives under its own path prefix of {@link #baseUrl()}:
  * {@code platform/} (domain belsaRio), {@code login/} (login_url, SP loginUrl), {@code school/}
  * (school_custom, SP customSchoolYm) and {@code common/} (school_common, SP otherPageUrl).
- * More prefixes (e.g. {@code chat/}) can be added with {@link #addHandler}.
+ * The chat socket server runs alongside ({@link #chatSocket()}, SP chatPreUrl = its {@code address()});
+ * {@code chat/} (SP chatRestUrl = baseUrl() + "chat/") answers its offline-message paths.
+ * More prefixes can be added with {@link #addHandler}.
  */
 public class StubServer {
 
@@ -31,7 +35,8 @@ public class StubServer {
     private final ExecutorService pool;
     private final String baseUrl;
     private final StubData data;
-    private final Map<String, Handler> handlers = new ConcurrentHashMap<>();
+    private final Map<String, List<Handler>> handlers = new ConcurrentHashMap<>();
+    private final ChatSocketServer chatSocket;
 
     public static StubServer start() {
         return start(0);
@@ -48,11 +53,18 @@ public class StubServer {
     private StubServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         baseUrl = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
-        data = StubData.load(Paths.get("stubs/server/seed.json"), baseUrl);
-        handlers.put("platform", new PlatformApi(data));
-        handlers.put("login", new LoginApi(data));
-        handlers.put("school", new SchoolApi(data));
-        handlers.put("common", new CommonApi(data));
+        int chatPort = http.getAddress().getPort() + 1;
+        data = StubData.load(Paths.get("stubs/server/seed.json"), baseUrl, "127.0.0.1:" + chatPort);
+        addHandler("platform", new PlatformApi(data));
+        addHandler("login", new LoginApi(data));
+        addHandler("school", new SchoolApi(data));
+        addHandler("common", new CommonApi(data));
+        chatSocket = ChatSocketServer.start(data, chatPort);
+        addHandler("chat", new ChatGroupsApi(data, chatSocket));
+        addHandler("chat", new ChatContactsApi(data, chatSocket));
+        addHandler("chat", new ChatConversationsApi(data, chatSocket));
+        addHandler("chat", chatSocket);
+        addHandler("school", new SchoolDigitalApi(data));
         pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
             t.setDaemon(true);
@@ -72,8 +84,14 @@ public class StubServer {
         return data;
     }
 
+    /** The chat socket server started with this one (stopped with it). */
+    public ChatSocketServer chatSocket() {
+        return chatSocket;
+    }
+
+    /** Adds a handler for a prefix; a prefix's handlers are asked in turn until one answers. */
     public void addHandler(String prefix, Handler handler) {
-        handlers.put(prefix, handler);
+        handlers.computeIfAbsent(prefix, k -> new CopyOnWriteArrayList<>()).add(handler);
     }
 
     /** Test hook: every token issued so far stops being valid. */
@@ -84,6 +102,7 @@ public class StubServer {
     public void stop() {
         http.stop(0);
         pool.shutdownNow();
+        chatSocket.stop();
     }
 
     private void dispatch(HttpExchange hx) throws IOException {
@@ -95,8 +114,9 @@ public class StubServer {
             int slash = path.indexOf('/');
             String prefix = slash < 0 ? path : path.substring(0, slash);
             String rest = slash < 0 ? "" : path.substring(slash + 1);
-            Handler h = handlers.get(prefix);
-            if (h != null) h.handle(rest, ex);
+            for (Handler h : handlers.getOrDefault(prefix, new CopyOnWriteArrayList<>())) {
+                if (!ex.answered()) h.handle(rest, ex);
+            }
             if (!ex.answered()) ex.notFound();
         } catch (Exception e) {
             if (!ex.answered()) ex.send(500, "text/plain; charset=utf-8", String.valueOf(e).getBytes("UTF-8"));

@@ -1049,6 +1049,7 @@ public class DataUtils {
 	 * @return 免打扰列表
 	 */
 	public static ArrayList<String> getDisturbList(Context mContext) {
+		DataUtils.mContext = mContext;
 		return readDisturbListFromFile();
 	}
 
@@ -1556,6 +1557,7 @@ public class DataUtils {
 	 * @param localUser 本地用户
 	 */
 	public static void updateLocalUser(Context mContext, LocalUser localUser) {
+		DataUtils.mContext = mContext;
 		// Replaces every stored entry with the same userId, not just the first, and appends when
 		// none match. localUser.getUserId() must be non-null.
 		ArrayList<LocalUser> localUsers = readLocalUsersFromFile(mContext);
@@ -1592,6 +1594,7 @@ public class DataUtils {
 	 * @param localUsers 用来写入的本地用户们
 	 */
 	public static boolean updateLocalUserList(Context mContext, List<LocalUser> localUsers) {
+		DataUtils.mContext = mContext;
 		ArrayList<LocalUser> newLocalUsers = readLocalUsersFromFile(mContext);
 		if (newLocalUsers != null && newLocalUsers.size() > 0) {
 			// Merge: each incoming user replaces the first stored entry with the same userId, or
@@ -1631,6 +1634,7 @@ public class DataUtils {
 	 * @param localUsers 本地用户列表
 	 */
 	public static boolean updateLocalUserListAll(Context mContext, List<LocalUser> localUsers) {
+		DataUtils.mContext = mContext;
 		// A null or empty input is rejected with false, so this never clears stored users.
 		if (localUsers != null && localUsers.size() > 0) {
 			if (tempLocalUsers == null) {
@@ -1651,6 +1655,7 @@ public class DataUtils {
 	 * @param localUser 本地用户
 	 */
 	public static void storeLocalUser(Context mContext, LocalUser localUser) {
+		DataUtils.mContext = mContext;
 		// A null return means the user already exists, so nothing is written. Otherwise the
 		// returned list is the cache itself or a new list.
 		ArrayList<LocalUser> localUsers = existLocalUser(mContext, localUser);
@@ -2261,9 +2266,7 @@ public class DataUtils {
 		if (!file.exists()) {
 			return null;
 		}
-		// The file name uses the shared context's USERNAME, not the context passed in, so mContext
-		// must already be set.
-		File targetFile = new File(file, singleName + SpTools.getString(mContext, SpKey.USERNAME) + ".txt");
+		File targetFile = new File(file, singleName + SpTools.getString(context, SpKey.USERNAME) + ".txt");
 		if (!isInsideFolder(file, targetFile)) {
 			return null;
 		}

@@ -65,6 +65,8 @@ public class ForwardSearchAdapter extends RecyclerView.Adapter<ForwardSearchAdap
 			holder.tv_tip_forward.setVisibility(View.VISIBLE);
 			holder.tv_tip_forward.setTextSize(16*scale);
 			holder.tv_tip_forward.setText(entity.getName());
+			// a recycled contact row's listener would report that row's old position
+			holder.itemView.setOnClickListener(null);
 		}else {
 			holder.search_forward_content.setVisibility(View.VISIBLE);
 			holder.tv_tip_forward.setVisibility(View.GONE);

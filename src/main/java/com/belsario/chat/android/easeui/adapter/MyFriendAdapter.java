@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.belsario.chat.R;
 import com.belsario.chat.android.easeui.interfaces.OnFriendListClick;
-import com.belsario.chat.android.easeui.model.CityBean;
+import com.belsario.newszys.mvp.model.entity.CityBean;
 import com.belsario.chat.android.easeui.utils.ScreenUtil;
 import com.belsario.chat.android.easeui.widget.EaseImageView;
 import com.belsario.chat.android.utils.SpTools;

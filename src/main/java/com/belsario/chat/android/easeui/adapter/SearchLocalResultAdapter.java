@@ -443,12 +443,11 @@ public class SearchLocalResultAdapter extends RecyclerView.Adapter<RecyclerView.
                         mergeHolder.tv_local_time.setText(timeString);
                         String content = message.getContent();
                         Gson gson = new Gson();
-                        // Clicks on the merge card body are consumed and do nothing, and this row
-                        // gets no onItemClick hook.
+                        // A tap on the merge card opens the chat at it, like the other rows.
                         mergeHolder.ll_base_item.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-
+                                onItemClickListener.onItemClick(v, position);
                             }
                         });
                         // Any parse or binding error is swallowed, so a bad merge payload leaves

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.belsario.chat.R;
 import com.belsario.chat.android.easeui.interfaces.TopContactClick;
-import com.belsario.chat.android.easeui.model.CityBean;
+import com.belsario.newszys.mvp.model.entity.CityBean;
 import com.belsario.chat.android.easeui.widget.EaseImageView;
 
 import java.util.List;

@@ -12,11 +12,28 @@ public class CityBean extends BaseIndexPinyinBean {
 
     private String cityname;
     private boolean isTop;
+    /** Chat contact lists: avatar URL, user id, checked state, and "1" when already in the group. */
+    private String url;
+    private String id;
+    private boolean selected;
+    private String inList;
 
     public CityBean() {
     }
     public CityBean(String cityname) {
         this.cityname = cityname;
+    }
+
+    public CityBean(String cityname, String url, String id) {
+        this.cityname = cityname;
+        this.url = url;
+        this.id = id;
+    }
+
+    public CityBean(String cityname, boolean selected, String url) {
+        this.cityname = cityname;
+        this.selected = selected;
+        this.url = url;
     }
 
     public String getCityname() {
@@ -30,6 +47,41 @@ public class CityBean extends BaseIndexPinyinBean {
     public CityBean setCityname(String cityname) {
         this.cityname = cityname;
         return this;
+    }
+
+    /**
+     * The chat contact lists call the name "city".
+     */
+    public String getCity() {
+        return cityname;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+
+    public String getInList() {
+        return inList;
+    }
+
+    public void setInList(String inList) {
+        this.inList = inList;
     }
 
     public boolean isTop() {

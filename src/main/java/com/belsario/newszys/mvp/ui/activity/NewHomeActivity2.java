@@ -41,7 +41,10 @@ import com.vondear.rxtool.RxAppTool;
 import com.vondear.rxtool.RxLogTool;
 import com.vondear.rxtool.RxSPTool;
 import com.vondear.rxtool.view.RxToast;
+import com.belsario.chat.android.CIMPushManager;
+import com.belsario.chat.android.easeui.modules.contact.ContactListFragment;
 import com.belsario.newszys.R;
+import com.belsario.newszys.mvp.ui.fragment.ChatListFragment;
 import com.belsario.newszys.di.component.DaggerHomeComponent;
 import com.belsario.newszys.mvp.contract.HomeContract;
 import com.belsario.newszys.mvp.model.entity.GeTuiLoginEntity;
@@ -131,6 +134,7 @@ public class NewHomeActivity2 extends BaseActivity<HomePresenter> implements Hom
     protected int mCurrentIndex = -1;
     private int mHomeIndex;//首页(homeUrl)所在tab
     private int mReLoginIndex = -1;//请求后台重新登录的页面
+    private boolean mEditable;//自定义首页开启：可编辑导航
     private HomePopAdapter mPopAdapter;
     private WebUpLoadHandler mUploadHandler;
     private UpdateDialog mDialog;
@@ -167,6 +171,9 @@ public class NewHomeActivity2 extends BaseActivity<HomePresenter> implements Hom
         rvPop.setAdapter(mPopAdapter);
         mTabBar.setOnTabBarSelectedIndexListener(this);
         initTabs();
+        if (RxSPTool.getBoolean(this, "useChat")) {
+            CIMPushManager.connect(this);
+        }
         String schoolId = RxSPTool.getString(this, "schoolId");
         if (!TextUtils.isEmpty(schoolId)) {
             mPresenter.getUpdateInfo(schoolId);
@@ -187,13 +194,13 @@ public class NewHomeActivity2 extends BaseActivity<HomePresenter> implements Hom
     /**
      * 读取导航：自定义首页开启且有个人导航时用userNavigate，否则roleNavigate；都没有时用学校配置的navigationList
      */
-    private List<HomeEntity> loadEntries(boolean[] editable) {
+    private List<HomeEntity> loadEntries() {
         List<HomeEntity> list = new ArrayList<>();
         NavigateData nav = JSON.parseObject(RxSPTool.readJSONCache(this, "navigateList"), NavigateData.class);
+        mEditable = nav != null && "open".equals(RxSPTool.getString(this, "customHome"));
         if (nav != null) {
-            editable[0] = "open".equals(RxSPTool.getString(this, "customHome"));
             List<HomeEntity> user = nav.getUserNavigate();
-            List<HomeEntity> source = editable[0] && user != null && !user.isEmpty() ? user : nav.getRoleNavigate();
+            List<HomeEntity> source = mEditable && user != null && !user.isEmpty() ? user : nav.getRoleNavigate();
             if (source != null) list.addAll(source);
         }
         SchoolEntity school = JSON.parseObject(RxSPTool.readJSONCache(this, "schoolCache"), SchoolEntity.class);
@@ -217,8 +224,7 @@ public class NewHomeActivity2 extends BaseActivity<HomePresenter> implements Hom
      * 初始化(或重建)底部tab、对应页面和"更多"面板
      */
     private void initTabs() {
-        boolean[] editable = {false};
-        List<HomeEntity> all = loadEntries(editable);
+        List<HomeEntity> all = loadEntries();
         int tabCount = Math.min(all.size(), MAX_TABS);
         mEntries.clear();
         mEntries.addAll(all.subList(0, tabCount));
@@ -233,7 +239,7 @@ public class NewHomeActivity2 extends BaseActivity<HomePresenter> implements Hom
             pages.add(newPage(entity, i));
         }
         List<HomeEntity> more = new ArrayList<>(all.subList(tabCount, all.size()));
-        if (editable[0]) {
+        if (mEditable) {
             HomeEntity edit = new HomeEntity();
             edit.setId(EDIT_ID);
             edit.setDhmc("编辑");
@@ -271,10 +277,17 @@ public class NewHomeActivity2 extends BaseActivity<HomePresenter> implements Hom
     }
 
     /**
-     * 聊天模块页面(dhlx为"2"：通讯录/消息)。聊天的ContactListFragment/ChatListFragment接入此处，目前为空白页面
+     * 聊天模块页面(dhlx为"2")：通讯录为ContactListFragment，其余为会话列表ChatListFragment
      */
     private Fragment newChatPage(HomeEntity entity) {
-        return new Fragment();
+        if ("通讯录".equals(entity.getDhmc())) {
+            ContactListFragment contacts = ContactListFragment.newInstance();
+            contacts.setBadgeCountCallback(num -> setTabBadge(entity.getDhmc(), num));
+            return contacts;
+        }
+        ChatListFragment chats = ChatListFragment.newInstance();
+        chats.setBadgeCountCallback(num -> setTabBadge(entity.getDhmc(), num));
+        return chats;
     }
 
     protected WebFragment webPage(HomeEntity entity, int index) {
@@ -326,6 +339,9 @@ public class NewHomeActivity2 extends BaseActivity<HomePresenter> implements Hom
         mTabBar.setModelIndex(index);
         mTvTitle.setText(mEntries.get(index).getDhmc());
         showPage(index);
+        if (mPages.get(index) instanceof ContactListFragment) {
+            ((ContactListFragment) mPages.get(index)).notifyBadge();
+        }
     }
 
     protected int indexOf(String name) {

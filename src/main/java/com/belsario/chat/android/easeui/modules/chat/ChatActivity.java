@@ -61,6 +61,8 @@ public class ChatActivity extends EaseBaseActivity implements NoticeChangeInterf
     private TextView tv_chat_name;
     private String chatKey, recommendId, recommendName, recommendPic;
     private String messageId;
+    /** the chat on screen; only it clears the open chat's keys when it closes */
+    private static ChatActivity showing;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -73,6 +75,18 @@ public class ChatActivity extends EaseBaseActivity implements NoticeChangeInterf
 
         initData();
 
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        showing = this;
+        if (chatKey != null) {
+            SpTools.putString(this, SpKey.CHATKEY, chatKey);
+        }
+        if (!isFileAssistant) {
+            SpTools.putString(this, SpKey.CONVERTYPE, String.valueOf(chatType));
+        }
     }
 
     @Override
@@ -139,8 +153,7 @@ public class ChatActivity extends EaseBaseActivity implements NoticeChangeInterf
             if (target != null) {
                 toChatUserName = target.getXm();
             }
-            // A missing chat key is fetched asynchronously, so anything reading SpKey.CHATKEY
-            // right after this point may still see the old or empty value.
+            // A missing chat key is fetched asynchronously; the chat reloads when it arrives.
             if (chatKey == null || chatKey.isEmpty()) {
 
                 getChatKeyRequest();
@@ -425,7 +438,7 @@ public class ChatActivity extends EaseBaseActivity implements NoticeChangeInterf
         super.onActivityResult(requestCode, resultCode, data);
         // Reloads the chat and rereads the cached name, since the detail screens may have renamed
         // the chat or changed its members.
-        fragment.initData();
+        fragment.chatLayout.getChatMessageListLayout().refreshToLatest(null);
         if (!isFileAssistant) {
 
             LocalUser target;
@@ -525,8 +538,11 @@ public class ChatActivity extends EaseBaseActivity implements NoticeChangeInterf
         EventBus.getDefault().unregister(this);
         // Clearing these keys on destroy keeps the next chat from picking up this conversation's
         // key or jump-to message id.
-        SpTools.putString(ChatActivity.this, SpKey.CHATKEY, "");
-        SpTools.putString(ChatActivity.this, SpKey.MESSAGE_ID, "");
+        if (showing == this) {
+            showing = null;
+            SpTools.putString(ChatActivity.this, SpKey.CHATKEY, "");
+            SpTools.putString(ChatActivity.this, SpKey.MESSAGE_ID, "");
+        }
         hideSoftKeyboard();
     }
 
@@ -563,6 +579,9 @@ public class ChatActivity extends EaseBaseActivity implements NoticeChangeInterf
                         if (chatKey != null && !chatKey.isEmpty()) {
 
                             SpTools.putString(ChatActivity.this, SpKey.CHATKEY, chatKey);
+                            if (fragment.chatLayout != null) {
+                                fragment.chatLayout.loadDefaultData();
+                            }
                         }
                     }
 

@@ -14,7 +14,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.FileUtils;
 import android.provider.MediaStore;
 import android.provider.OpenableColumns;
 import android.text.TextUtils;
@@ -77,7 +76,7 @@ import com.belsario.chat.android.easeui.modules.menu.EasePopupWindowHelper;
 import com.belsario.chat.android.easeui.modules.menu.MenuItemBean;
 import com.belsario.chat.android.easeui.ui.EaseBaiduMapActivity;
 import com.belsario.chat.android.easeui.ui.base.EaseBaseFragment;
-import com.belsario.chat.android.easeui.utils.AESEncrypt;
+import com.belsario.newszys.utils.AESEncrypt;
 import com.belsario.chat.android.easeui.utils.ChatTimeUtils;
 import com.belsario.chat.android.easeui.utils.EaseCommonUtils;
 import com.belsario.chat.android.easeui.utils.QPopuWindow;
@@ -144,7 +143,9 @@ public class EaseChatFragment extends EaseBaseFragment implements
         Message message = event.getMessage();
 
         if ("38".equals(message.getMethod())) {
-            chatLayout.getChatMessageListLayout().refreshMessages();
+            if (SpTools.getString(getContext(), SpKey.CHATKEY).equals(message.getChatKey())) {
+                chatLayout.getChatMessageListLayout().refreshMessages();
+            }
         } else if ("8".equals(message.getMethod())) {
             chatLayout.getChatMessageListLayout().refreshBackMessage(message);
         } else {
@@ -217,7 +218,7 @@ public class EaseChatFragment extends EaseBaseFragment implements
         if (bundle != null) {
             conversationId = bundle.getString("conversationId");
             chatType = bundle.getInt("chatType", 3);
-            historyMsgId = bundle.getString("history_msg_id");
+            historyMsgId = bundle.getString("historyId");
             toChatId = bundle.getString("toChatId");
             isRoam = bundle.getBoolean("isRoaming", false);
             recommendId = bundle.getString("recommendId");
@@ -254,6 +255,7 @@ public class EaseChatFragment extends EaseBaseFragment implements
         message.setChatKey(SpTools.getString(getActivity(), SpKey.CHATKEY));
         message.setSender(SpTools.getString(getActivity(), SpKey.USERNAME));
         UserEntity entity = new UserEntity();
+        entity.setUserId(recommendId);
 
         LocalUser targetLocalUser = DataUtils.getTargetLocalUser(getActivity(), recommendId);
 
@@ -510,7 +512,7 @@ public class EaseChatFragment extends EaseBaseFragment implements
                             String format = quote.getFormat();
 
                             String content = quote.getContent();
-                            if ("9".equals(quote.getMethod())) {
+                            if ("7".equals(format)) {
                                 UserEntity userEntity = gson.fromJson(content, UserEntity.class);
                                 Intent intent = new Intent(getContext(), ContactDetailActivity.class);
                                 intent.putExtra("name", userEntity.getUserId());
@@ -1030,9 +1032,9 @@ public class EaseChatFragment extends EaseBaseFragment implements
                                 Bitmap bitmap = response.body();
                                 if (bitmap != null) {
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                                        saveQUp(bitmap, getContext(), picStr, 50);
+                                        saveQUp(bitmap, getContext(), Uri.parse(picStr).getLastPathSegment(), 50);
                                     } else {
-                                        saveQNext(bitmap, getContext(), picStr, 50);
+                                        saveQNext(bitmap, getContext(), Uri.parse(picStr).getLastPathSegment(), 50);
                                     }
                                 }
                             }
@@ -1588,7 +1590,8 @@ public class EaseChatFragment extends EaseBaseFragment implements
 
                 File cache = new File(context.getCacheDir().getAbsolutePath(), displayName);
                 FileOutputStream fos = new FileOutputStream(cache);
-                FileUtils.copy(is, fos);
+                byte[] buffer = new byte[8192];
+                for (int n; (n = is.read(buffer)) > 0; ) fos.write(buffer, 0, n);
 
                 file = cache;
                 fos.close();
@@ -1936,7 +1939,7 @@ public class EaseChatFragment extends EaseBaseFragment implements
         values.put(MediaStore.Images.Media.DISPLAY_NAME, bitName);
         //文件格式
         values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-        values.put(MediaStore.Images.Media.DATE_TAKEN, bitName);
+        values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
         //文件相对路径
         values.put(MediaStore.Images.Media.RELATIVE_PATH, ainPath);
 

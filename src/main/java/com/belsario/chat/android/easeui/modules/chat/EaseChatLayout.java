@@ -515,7 +515,7 @@ public class EaseChatLayout extends RelativeLayout implements IChatLayout, IHand
         } else {
             // Safe because content is longer than 500 characters here. The file name is the first
             // 10 characters of the text.
-            String name = content.substring(0, 10);
+            String name = content.substring(0, 10).replaceAll("[\\\\/:*?\"<>|\\s]", "_");
             DataUtils.changeLongTextToTxt(getContext(), content, name);
             // The upload reads <external Documents dir>/<name>.txt. This path has to match the
             // file that changeLongTextToTxt writes.

@@ -147,6 +147,10 @@ public class CompanyOrganizationFragment extends EaseBaseFragment implements OnR
             groupname = getArguments().getString("groupname");
             group_list = getArguments().getStringArrayList("grouplist");
         }
+        // A level shown again after a pop rebuilds its view here: it starts again at page 1 and
+        // puts its own name back on the breadcrumb, even after an earlier refresh or load-more.
+        currentPage = 1;
+        isRefresh = false;
         et_content.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -204,6 +208,10 @@ public class CompanyOrganizationFragment extends EaseBaseFragment implements OnR
         topAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                // The last crumb is this level: nothing to pop, and the stored trail must keep it.
+                if (position == toplistBeans.size() - 1) {
+                    return;
+                }
                 String groupname = ((AdressCompanyListBean)adapter.getItem(position)).getName();
                 ArrayList<AdressCompanyListBean> topListBeans = new ArrayList<>();
                 // Keeps only the crumbs before the tapped one, because the tapped level re-adds

@@ -40,7 +40,7 @@ import com.belsario.chat.android.easeui.modules.contact.model.UserEntity;
 import com.belsario.chat.android.easeui.modules.contact.model.UserEntityResponse;
 import com.belsario.chat.android.easeui.modules.conversation.NewSearchLocalActivity;
 import com.belsario.chat.android.easeui.ui.base.EaseBaseActivity;
-import com.belsario.chat.android.easeui.utils.AESEncrypt;
+import com.belsario.newszys.utils.AESEncrypt;
 import com.belsario.chat.android.easeui.utils.ScreenUtil;
 import com.belsario.chat.android.easeui.widget.EaseImageView;
 import com.belsario.chat.android.easeui.widget.imageviewer.ImageViewer;
@@ -571,7 +571,7 @@ public class ContactDetailActivity extends EaseBaseActivity {
         // The popup is 144 by 82 dp, converted to pixels. It drops below the anchor, shifted right
         // by the anchor's width plus 10 px.
         int width = ScreenUtil.dp2px(this, 144);
-        int height = ScreenUtil.dp2px(this, 82);
+        int height = ScreenUtil.dp2px(this, 123);
         // Passing true makes the popup focusable, so back and outside taps dismiss it.
         final PopupWindow popupWindow = new PopupWindow(bottomView, width, height, true);
         popupWindow.showAsDropDown(anchor, anchor.getWidth() + 10, 0);
@@ -597,6 +597,14 @@ public class ContactDetailActivity extends EaseBaseActivity {
                 startActivity(intent);
                 popupWindow.dismiss();
 
+            }
+        });
+
+        bottomView.findViewById(R.id.tv_delete_friend).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                popupWindow.dismiss();
+                showNormalDialog();
             }
         });
     }

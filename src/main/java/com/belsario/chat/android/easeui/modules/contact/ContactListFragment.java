@@ -29,7 +29,7 @@ import com.belsario.chat.android.db.DataUtils;
 import com.belsario.chat.android.easeui.adapter.MyFriendAdapter;
 import com.belsario.chat.android.easeui.interfaces.OnFriendListClick;
 import com.belsario.chat.android.easeui.interfaces.TopContactClick;
-import com.belsario.chat.android.easeui.model.CityBean;
+import com.belsario.newszys.mvp.model.entity.CityBean;
 import com.belsario.chat.android.easeui.model.ContactTopData;
 import com.belsario.chat.android.easeui.modules.contact.model.FriendV2FixResponse;
 import com.belsario.chat.android.easeui.modules.contact.model.NewFriendEntity;
@@ -274,7 +274,10 @@ public class ContactListFragment extends EaseBaseFragment implements TopContactC
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-
+        // Back from the new-friends screen: accepted requests change the list and the badge.
+        if (requestCode == 100) {
+            notifyBadge();
+        }
     }
 
     @Override

@@ -21,7 +21,7 @@ import com.belsario.chat.android.constant.SpKey;
 import com.belsario.chat.android.constant.UrlConstant;
 import com.belsario.chat.android.easeui.adapter.MyFriendAdapter;
 import com.belsario.chat.android.easeui.interfaces.OnFriendListClick;
-import com.belsario.chat.android.easeui.model.CityBean;
+import com.belsario.newszys.mvp.model.entity.CityBean;
 import com.belsario.chat.android.easeui.modules.contact.model.MyFriendResponse;
 import com.belsario.chat.android.easeui.modules.contact.model.UserEntity;
 import com.belsario.chat.android.easeui.ui.base.EaseBaseActivity;

@@ -34,7 +34,7 @@ import com.belsario.chat.android.db.DataUtils;
 import com.belsario.chat.android.easeui.adapter.GroupCreateAdapter;
 import com.belsario.chat.android.easeui.adapter.GroupTopAdapter;
 import com.belsario.chat.android.easeui.interfaces.OnFriendListClick;
-import com.belsario.chat.android.easeui.model.CityBean;
+import com.belsario.newszys.mvp.model.entity.CityBean;
 import com.belsario.chat.android.easeui.modules.contact.model.FriendV2FixResponse;
 import com.belsario.chat.android.easeui.modules.contact.model.UserEntity;
 import com.belsario.chat.android.easeui.ui.base.EaseBaseActivity;

@@ -228,16 +228,16 @@ public class OrganizationFragment extends EaseBaseFragment implements OnRefreshL
         topAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                // Clicking breadcrumb position p saves entries 0..p-1 as the new stored trail.
-                // Position 0 instead keeps entry 0. The popped-to fragment then re-appends its own
-                // name when its first page loads, which gives p+1 entries again.
+                // Clicking breadcrumb position p saves entries 0..p as the new stored trail: levels
+                // are stacked with add, so the popped-to fragment keeps its view and does not
+                // append its own name again.
                 AdressCompanyListBean bean = (AdressCompanyListBean) adapter.getItem(position);
                 String bmmc = bean.getName();
                 ArrayList<AdressCompanyListBean> mList = new ArrayList<>();
                 if (position == 0) {
                     mList.add(toplistBeans.get(0));
                 } else {
-                    for (int i = 0; i < position; i++) {
+                    for (int i = 0; i <= position; i++) {
                         mList.add(toplistBeans.get(i));
                     }
                 }
@@ -303,11 +303,11 @@ public class OrganizationFragment extends EaseBaseFragment implements OnRefreshL
                     if (toplistBeans.size() <= 1) {
                         getActivity().finish();
                     } else {
-                        // Keeps all but the last two entries, because the fragment that becomes
-                        // visible appends its own name again on its first page. With 4 entries, 2
-                        // are kept and the stack is popped down to 2.
+                        // Keeps all but the last entry: the fragment below (stacked with add) is
+                        // still there with its own name. With 4 entries, 3 are kept and the stack
+                        // is popped down to 2.
                         ArrayList<AdressCompanyListBean> mList = new ArrayList<>();
-                        for (int i = 0; i < toplistBeans.size() - 2; i++) {
+                        for (int i = 0; i < toplistBeans.size() - 1; i++) {
                             mList.add(toplistBeans.get(i));
                         }
                         DataUtils.writeContactListToFile(null, getContext());

@@ -22,6 +22,7 @@ import com.belsario.chat.android.easeui.model.GroupEntity;
 import com.belsario.chat.android.easeui.model.GroupEntityResponse;
 import com.belsario.chat.android.easeui.modules.chat.ChatActivity;
 import com.belsario.chat.android.easeui.modules.contact.model.FriendV2FixResponse;
+import com.belsario.chat.android.easeui.modules.contact.model.NewUserEntity;
 import com.belsario.chat.android.easeui.modules.contact.model.RecommendEntity;
 import com.belsario.chat.android.easeui.modules.contact.model.UserEntity;
 import com.belsario.chat.android.easeui.modules.contact.model.UserEntityResponse;
@@ -253,7 +254,7 @@ public class RecommondFriendActivity extends EaseBaseActivity implements TopCont
                         try {
                             UserEntityResponse userEntityResponse = new Gson().fromJson(response.body(),
                                     UserEntityResponse.class);
-                            UserEntity userEntity = userEntityResponse.getData();
+                            NewUserEntity userEntity = userEntityResponse.getData();
                             // The chat key comes from the server reply, not from the list row,
                             // because friend rows do not hold a chat key.
                             String conversationId = userEntity.getChatKey();

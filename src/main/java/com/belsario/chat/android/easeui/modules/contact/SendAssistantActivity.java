@@ -10,9 +10,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.FileUtils;
 import android.provider.MediaStore;
-import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.MimeTypeMap;
@@ -41,8 +39,11 @@ import com.belsario.chat.android.easeui.modules.chat.model.FileEntityResponse;
 import com.belsario.chat.android.easeui.ui.base.EaseBaseActivity;
 import com.belsario.chat.android.easeui.utils.EaseCommonUtils;
 import com.belsario.chat.android.easeui.utils.EaseCompat;
+import com.belsario.chat.android.model.AssistantEvent;
 import com.belsario.chat.android.photopicker.PhotoPicker;
 import com.belsario.chat.android.utils.SpTools;
+
+import org.simple.eventbus.EventBus;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -167,6 +168,8 @@ public class SendAssistantActivity extends EaseBaseActivity implements ChatInput
                                 GroupExitResponse message = new Gson().fromJson(response.body(), GroupExitResponse.class);
                                 if (message.getCode() == 200) {
                                     Toast.makeText(SendAssistantActivity.this, message.getData(), Toast.LENGTH_SHORT).show();
+                                    // The history screen reloads to show this send.
+                                    EventBus.getDefault().post(new AssistantEvent());
                                     finish();
                                 } else {
                                     Toast.makeText(SendAssistantActivity.this, message.getMessage(), Toast.LENGTH_SHORT).show();
@@ -356,22 +359,18 @@ public class SendAssistantActivity extends EaseBaseActivity implements ChatInput
         Uri sendUri = data.getData();
         if (sendUri != null) {
             // The picked document is resolved to a local file, or copied to the cache, before the
-            // 50M size check.
-            String sendPath = uriToFileApiQ(sendUri, this).getPath();
-            File file = new File(sendPath);
+            // 50M size check. Only a real file can be uploaded, never the content URI itself.
+            File file = uriToFileApiQ(sendUri, this);
+            if (file == null || !file.exists()) {
+                Toast.makeText(SendAssistantActivity.this, "上传失败", Toast.LENGTH_SHORT).show();
+                return;
+            }
             boolean bToLarge = FileSizeUtil.judgeToLarge(file);
             if (bToLarge) {
                 Toast.makeText(SendAssistantActivity.this, "无法上传超过50M的文件", Toast.LENGTH_SHORT).show();
                 return;
             }
-
-            // The local path is preferred. The original URI is used only when no existing file was
-            // produced.
-            if (!TextUtils.isEmpty(sendPath) && file.exists()) {
-                uploadFile(Uri.parse(sendPath), 1);
-            } else {
-                uploadFile(sendUri, 1);
-            }
+            uploadFile(Uri.parse(file.getPath()), 1);
         }
     }
 
@@ -517,7 +516,10 @@ public class SendAssistantActivity extends EaseBaseActivity implements ChatInput
                 File cache = new File(context.getCacheDir()
                         .getAbsolutePath(), displayName);
                 FileOutputStream fos = new FileOutputStream(cache);
-                FileUtils.copy(is, fos);
+                byte[] buffer = new byte[8192];
+                for (int n; (n = is.read(buffer)) > 0; ) {
+                    fos.write(buffer, 0, n);
+                }
                 file = cache;
                 fos.close();
                 is.close();

@@ -135,6 +135,7 @@ public class NewEmailActivity extends EaseBaseActivity implements OnRefreshListe
                                 if (emailResponse.getData() != null) {
                                     EmailList data = emailResponse.getData();
                                     mTotalSize = data.getTotalCount();
+                                    tv_no_data.setVisibility(mList.isEmpty() && (data.getItems() == null || data.getItems().isEmpty()) ? View.VISIBLE : View.GONE);
                                     mMobileMoreUrl = data.getMobileMoreUrl();
                                     List<EmailEntity> currentPageEmail = data.getItems();
                                     // Pages are appended, so the list must be cleared before page
@@ -152,6 +153,13 @@ public class NewEmailActivity extends EaseBaseActivity implements OnRefreshListe
                     @Override
                     public void onError(Response<String> response) {
                         super.onError(response);
+                        if (limit > 1) {
+                            // the page was not loaded: ask for it again next time
+                            limit--;
+                            srf_new_email.finishLoadMore();
+                        } else {
+                            srf_new_email.finishRefresh(false);
+                        }
                     }
                 });
     }
@@ -169,7 +177,11 @@ public class NewEmailActivity extends EaseBaseActivity implements OnRefreshListe
     public void onLoadMore(RefreshLayout refreshLayout) {
         // Loading stops when the server's total count, as text, equals the shown item count, e.g.
         // "25" and 25 rows. mTotalSize is null until the first reply succeeds.
-        if (mTotalSize.equals(String.valueOf(mAdapter.getItemCount()))) {
+        if (mTotalSize == null) {
+            // no page has arrived yet: load the first one
+            srf_new_email.finishLoadMore();
+            onRefresh(refreshLayout);
+        } else if (mTotalSize.equals(String.valueOf(mAdapter.getItemCount()))) {
             srf_new_email.finishLoadMoreWithNoMoreData();
         } else {
             limit++;

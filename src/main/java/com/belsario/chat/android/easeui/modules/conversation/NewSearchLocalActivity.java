@@ -264,6 +264,7 @@ public class NewSearchLocalActivity extends EaseBaseActivity {
             public void onClick(View v) {
                 Intent intent = new Intent(NewSearchLocalActivity.this, SearchLocalActivity.class);
                 intent.putExtra("chatKey", mChatKey);
+                intent.putExtra("chatType", chatType);
                 // SearchLocalActivity receives its own type code here: 0 pictures, 1 files, 2
                 // links. These differ from the tab type indices used by NewSearchLocalFragment.
                 intent.putExtra("type", 0);
@@ -276,6 +277,7 @@ public class NewSearchLocalActivity extends EaseBaseActivity {
             public void onClick(View v) {
                 Intent intent = new Intent(NewSearchLocalActivity.this, SearchLocalActivity.class);
                 intent.putExtra("chatKey", mChatKey);
+                intent.putExtra("chatType", chatType);
                 intent.putExtra("type", 1);
                 startActivity(intent);
             }
@@ -286,6 +288,7 @@ public class NewSearchLocalActivity extends EaseBaseActivity {
             public void onClick(View v) {
                 Intent intent = new Intent(NewSearchLocalActivity.this, SearchLocalActivity.class);
                 intent.putExtra("chatKey", mChatKey);
+                intent.putExtra("chatType", chatType);
                 intent.putExtra("type", 2);
                 startActivity(intent);
             }
@@ -361,8 +364,8 @@ public class NewSearchLocalActivity extends EaseBaseActivity {
             mTabs[3] = mTabLayout.newTab();
             mTabs[0].setText("全部");
             mTabs[1].setText("图片");
-            mTabs[1].setText("文件");
-            mTabs[1].setText("链接");
+            mTabs[2].setText("文件");
+            mTabs[3].setText("链接");
             mTabLayout.addTab(mTabs[0]);
             mTabLayout.addTab(mTabs[1]);
             mTabLayout.addTab(mTabs[2]);

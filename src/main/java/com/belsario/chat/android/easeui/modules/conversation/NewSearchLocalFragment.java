@@ -1,5 +1,6 @@
 package com.belsario.chat.android.easeui.modules.conversation;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -21,9 +22,12 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.belsario.chat.R;
 import com.belsario.chat.android.constant.SpKey;
 import com.belsario.chat.android.constant.UrlConstant;
+import com.belsario.chat.android.db.DataUtils;
 import com.belsario.chat.android.easeui.adapter.SearchLocalResultAdapter;
 import com.belsario.chat.android.easeui.interfaces.OnItemClickListener;
+import com.belsario.chat.android.easeui.model.LocalUser;
 import com.belsario.chat.android.easeui.model.SearchHistoryResponse;
+import com.belsario.chat.android.easeui.modules.chat.ChatActivity;
 import com.belsario.chat.android.easeui.ui.base.EaseBaseFragment;
 import com.belsario.chat.android.model.Message;
 import com.belsario.chat.android.utils.SpTools;
@@ -220,9 +224,7 @@ public class NewSearchLocalFragment extends EaseBaseFragment implements OnItemCl
                                 }
 
                                 int total = searchResponse.getData().getTotal();
-                                if (mQueryList.size() == total) {
-                                    srf_history.setEnableLoadMore(false);
-                                }
+                                srf_history.setEnableLoadMore(mQueryList.size() != total);
                             } catch (Exception e) {
                                 Log.d("----", "onSuccess: " + e.getMessage());
                             }
@@ -273,9 +275,7 @@ public class NewSearchLocalFragment extends EaseBaseFragment implements OnItemCl
                                     }
 
                                     int total = searchResponse.getData().getTotal();
-                                    if (mQueryList.size() == total) {
-                                        srf_history.setEnableLoadMore(false);
-                                    }
+                                    srf_history.setEnableLoadMore(mQueryList.size() != total);
                                 } catch (Exception e) {
                                     Log.d("----", "onSuccess: " + e.getMessage());
                                 }
@@ -324,9 +324,7 @@ public class NewSearchLocalFragment extends EaseBaseFragment implements OnItemCl
                                     }
 
                                     int total = searchResponse.getData().getTotal();
-                                    if (mQueryList.size() == total) {
-                                        srf_history.setEnableLoadMore(false);
-                                    }
+                                    srf_history.setEnableLoadMore(mQueryList.size() != total);
                                 } catch (Exception e) {
                                     Log.d("----", "onSuccess: " + e.getMessage());
                                 }
@@ -382,9 +380,7 @@ public class NewSearchLocalFragment extends EaseBaseFragment implements OnItemCl
                                 }
 
                                 int total = searchResponse.getData().getTotal();
-                                if (mQueryList.size() == total) {
-                                    srf_history.setEnableLoadMore(false);
-                                }
+                                srf_history.setEnableLoadMore(mQueryList.size() != total);
                             } catch (Exception e) {
                                 Log.d("----", "onSuccess: " + e.getMessage());
                             }
@@ -431,9 +427,7 @@ public class NewSearchLocalFragment extends EaseBaseFragment implements OnItemCl
                                     }
 
                                     int total = searchResponse.getData().getTotal();
-                                    if (mQueryList.size() == total) {
-                                        srf_history.setEnableLoadMore(false);
-                                    }
+                                    srf_history.setEnableLoadMore(mQueryList.size() != total);
                                 } catch (Exception e) {
                                     Log.d("----", "onSuccess: " + e.getMessage());
                                 }
@@ -478,9 +472,7 @@ public class NewSearchLocalFragment extends EaseBaseFragment implements OnItemCl
                                     }
 
                                     int total = searchResponse.getData().getTotal();
-                                    if (mQueryList.size() == total) {
-                                        srf_history.setEnableLoadMore(false);
-                                    }
+                                    srf_history.setEnableLoadMore(mQueryList.size() != total);
                                 } catch (Exception e) {
                                     Log.d("----", "onSuccess: " + e.getMessage());
                                 }
@@ -499,7 +491,8 @@ public class NewSearchLocalFragment extends EaseBaseFragment implements OnItemCl
         // Here the chat type comes from shared preferences under SpKey.CONVERTYPE, not from the
         // "chatType" argument that the other two loaders use. A page can therefore go to a
         // different endpoint when the two values differ.
-        String type = SpTools.getString(getContext(), SpKey.CONVERTYPE);
+        // The tab's own chat type, as for the first page (not the open chat's SpKey.CONVERTYPE).
+        String type = mChatType;
         if (mChatKey != null && mChatKey.contains("FILE_SEND_ASSISTANT")) {
             OkGo.<String>post(SpTools.getString(getContext(), UrlConstant.BASE_URL) + UrlConstant.SEARCH_FILE_HISTORY)
                     .tag(this)
@@ -550,9 +543,7 @@ public class NewSearchLocalFragment extends EaseBaseFragment implements OnItemCl
                                 // short, loading stays on. Nothing in this class switches it back
                                 // on, including a new search.
                                 int total = searchResponse.getData().getTotal();
-                                if (mQueryList.size() == total) {
-                                    srf_history.setEnableLoadMore(false);
-                                }
+                                srf_history.setEnableLoadMore(mQueryList.size() != total);
                             } catch (Exception e) {
                                 Log.d("----", "onSuccess: " + e.getMessage());
                             }
@@ -600,9 +591,7 @@ public class NewSearchLocalFragment extends EaseBaseFragment implements OnItemCl
                                     }
 
                                     int total = searchResponse.getData().getTotal();
-                                    if (mQueryList.size() == total) {
-                                        srf_history.setEnableLoadMore(false);
-                                    }
+                                    srf_history.setEnableLoadMore(mQueryList.size() != total);
                                 } catch (Exception e) {
                                     Log.d("----", "onSuccess: " + e.getMessage());
                                 }
@@ -650,9 +639,7 @@ public class NewSearchLocalFragment extends EaseBaseFragment implements OnItemCl
                                     }
 
                                     int total = searchResponse.getData().getTotal();
-                                    if (mQueryList.size() == total) {
-                                        srf_history.setEnableLoadMore(false);
-                                    }
+                                    srf_history.setEnableLoadMore(mQueryList.size() != total);
                                 } catch (Exception e) {
                                     Log.d("----", "onSuccess: " + e.getMessage());
                                 }
@@ -662,8 +649,51 @@ public class NewSearchLocalFragment extends EaseBaseFragment implements OnItemCl
         }
     }
 
+    /**
+     * Opens the chat at the tapped message: ChatActivity with "messageId" (it anchors the history
+     * there); the chat type and the other side come from the tab's chat (file assistant, group or
+     * private chat).
+     */
     @Override
     public void onItemClick(View view, int position) {
+        if (mQueryList == null || position < 0 || position >= mQueryList.size()) {
+            return;
+        }
+        Message message = mQueryList.get(position);
+        String me = SpTools.getString(getContext(), SpKey.USERNAME);
+        String toChatId;
+        int chatType;
+        if (mChatKey != null && mChatKey.contains("FILE_SEND_ASSISTANT")) {
+            toChatId = me;
+            chatType = 3;
+        } else if ("4".equals(mChatType)) {
+            toChatId = mChatKey;
+            chatType = 4;
+        } else {
+            chatType = 3;
+            if (me.equals(message.getSender())) {
+                toChatId = message.getReceiver();
+            } else {
+                toChatId = message.getSender();
+            }
+            if (toChatId == null || toChatId.isEmpty()) {
+                LocalUser user = DataUtils.getLocalUserByChatKey(getContext(), mChatKey);
+                toChatId = user == null ? null : user.getUserId();
+            }
+        }
+        SpTools.putString(getContext(), SpKey.CONVERTYPE, String.valueOf(chatType));
+        SpTools.putString(getContext(), SpKey.CONVERSATIONID, mChatKey);
+        Bundle bundle = new Bundle();
+        bundle.putString("toChatId", toChatId);
+        bundle.putInt("chatType", chatType);
+        bundle.putString("chatKey", mChatKey);
+        bundle.putString("conversationId", mChatKey);
+        bundle.putString("historyId", mChatKey);
+        bundle.putString("messageId", message.getId());
+        bundle.putString("jumpType", "1");
+        Intent intent = new Intent(getContext(), ChatActivity.class);
+        intent.putExtras(bundle);
+        startActivity(intent);
     }
 
     /**

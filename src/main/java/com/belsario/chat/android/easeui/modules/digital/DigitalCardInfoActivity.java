@@ -43,7 +43,7 @@ import com.belsario.chat.android.easeui.model.VisitEntity;
 import com.belsario.chat.android.easeui.model.VisitResponse;
 import com.belsario.chat.android.easeui.modules.contact.ForwardActivity;
 import com.belsario.chat.android.easeui.ui.base.EaseBaseActivity;
-import com.belsario.chat.android.easeui.utils.AESEncrypt;
+import com.belsario.newszys.utils.AESEncrypt;
 import com.belsario.chat.android.easeui.utils.ScreenUtil;
 import com.belsario.chat.android.easeui.widget.EaseImageView;
 import com.belsario.chat.android.model.Message;

@@ -22,7 +22,7 @@ import com.belsario.chat.android.easeui.model.DigitalResponse;
 import com.belsario.chat.android.easeui.model.DisplayEntity;
 import com.belsario.chat.android.easeui.model.DisplayResponse;
 import com.belsario.chat.android.easeui.ui.base.EaseBaseActivity;
-import com.belsario.chat.android.easeui.utils.AESEncrypt;
+import com.belsario.newszys.utils.AESEncrypt;
 import com.belsario.chat.android.easeui.widget.EaseImageView;
 import com.belsario.chat.android.utils.SpTools;
 

@@ -36,7 +36,7 @@ import com.belsario.chat.android.easeui.model.DigitalResponse;
 import com.belsario.chat.android.easeui.model.ShareRecordResponse;
 import com.belsario.chat.android.easeui.modules.contact.ForwardActivity;
 import com.belsario.chat.android.easeui.ui.base.EaseBaseActivity;
-import com.belsario.chat.android.easeui.utils.AESEncrypt;
+import com.belsario.newszys.utils.AESEncrypt;
 import com.belsario.chat.android.easeui.widget.EaseImageView;
 import com.belsario.chat.android.model.Message;
 import com.belsario.chat.android.utils.SpTools;

@@ -33,7 +33,7 @@ import com.belsario.chat.android.db.DataUtils;
 import com.belsario.chat.android.easeui.adapter.GroupCreateAdapter;
 import com.belsario.chat.android.easeui.adapter.GroupTopAdapter;
 import com.belsario.chat.android.easeui.interfaces.OnFriendListClick;
-import com.belsario.chat.android.easeui.model.CityBean;
+import com.belsario.newszys.mvp.model.entity.CityBean;
 import com.belsario.chat.android.easeui.model.CreateGroupResponse;
 import com.belsario.chat.android.easeui.model.GroupDetailResponse;
 import com.belsario.chat.android.easeui.model.GroupEntity;
@@ -457,6 +457,8 @@ public class GroupCreateActivity extends EaseBaseActivity implements OnFriendLis
                     if (mFriendV2Data != null) {
                         mUserList = mFriendV2Data.getTotalList();
                         if (mUserList != null) {
+                            // The server list replaces the cached one read in onCreate.
+                            mDatas.clear();
                             for (int i = 0; i < mUserList.size(); i++) {
                                 UserEntity friend = mUserList.get(i);
                                 CityBean bean = new CityBean(friend.getXm(), false, friend.getAvatar());

@@ -45,7 +45,7 @@ import com.belsario.chat.android.easeui.interfaces.AdapterOrganizationInterface;
 import com.belsario.chat.android.easeui.interfaces.AdapterOrganizationRemoveInterface;
 import com.belsario.chat.android.easeui.interfaces.OnFriendListClick;
 import com.belsario.chat.android.easeui.interfaces.fragmentToActivityInterface;
-import com.belsario.chat.android.easeui.model.CityBean;
+import com.belsario.newszys.mvp.model.entity.CityBean;
 import com.belsario.chat.android.easeui.model.ContactTopData;
 import com.belsario.chat.android.easeui.model.CreateGroupResponse;
 import com.belsario.chat.android.easeui.model.GroupDetailResponse;
@@ -303,6 +303,9 @@ public class GroupCreateNewActivity extends EaseBaseActivity implements fragment
                 }
                 onBackPressed();
             }
+            // Handled here: passing the key on would make the framework call onBackPressed()
+            // again when the key is released.
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -515,6 +518,7 @@ public class GroupCreateNewActivity extends EaseBaseActivity implements fragment
                     // previous key are not mixed in.
                     pageSearch = 1;
                     mSearchList.clear();
+                    organizationAdapter.notifyDataSetChanged();
                     mSearchKey = et_search_all.getText().toString();
                     searchPeople(mSearchKey);
                 }
@@ -540,6 +544,7 @@ public class GroupCreateNewActivity extends EaseBaseActivity implements fragment
                     setStateChange(2);
                     mSearchMode = true;
                     mSearchList.clear();
+                    organizationAdapter.notifyDataSetChanged();
                     pageSearch = 1;
                     mSearchKey = s.toString();
                     searchPeople(mSearchKey);
@@ -747,18 +752,22 @@ public class GroupCreateNewActivity extends EaseBaseActivity implements fragment
                                         }
                                     }
                                     mSearchList.add(bean);
-                                    organizationAdapter.setSearchKeys(keys);
-                                    organizationAdapter.notifyDataSetChanged();
                                 }
+                                // Refreshed after the loop too, so a page with no hits shows the
+                                // emptied list instead of the previous key's results.
+                                organizationAdapter.setSearchKeys(keys);
+                                organizationAdapter.notifyDataSetChanged();
                             }
                         } catch (Exception exception) {
 
                         }
+                        smart_refresh_search.finishLoadMore();
                     }
 
                     @Override
                     public void onError(Response<String> response) {
                         super.onError(response);
+                        smart_refresh_search.finishLoadMore();
                     }
                 });
     }

@@ -147,9 +147,9 @@ public class GroupMembersActivity extends EaseBaseActivity implements TopContact
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 102 is the remove screen's request code, and a successful removal reloads the list. The
-        // add screen is started without a result, so the list is not refreshed after adding.
-        if (resultCode == RESULT_OK && requestCode == 102) {
+        // 101 is the add screen's request code and 102 the remove screen's; either one that
+        // succeeded reloads the list.
+        if (resultCode == RESULT_OK && (requestCode == 101 || requestCode == 102)) {
             getGroupMembers();
         }
     }
@@ -162,7 +162,8 @@ public class GroupMembersActivity extends EaseBaseActivity implements TopContact
             Intent intent = new Intent(this, GroupCreateNewActivity.class);
             intent.putExtra("type", "1");
             intent.putExtra("groupId", mGroupId);
-            startActivity(intent);
+            // For a result, so the grid reloads once the invite went through.
+            startActivityForResult(intent, 101);
             return;
         }
 

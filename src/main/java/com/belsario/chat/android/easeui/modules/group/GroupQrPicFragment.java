@@ -265,7 +265,8 @@ public class GroupQrPicFragment extends EaseBaseFragment {
         values.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, path);
         // 媒体格式
         values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpeg");
-        values.put(MediaStore.Images.ImageColumns.DATE_TAKEN, path);
+        // DATE_TAKEN is a time in milliseconds.
+        values.put(MediaStore.Images.ImageColumns.DATE_TAKEN, System.currentTimeMillis());
         // 保存的位置
         values.put(MediaStore.Images.Media.RELATIVE_PATH, downloadPath);
         ContentResolver resolver = context.getContentResolver();

@@ -167,7 +167,7 @@ public class NewGroupLeaderActivity extends EaseBaseActivity implements TopConta
                                 // remains. When only handing over leadership, RESULT_OK is
                                 // returned to the caller instead.
                                 if (isExit) {
-                                    Toast.makeText(NewGroupLeaderActivity.this, "委任成功", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(NewGroupLeaderActivity.this, "退出成功", Toast.LENGTH_SHORT).show();
                                     //清除退群后的群数据
                                     DataUtils.removeMessages(NewGroupLeaderActivity.this, mGroupId);
                                     DataUtils.deleteTargetConversation(NewGroupLeaderActivity.this, mGroupId);

@@ -293,9 +293,9 @@ public class EaseChatRowImage extends EaseChatRowFile {
         String text = message.getContent();
         Gson gson = new Gson();
         String format = message.getFormat();
-        // Content containing "gif" is not parsed as JSON. For format 12 it is an emoji text that
-        // is matched against the built-in GIF table below.
-        if (!text.contains("gif")) {
+        // For format 12 the content is an emoji text that is matched against the built-in GIF
+        // table below; the other formats carry FileEntity JSON.
+        if (!"12".equals(format)) {
             fileEntity = gson.fromJson(text, FileEntity.class);
         }
 

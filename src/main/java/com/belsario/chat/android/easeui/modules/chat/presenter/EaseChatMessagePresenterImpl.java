@@ -128,6 +128,7 @@ public class EaseChatMessagePresenterImpl extends EaseChatMessagePresenter {
                             // When the list is shorter than a page, send everything and reset
                             // firstIndex to 0.
                             if (size >= pageSize) {
+                                firstIndex = size - pageSize;
                                 this.runOnUI(new Runnable() {
                                     @Override
                                     public void run() {

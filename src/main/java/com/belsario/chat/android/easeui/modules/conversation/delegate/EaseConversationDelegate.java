@@ -51,6 +51,10 @@ public class EaseConversationDelegate extends EaseDefaultConversationDelegate {
         this.mDeleteClickListener = deleteClickListenerItemClickListener;
     }
 
+    /**
+     * Despite its name, sets the listener of a tap on the row (the slide menu's listener comes with
+     * the constructor).
+     */
     public void setDeleteClickListener(OnItemClickListener onItemClickListener) {
         this.mOnItemClickListener = onItemClickListener;
     }
@@ -84,8 +88,10 @@ public class EaseConversationDelegate extends EaseDefaultConversationDelegate {
          */
         if (DataUtils.topInTopList(message1.getChatKey(), holder.mContext)) {
             holder.rl_slide_content.setBackgroundColor(holder.mContext.getResources().getColor(R.color.bg_conversation));
+            holder.tv_slide_delete2.setText("取消置顶");
         } else {
             holder.rl_slide_content.setBackgroundColor(holder.mContext.getResources().getColor(R.color.white));
+            holder.tv_slide_delete2.setText("置顶");
         }
 
         /**
@@ -442,27 +448,35 @@ public class EaseConversationDelegate extends EaseDefaultConversationDelegate {
         holder.rl_slide_content.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mOnItemClickListener.onItemClick(v, position);
+                if (mOnItemClickListener != null) {
+                    mOnItemClickListener.onItemClick(v, position);
+                }
             }
         });
         holder.tv_slide_delete1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mDeleteClickListener.onDeleteItemClick(position, 1);
+                if (mDeleteClickListener != null) {
+                    mDeleteClickListener.onDeleteItemClick(position, 1);
+                }
                 ((SlideLayout) holder.tv_slide_delete.getParent()).closeMenu();
             }
         });
         holder.tv_slide_delete2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mDeleteClickListener.onDeleteItemClick(position, 2);
+                if (mDeleteClickListener != null) {
+                    mDeleteClickListener.onDeleteItemClick(position, 2);
+                }
                 ((SlideLayout) holder.tv_slide_delete.getParent()).closeMenu();
             }
         });
         holder.tv_slide_delete3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mDeleteClickListener.onDeleteItemClick(position, 3);
+                if (mDeleteClickListener != null) {
+                    mDeleteClickListener.onDeleteItemClick(position, 3);
+                }
                 ((SlideLayout) holder.tv_slide_delete.getParent()).closeMenu();
             }
         });

@@ -1,0 +1,98 @@
+package com.belsario.newszys.utils.service;
+
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Environment;
+import android.os.IBinder;
+
+import androidx.core.app.NotificationCompat;
+
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.FileCallback;
+import com.lzy.okgo.model.Progress;
+import com.lzy.okgo.model.Response;
+import com.belsario.newszys.R;
+import com.belsario.newszys.mvp.model.entity.UpdateEvent;
+
+import org.simple.eventbus.EventBus;
+
+import java.io.File;
+
+/**
+ * Downloads a new version of the app from "download_url" as "download_file" into the app's
+ * external Downloads dir, with its progress in notification "download_id". When done it posts
+ * UpdateEvent(file) for the screen that installs it, then stops. HomeActivity looks it up among
+ * the running services by class name so as not to check for updates during a download.
+ */
+public class DownLoadAppService extends Service {
+    private static final String CHANNEL_ID = "download_app";
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, final int startId) {
+        if (intent == null) {
+            stopSelf(startId);
+            return START_NOT_STICKY;
+        }
+        String url = intent.getStringExtra("download_url");
+        final int id = intent.getIntExtra("download_id", 0);
+        final String fileName = intent.getStringExtra("download_file");
+        final NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "应用更新", NotificationManager.IMPORTANCE_LOW));
+        }
+        final NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CHANNEL_ID)
+                .setSmallIcon(R.mipmap.icon_app)
+                .setContentTitle("正在下载新版本")
+                .setContentText("0%")
+                .setOnlyAlertOnce(true)
+                .setOngoing(true)
+                .setProgress(100, 0, false);
+        manager.notify(id, builder.build());
+
+        File dir = getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
+        final File file = new File(dir, fileName);
+        OkGo.<File>get(url).tag(this).execute(new FileCallback(dir.getAbsolutePath(), fileName) {
+            private int mPercent = -1;
+
+            @Override
+            public void downloadProgress(Progress progress) {
+                int percent = (int) (progress.fraction * 100);
+                //百分比变化时才刷新通知
+                if (percent != mPercent) {
+                    mPercent = percent;
+                    builder.setProgress(100, percent, false).setContentText(percent + "%");
+                    manager.notify(id, builder.build());
+                }
+            }
+
+            @Override
+            public void onSuccess(Response<File> response) {
+                builder.setOngoing(false).setAutoCancel(true).setProgress(0, 0, false)
+                        .setContentTitle("新版本下载完成").setContentText(fileName);
+                manager.notify(id, builder.build());
+                EventBus.getDefault().post(new UpdateEvent(response.body()));
+                stopSelf(startId);
+            }
+
+            @Override
+            public void onError(Response<File> response) {
+                super.onError(response);
+                file.delete();
+                builder.setOngoing(false).setAutoCancel(true).setProgress(0, 0, false)
+                        .setContentTitle("新版本下载失败").setContentText(fileName);
+                manager.notify(id, builder.build());
+                stopSelf(startId);
+            }
+        });
+        return START_NOT_STICKY;
+    }
+}
