@@ -6,8 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.belsario.newszys.mvp.ui.activity.LoginActivity;
+import com.vondear.rxtool.RxSPTool;
 
 import com.belsario.stub.server.StubServer;
 
@@ -30,12 +36,17 @@ public abstract class AppTest {
     @Before
     public void startServer() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        server = StubServer.start(18080);
+        server = StubServer.start(platformPort());
     }
 
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /** The port of the platform_url setting, where the app expects the platform. */
+    static int platformPort() {
+        return Uri.parse(app().getString(R.string.platform_url)).getPort();
     }
 
     protected static Application app() {
@@ -55,6 +66,22 @@ public abstract class AppTest {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * Logs in through the real login screen, with the school chosen as the school list stores it; returns the
+     * login screen, which has started home.
+     */
+    protected static LoginActivity logIn(String schoolId, String user, String password) {
+        RxSPTool.putString(app(), "schoolId", schoolId);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        waitFor(() -> !RxSPTool.getString(app(), "loginUrl").isEmpty());
+        ((EditText) login.findViewById(R.id.et_please_input_username)).setText(user);
+        ((EditText) login.findViewById(R.id.et_please_input_password)).setText(password);
+        ((CheckBox) login.findViewById(R.id.checkbox)).setChecked(true);
+        login.findViewById(R.id.btn_login).performClick();
+        waitFor(login::isFinishing);
+        return login;
     }
 
     /** Creates and shows the activity that {@code from} started last, as the system would. */

@@ -26,7 +26,7 @@ public class Start {
 
     @Test
     public void run() throws Exception {
-        StubServer server = StubServer.start(18080);
+        StubServer server = StubServer.start(AppTest.platformPort());
         try {
             Activity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
             for (int screen = 0; screen < 10 && activity != null; screen++) {

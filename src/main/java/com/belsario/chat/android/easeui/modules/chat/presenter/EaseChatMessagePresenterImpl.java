@@ -192,7 +192,8 @@ public class EaseChatMessagePresenterImpl extends EaseChatMessagePresenter {
                                 timeStamp =   data.getTimeStamp();//用于分页的时间戳参数
                                 // The cache is replaced by the server page, not merged. Anything
                                 // cached locally but not returned is dropped when resetChatList
-                                // stores the list.
+                                // stores the list, except what is newer than the page.
+                                List<Message> newer = newerThan(messagesTemp);
                                 messages.clear();
                                 // Walk the reply from its end so messages ends up in reverse of
                                 // the reply order.
@@ -221,6 +222,7 @@ public class EaseChatMessagePresenterImpl extends EaseChatMessagePresenter {
                                 }
                                 // Persist before paging so a later initLocalTotalData or
                                 // refreshToLatest(null) reads this same list.
+                                messages.addAll(newer);
                                 DataUtils.resetChatList(mView.context(),messages,SpTools.getString(mView.context(), SpKey.CHATKEY));
                                 // 50 matches the pageSize sent to the server, so the first screen
                                 // shows the whole fetched page when no anchor id is stored.
@@ -251,6 +253,7 @@ public class EaseChatMessagePresenterImpl extends EaseChatMessagePresenter {
                                 ChatMessageListData data = msgListRes.getData();
                                 timeStamp =   data.getTimeStamp();//用于分页的时间戳参数
                                 List<Message> messagesTemp = data.getItems();
+                                List<Message> newer = newerThan(messagesTemp);
                                 messages.clear();
                                 for(int i = messagesTemp.size() -1;i >= 0;i--){
                                     Message msg =  messagesTemp.get(i);
@@ -272,6 +275,7 @@ public class EaseChatMessagePresenterImpl extends EaseChatMessagePresenter {
                                         }
                                     }
                                 }
+                                messages.addAll(newer);
                                 DataUtils.resetChatList(mView.context(),messages,SpTools.getString(mView.context(), SpKey.CHATKEY));
                                 loadLocalMessages(50);
                             }catch (Exception e){
@@ -300,6 +304,7 @@ public class EaseChatMessagePresenterImpl extends EaseChatMessagePresenter {
                                 ChatMessageListData data = msgListRes.getData();
                                 List<Message> messagesTemp = data.getItems();
                                 timeStamp = data.getTimeStamp();//用于分页的时间戳参数
+                                List<Message> newer = newerThan(messagesTemp);
                                 messages.clear();
                                 for (int i = messagesTemp.size() - 1; i >= 0; i--) {
                                     Message msg = messagesTemp.get(i);
@@ -319,6 +324,7 @@ public class EaseChatMessagePresenterImpl extends EaseChatMessagePresenter {
                                         }
                                     }
                                 }
+                                messages.addAll(newer);
                                 DataUtils.resetChatList(mView.context(), messages, SpTools.getString(mView.context(), SpKey.CHATKEY));
                                 loadLocalMessages(50);
                             } catch (Exception e) {
@@ -479,6 +485,26 @@ public class EaseChatMessagePresenterImpl extends EaseChatMessagePresenter {
                         }
                     });
         }
+    }
+
+    /**
+     * The local messages that a first server page does not have yet: sent or received while it
+     * was on its way.
+     */
+    private List<Message> newerThan(List<Message> page) {
+        long newest = 0;
+        List<String> ids = new ArrayList<>();
+        for (Message m : page) {
+            ids.add(m.getId());
+            newest = Math.max(newest, ChatTimeUtils.formatStrToLong(m.getCreatedTime()));
+        }
+        List<Message> newer = new ArrayList<>();
+        for (Message m : messages) {
+            if (!ids.contains(m.getId()) && m.getTimestamp() >= newest) {
+                newer.add(m);
+            }
+        }
+        return newer;
     }
 
     /**
