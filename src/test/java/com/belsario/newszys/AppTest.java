@@ -9,12 +9,16 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.belsario.newszys.mvp.ui.activity.LoginActivity;
 import com.vondear.rxtool.RxSPTool;
 
+import com.belsario.stub.server.StubData;
 import com.belsario.stub.server.StubServer;
 
 import org.junit.After;
@@ -91,5 +95,31 @@ public abstract class AppTest {
         assertTrue("no activity started", next != null);
         assertTrue("started " + next.getComponent(), expected.getName().equals(next.getComponent().getClassName()));
         return Robolectric.buildActivity(expected, next).setup().get();
+    }
+
+    /** The user signed in as a finished login leaves the chat (token, user name, chat and school addresses), without the login screen. */
+    protected void signIn(String user) {
+        RxSPTool.putString(app(), "userName", user);
+        RxSPTool.putString(app(), "token", server.data().issueToken(StubData.LOGIN, user));
+        RxSPTool.putString(app(), "chatRestUrl", server.baseUrl() + "chat/");
+        RxSPTool.putString(app(), "customSchoolYm", server.baseUrl() + "school");
+    }
+
+    /** The row (direct child of the list) that shows the text, or null. */
+    protected static View row(ViewGroup list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (shows(list.getChildAt(i), text)) return list.getChildAt(i);
+        }
+        return null;
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
     }
 }

@@ -75,7 +75,7 @@ class ChatContactsApi implements StubServer.Handler {
             default:
                 return;
         }
-        String me = data.tokenUser(StubData.LOGIN, ex.header("Authorization"));
+        String me = data.chatUser(ex.header("Authorization"));
         if (me == null) {
             ex.json(fail(401, "token无效"));
             return;

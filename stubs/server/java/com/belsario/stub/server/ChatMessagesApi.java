@@ -2,13 +2,9 @@
 package com.belsario.stub.server;
 
 import com.belsario.chat.android.model.proto.MessageProto;
-import com.sun.net.httpserver.HttpExchange;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
-import java.lang.reflect.Field;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -96,7 +92,7 @@ public class ChatMessagesApi implements StubServer.Handler {
                 return;
         }
         // An upload's body is read here, before any parameter lookup reads (and decodes) it.
-        byte[] body = path.equals("api/message/fileUpload") ? readBody(ex) : null;
+        byte[] body = path.equals("api/message/fileUpload") ? ex.body() : null;
         String me = socket.userOfToken(ex.header("Authorization"));
         if (me == null) {
             ex.json(fail(401, "token无效"));
@@ -397,25 +393,6 @@ public class ChatMessagesApi implements StubServer.Handler {
         } catch (UnsupportedEncodingException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    /** The raw request body (StubExchange keeps the exchange to itself and decodes parts as text). */
-    private static byte[] readBody(StubExchange ex) throws IOException {
-        HttpExchange hx;
-        try {
-            Field field = StubExchange.class.getDeclaredField("hx");
-            field.setAccessible(true);
-            hx = (HttpExchange) field.get(ex);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        InputStream in = hx.getRequestBody();
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 
     private static Map<String, Object> ok(String message, Object payload) {

@@ -102,9 +102,9 @@ public class ChatSocketServer implements StubServer.Handler {
         online.clear();
     }
 
-    /** The user a chat token belongs to (a live login token), else null. */
+    /** The user a chat token belongs to (a live login or school login token), else null. */
     public String userOfToken(String token) {
-        return data.tokenUser(StubData.LOGIN, token);
+        return data.chatUser(token);
     }
 
     public boolean isOnline(String user) {

@@ -43,7 +43,7 @@ class SchoolDigitalApi implements StubServer.Handler {
         if (!path.startsWith("api/digital/card/")) {
             return;
         }
-        String me = data.tokenUser(StubData.LOGIN, ex.header("Authorization"));
+        String me = data.chatUser(ex.header("Authorization"));
         if (me == null) {
             ex.json(obj("error_code", 401, "message", "token无效"));
             return;

@@ -132,6 +132,12 @@ public class StubData {
         return t != null && t[0].equals(kind) ? t[1] : null;
     }
 
+    /** The user of a chat token: the app keeps whichever login token it got (login server, or a school's own login) as the chat token. */
+    public String chatUser(String token) {
+        String user = tokenUser(LOGIN, token);
+        return user != null ? user : tokenUser(SCHOOL, token);
+    }
+
     public void revokeToken(String token) {
         if (token != null) tokens.remove(token);
     }

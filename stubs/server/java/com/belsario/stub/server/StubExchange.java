@@ -25,6 +25,7 @@ public class StubExchange {
     private static final Pattern PART_NAME = Pattern.compile("name=\"([^\"]*)\"");
 
     private final HttpExchange hx;
+    private byte[] body;
     private Map<String, String> params;
     private boolean answered;
 
@@ -45,7 +46,7 @@ public class StubExchange {
         if (params == null) {
             params = new HashMap<>();
             parseUrlEncoded(hx.getRequestURI().getRawQuery(), params);
-            byte[] body = readAll(hx.getRequestBody());
+            byte[] body = body();
             String type = header("Content-Type");
             if (type != null && type.startsWith("multipart/form-data")) {
                 parseMultipart(body, type.substring(type.indexOf("boundary=") + 9), params);
@@ -54,6 +55,12 @@ public class StubExchange {
             }
         }
         return params.get(name);
+    }
+
+    /** The raw request body. */
+    public byte[] body() throws IOException {
+        if (body == null) body = readAll(hx.getRequestBody());
+        return body;
     }
 
     public void json(Object o) throws IOException {

@@ -61,6 +61,7 @@ public class StubServer {
         addHandler("common", new CommonApi(data));
         chatSocket = ChatSocketServer.start(data, chatPort);
         addHandler("chat", new ChatGroupsApi(data, chatSocket));
+        addHandler("chat", new ChatMessagesApi(data, chatSocket, baseUrl));
         addHandler("chat", new ChatContactsApi(data, chatSocket));
         addHandler("chat", new ChatConversationsApi(data, chatSocket));
         addHandler("chat", chatSocket);

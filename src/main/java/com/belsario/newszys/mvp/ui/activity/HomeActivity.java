@@ -610,9 +610,11 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements View.On
                                 getResources().getColor(R.color.white))
                                 .title(bootomList.get(i).getName())
                                 .build());
+                //第一个页面为首页
+                fragmentList.add(newWebFragment(i == 0 ? mHomeUrl : bootomList.get(i).getUrl(), name, i));
             }
             mTabBar.setModels(models);
-            mHomeAdapter = new HomePageAdapter(mFragmentManager, null, null);
+            mHomeAdapter = new HomePageAdapter(mFragmentManager, fragmentList);
             mHomePager.setOffscreenPageLimit(models.size() + 1);
             mHomePager.setAdapter(mHomeAdapter);
             mTabBar.setViewPager(mHomePager, mCurrentIndex);
@@ -620,11 +622,20 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements View.On
         } else {
             mTabBar.setVisibility(View.GONE);
             fragmentList = new ArrayList<>();
-            mHomeAdapter = new HomePageAdapter(mFragmentManager, null, null);
+            fragmentList.add(newWebFragment(mHomeUrl, mSchoolEntity.getMainTitle(), 0));
+            mHomeAdapter = new HomePageAdapter(mFragmentManager, fragmentList);
             mHomePager.setOffscreenPageLimit(2);
             mHomePager.setAdapter(mHomeAdapter);
             mTvTitle.setText(mSchoolEntity.getMainTitle());
         }
+    }
+
+    private WebFragment newWebFragment(String url, String title, int index) {
+        WebFragment fragment = WebFragment.newInstance(url, title, index);
+        fragment.setJumpToServiceCallback(this);
+        fragment.setBadgeCallback(this);
+        fragment.setWebFileHandler(this);
+        return fragment;
     }
 
     private long clickBackTime = 0;

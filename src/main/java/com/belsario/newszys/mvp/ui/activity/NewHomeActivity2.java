@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.CountDownTimer;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,6 +27,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 
 import com.alibaba.fastjson.JSON;
+import com.amap.api.location.AMapLocationClient;
+import com.amap.api.location.AMapLocationClientOption;
+import com.amap.api.location.AMapLocationListener;
 import com.gyf.immersionbar.ImmersionBar;
 import com.huawei.hms.hmsscankit.ScanUtil;
 import com.huawei.hms.ml.scan.HmsScan;
@@ -73,7 +77,11 @@ import io.flutter.embedding.android.FlutterFragment;
 import io.flutter.plugin.common.MethodChannel;
 
 import java.io.File;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import javax.inject.Inject;
@@ -82,7 +90,7 @@ import org.simple.eventbus.Subscriber;
 
 /**
  * <pre>
- *     @desc   : APP首页：底部导航来自导航缓存(navigateList)或学校配置(schoolCache)，
+ *     @desc   : APP首页：开启自定义首页时底部导航来自导航缓存(navigateList)，否则来自学校配置(schoolCache)，
  *               前5个放在底部tab，其余(及"编辑")放在"更多"面板
  * </pre>
  */
@@ -123,7 +131,7 @@ public class NewHomeActivity2 extends BaseActivity<HomePresenter> implements Hom
     RxPermissions mRxPermissions;
 
     private static final int MAX_TABS = 5;//底部tab最多5个，其余放入"更多"
-    private static final int REQUEST_CODE_SCAN_ONE = 330;
+    public static final int REQUEST_CODE_SCAN_ONE = 330;
     private static final int REQUEST_CODE_EDIT = 331;
     private static final int REQUEST_CODE_FILE = 4;//WebUpLoadHandler使用的请求码
     private static final String EDIT_ID = "edit";
@@ -140,6 +148,34 @@ public class NewHomeActivity2 extends BaseActivity<HomePresenter> implements Hom
     private UpdateDialog mDialog;
     private String mDownLoadAPPUrl = "";
     private long mBackTime;
+    private String mRetStr;//扫码返回数据
+    private AMapLocationClient mLocationClient;
+    //自动重新验证token的计时器
+    private final CountDownTimer mTokenTimer = new CountDownTimer(6600000L, 1000) {
+        @Override
+        public void onTick(long millisUntilFinished) {
+        }
+
+        @Override
+        public void onFinish() {
+            validateToken();
+        }
+    };
+    //签到(signInZb)扫码结果：定位后带上用户、地点和时间打开
+    private final AMapLocationListener mLocationListener = location -> {
+        String url = mRetStr + "&uid=" + RxSPTool.getString(this, "userName");
+        if (location != null && location.getErrorCode() == 0) {
+            try {
+                url += "&address=" + URLEncoder.encode(location.getPoiName(), "utf-8");
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+            }
+            mLocationClient.stopLocation();
+        } else if (location != null) {
+            RxToast.showToast(location.getErrorInfo());
+        }
+        openWeb(null, url + "&time=" + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+    };
 
     @Override
     public void setupActivityComponent(AppComponent appComponent) {
@@ -171,6 +207,8 @@ public class NewHomeActivity2 extends BaseActivity<HomePresenter> implements Hom
         rvPop.setAdapter(mPopAdapter);
         mTabBar.setOnTabBarSelectedIndexListener(this);
         initTabs();
+        initLocation();
+        validateTokenTimer();
         if (RxSPTool.getBoolean(this, "useChat")) {
             CIMPushManager.connect(this);
         }
@@ -187,20 +225,46 @@ public class NewHomeActivity2 extends BaseActivity<HomePresenter> implements Hom
         validateToken();
     }
 
+    /**
+     * 验证登录服务的token（学校自有登录(useCustomMh)的token不在登录服务验证）
+     */
     private void validateToken() {
+        if (RxSPTool.getBoolean(this, "useCustomMh")) return;
         mPresenter.validateAccessToken(RxSPTool.getString(this, "accessToken"), RxSPTool.getString(this, "mobileBt"));
     }
 
+    private void validateTokenTimer() {
+        mTokenTimer.cancel();
+        mTokenTimer.start();
+    }
+
+    private void initLocation() {
+        try {
+            //高德定位隐私合规设置
+            AMapLocationClient.updatePrivacyShow(this, true, true);
+            AMapLocationClient.updatePrivacyAgree(this, true);
+            mLocationClient = new AMapLocationClient(getApplicationContext());
+            mLocationClient.setLocationListener(mLocationListener);
+            AMapLocationClientOption option = new AMapLocationClientOption();
+            option.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
+            option.setOnceLocation(true);
+            option.setLocationCacheEnable(false);
+            mLocationClient.setLocationOption(option);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
     /**
-     * 读取导航：自定义首页开启且有个人导航时用userNavigate，否则roleNavigate；都没有时用学校配置的navigationList
+     * 读取导航：自定义首页开启时用个人导航userNavigate（没有时用角色导航roleNavigate），否则用学校配置的navigationList
      */
     private List<HomeEntity> loadEntries() {
         List<HomeEntity> list = new ArrayList<>();
         NavigateData nav = JSON.parseObject(RxSPTool.readJSONCache(this, "navigateList"), NavigateData.class);
         mEditable = nav != null && "open".equals(RxSPTool.getString(this, "customHome"));
-        if (nav != null) {
+        if (mEditable) {
             List<HomeEntity> user = nav.getUserNavigate();
-            List<HomeEntity> source = mEditable && user != null && !user.isEmpty() ? user : nav.getRoleNavigate();
+            List<HomeEntity> source = user != null && !user.isEmpty() ? user : nav.getRoleNavigate();
             if (source != null) list.addAll(source);
         }
         SchoolEntity school = JSON.parseObject(RxSPTool.readJSONCache(this, "schoolCache"), SchoolEntity.class);
@@ -277,7 +341,7 @@ public class NewHomeActivity2 extends BaseActivity<HomePresenter> implements Hom
     }
 
     /**
-     * 聊天模块页面(dhlx为"2")：通讯录为ContactListFragment，其余为会话列表ChatListFragment
+     * 聊天模块页面(dhlx为"2")：通讯录为ContactListFragment，其余为会话列表ChatListFragment（未读数显示在"消息"和桌面图标上）
      */
     private Fragment newChatPage(HomeEntity entity) {
         if ("通讯录".equals(entity.getDhmc())) {
@@ -286,7 +350,7 @@ public class NewHomeActivity2 extends BaseActivity<HomePresenter> implements Hom
             return contacts;
         }
         ChatListFragment chats = ChatListFragment.newInstance();
-        chats.setBadgeCountCallback(num -> setTabBadge(entity.getDhmc(), num));
+        chats.setBadgeCountCallback(this::updateBadge);
         return chats;
     }
 
@@ -374,10 +438,29 @@ public class NewHomeActivity2 extends BaseActivity<HomePresenter> implements Hom
         if (EDIT_ID.equals(entity.getId())) {
             startActivityForResult(new Intent(this, HomeEditActivity.class), REQUEST_CODE_EDIT);
         } else {
-            Bundle bundle = new Bundle();
-            bundle.putString("web_tile", entity.getDhmc());
-            bundle.putString("web_url", pageUrl(entity, -1));
-            RxActivityTool.skipActivity(this, CommonWebActivity.class, bundle);
+            openWeb(entity.getDhmc(), pageUrl(entity, -1));
+        }
+    }
+
+    private void openWeb(String title, String url) {
+        Bundle bundle = new Bundle();
+        if (title != null) bundle.putString("web_tile", title);
+        bundle.putString("web_url", url);
+        RxActivityTool.skipActivity(this, CommonWebActivity.class, bundle);
+    }
+
+    /**
+     * 扫码结果：会议签到带上用户，直播签到(signInZb)先定位，其他地址直接打开
+     */
+    private void openScanResult(String result) {
+        mRetStr = result;
+        if (!result.startsWith("http://") && !result.startsWith("https://")) return;
+        if (result.contains("signInZb")) {
+            if (mLocationClient != null) mLocationClient.startLocation();
+        } else if (result.contains("signInMeeting")) {
+            openWeb(null, result + "&uid=" + RxSPTool.getString(this, "userName"));
+        } else {
+            openWeb(null, result);
         }
     }
 
@@ -390,11 +473,7 @@ public class NewHomeActivity2 extends BaseActivity<HomePresenter> implements Hom
             initTabs();
         } else if (requestCode == REQUEST_CODE_SCAN_ONE && resultCode == RESULT_OK && intent != null) {
             HmsScan scan = intent.getParcelableExtra(ScanUtil.RESULT);
-            if (scan != null && (scan.originalValue.startsWith("http://") || scan.originalValue.startsWith("https://"))) {
-                Bundle bundle = new Bundle();
-                bundle.putString("web_url", scan.originalValue);
-                RxActivityTool.skipActivity(this, CommonWebActivity.class, bundle);
-            }
+            if (scan != null) openScanResult(scan.originalValue);
         }
     }
 
@@ -453,6 +532,8 @@ public class NewHomeActivity2 extends BaseActivity<HomePresenter> implements Hom
     @Override
     protected void onDestroy() {
         if (mDialog != null && mDialog.isShowing()) mDialog.dismiss();
+        mTokenTimer.cancel();
+        if (mLocationClient != null) mLocationClient.onDestroy();
         super.onDestroy();
     }
 
@@ -552,17 +633,19 @@ public class NewHomeActivity2 extends BaseActivity<HomePresenter> implements Hom
 
     @Override
     public void validateAccessTokenSuccess() {
-        RxLogTool.d("----", "NewHomeActivity2验证token未过期");
-    }
-
-    @Override
-    public void validateAccessTokenFailed() {
+        //token未过期：刷新token
         mPresenter.refreshAccessToken(RxSPTool.getString(this, "accessToken"), RxSPTool.getString(this, "mobileBt"));
     }
 
     @Override
+    public void validateAccessTokenFailed() {
+        backgroundLogin();
+    }
+
+    @Override
     public void refreshTokenSuc() {
-        RxLogTool.d("----", "NewHomeActivity2刷新token成功");
+        //刷新成功后重新开始计时
+        validateTokenTimer();
     }
 
     @Override
@@ -599,6 +682,7 @@ public class NewHomeActivity2 extends BaseActivity<HomePresenter> implements Hom
             }
         }
         mReLoginIndex = -1;
+        validateTokenTimer();
     }
 
     @Override

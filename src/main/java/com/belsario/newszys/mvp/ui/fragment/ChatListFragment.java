@@ -32,6 +32,7 @@ import com.belsario.chat.android.easeui.modules.conversation.NewEmailActivity;
 import com.belsario.chat.android.easeui.modules.conversation.NoticeListActivity;
 import com.belsario.chat.android.easeui.modules.conversation.SearchActivity;
 import com.belsario.chat.android.easeui.modules.conversation.delegate.EaseConversationDelegate;
+import com.belsario.chat.android.easeui.modules.group.GroupCreateNewActivity;
 import com.belsario.chat.android.easeui.modules.conversation.model.EaseConversationSetStyle;
 import com.belsario.chat.android.easeui.modules.conversation.presenter.EaseConversationPresenterImpl;
 import com.belsario.chat.android.easeui.modules.conversation.presenter.IEaseConversationListView;
@@ -111,6 +112,8 @@ public class ChatListFragment extends EaseBaseFragment implements IEaseConversat
         mTvNoticeDesc = findViewById(R.id.tv_chat_notice_desc);
         mTvNoticeCount = findViewById(R.id.tv_chat_notice_count);
 
+        findViewById(R.id.tv_chat_create_group).setOnClickListener(v -> startActivity(
+                new Intent(getContext(), GroupCreateNewActivity.class).putExtra("type", "0")));
         findViewById(R.id.tv_chat_search).setOnClickListener(v -> startActivity(new Intent(getContext(), SearchActivity.class)));
         findViewById(R.id.rl_chat_email).setOnClickListener(v -> startActivity(new Intent(getContext(), NewEmailActivity.class)));
         findViewById(R.id.rl_chat_notice).setOnClickListener(v -> startActivity(new Intent(getContext(), NoticeListActivity.class)));
