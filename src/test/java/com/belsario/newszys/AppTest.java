@@ -97,12 +97,13 @@ public abstract class AppTest {
         return Robolectric.buildActivity(expected, next).setup().get();
     }
 
-    /** The user signed in as a finished login leaves the chat (token, user name, chat and school addresses), without the login screen. */
+    /** The user signed in as a finished login leaves the chat (token, user name, chat REST, socket and school addresses), without the login screen. */
     protected void signIn(String user) {
         RxSPTool.putString(app(), "userName", user);
         RxSPTool.putString(app(), "token", server.data().issueToken(StubData.LOGIN, user));
         RxSPTool.putString(app(), "chatRestUrl", server.baseUrl() + "chat/");
         RxSPTool.putString(app(), "customSchoolYm", server.baseUrl() + "school");
+        RxSPTool.putString(app(), "chatPreUrl", server.chatSocket().address());
     }
 
     /** The row (direct child of the list) that shows the text, or null. */

@@ -29,7 +29,8 @@ import java.util.Locale;
 /**
  * Hands on the messages that arrive over the chat socket or from the offline list (main thread): stores
  * each in its chat history (DataUtils.putChatData, which replaces a pending copy with the same id and marks
- * it received) and in the conversation list (unread count + 1 unless it is the open chat or one's own),
+ * it received) and in the conversation list (unread count + 1 unless it is the open chat or one's own; a
+ * message the list already holds, or older than its last one, leaves the list as it is),
  * then posts UpdateMessageEvent when it belongs to the open chat (SpKey.CHATKEY) or is a method "38"
  * refresh order, UpdateGroupEvent for group changes (methods 2, 5, 10) and AssistantEvent for the
  * group-send assistant (message type 6).
@@ -55,10 +56,16 @@ final class CIMMessageDispatcher {
             message.setNotReceived(false);
             message.setShowFailure(false);
             DataUtils.putChatData(context, message);
-            int unread = open || me.equals(message.getSender()) ? 0 : unreadCount(context, chatKey) + 1;
-            message.setUnreadCount(unread);
-            DataUtils.storeMessageList(message, context, unread, false);
-            EventBus.getDefault().post(new UpdateMessageEvent(message), ChatListFragment.TAG_CONVERSATION);
+            Message last = lastInList(context, chatKey);
+            // the server's list, loaded meanwhile, may already hold this message (or a newer one) and count it
+            if (last == null || last.getTimestamp() <= message.getTimestamp()) {
+                boolean counted = last != null && message.getId() != null && message.getId().equals(last.getId());
+                int unread = open || me.equals(message.getSender()) ? 0
+                        : (last == null ? 0 : last.getUnreadCount()) + (counted ? 0 : 1);
+                message.setUnreadCount(unread);
+                DataUtils.storeMessageList(message, context, unread, false);
+                EventBus.getDefault().post(new UpdateMessageEvent(message), ChatListFragment.TAG_CONVERSATION);
+            }
         }
         if (open || "38".equals(method)) {
             EventBus.getDefault().post(new UpdateMessageEvent(message));
@@ -116,16 +123,17 @@ final class CIMMessageDispatcher {
                 });
     }
 
-    private static int unreadCount(Context context, String chatKey) {
+    /** The conversation list's entry (last message) of a chat, else null. */
+    private static Message lastInList(Context context, String chatKey) {
         ArrayList<Message> list = DataUtils.getChatList(context);
         if (list != null) {
             for (Message m : list) {
                 if (chatKey.equals(m.getChatKey())) {
-                    return m.getUnreadCount();
+                    return m;
                 }
             }
         }
-        return 0;
+        return null;
     }
 
     /** {code: 200, success, message, data: [Message, oldest first]} */

@@ -106,11 +106,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 String extraData =launchMiniProgramResp.extMsg;
 
             }
-            // Every successful response is cast to SendAuth.Resp, including the mini-program
-            // branch above, so a successful response of another type throws ClassCastException
-            // here.
-            String code = ((SendAuth.Resp)baseResp).code;
-            login(code);
+            // Only a sign-in answer carries a login code; any other answer closes this screen.
+            if (baseResp instanceof SendAuth.Resp) {
+                login(((SendAuth.Resp) baseResp).code);
+            } else {
+                finish();
+            }
         }else{
             finish();
         }
@@ -245,14 +246,15 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                                 final NavigateResponse navigateResponse = gson.fromJson(response.body(), NavigateResponse.class);
 
                                 // A missing data object at either level shows the server error
-                                // code and stays on this screen.
+                                // code and closes this screen.
                                 if (navigateResponse.getData() == null || navigateResponse.getData().getData() == null) {
                                     RxToast.showToastShort("错误码：" + navigateResponse.getError_code());
+                                    finish();
                                 } else {
                                     downloadNavigateList(navigateResponse.getData().getData());
                                 }
                             } catch (Exception e) {
-
+                                finish();
                             }
 
 
@@ -262,6 +264,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                         public void onError(Response<String> response) {
                             super.onError(response);
                             RxToast.showToastShort("请求失败");
+                            finish();
                         }
                     });
         } catch (Exception e) {
@@ -295,12 +298,14 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
                                     } else {
                                         RxToast.showToastShort(originToken.getStatus());
+                                        finish();
                                     }
                                 } else {
                                     RxToast.showToastShort(originLoginOne.getMessage());
+                                    finish();
                                 }
                             }catch (Exception e){
-
+                                finish();
                             }
 
                         }
@@ -309,6 +314,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                         public void onError(Response<String> response) {
                             super.onError(response);
                             RxToast.showToastShort("请求失败");
+                            finish();
                         }
                     });
         } catch (Exception e) {
@@ -342,6 +348,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                             // stored first URL becomes the home URL and the home screen opens at
                             // once.
                             if ("200".equals(code)) {
+                                // The chat module sends the login token stored under "token".
+                                RxSPTool.putString(WXEntryActivity.this, "token", json.getAccess_token());
                                 // Unboxing to a plain boolean relies on RxSPTool.getBoolean
                                 // returning a non-null value.
                                 final Boolean useCustomMh = RxSPTool.getBoolean(WXEntryActivity.this, "useCustomMh");

@@ -43,11 +43,12 @@ public class ChatMessagesApi implements StubServer.Handler {
     private final ChatSocketServer socket;
     private final String baseUrl;
     private final Map<String, Upload> uploads = new ConcurrentHashMap<>();
-    /** user + "|" + chat key -> when that user last read the chat */
-    private final Map<String, Long> reads = new ConcurrentHashMap<>();
+    /** user + "|" + chat key -> when that user last read the chat (StubData.chatReads, which the conversation list counts from) */
+    private final Map<String, Long> reads;
 
     public ChatMessagesApi(StubData data, ChatSocketServer socket, String baseUrl) {
         this.data = data;
+        this.reads = data.chatReads;
         this.socket = socket;
         this.baseUrl = baseUrl;
     }

@@ -31,14 +31,15 @@ class LoginApi implements StubServer.Handler {
             }
             case "mobile/validate_token": {
                 String token = ex.param("access_token");
-                ex.json(data.tokenUser(StubData.LOGIN, token) != null
+                // The school's own login (useCustomMh) and the login server accept each other's tokens.
+                ex.json(data.chatUser(token) != null
                         ? obj("access_token", token, "code", "200", "message", "token有效")
                         : deadToken());
                 break;
             }
             case "mobile/refresh_token": {
                 // A new token for the same user; the old one stays valid (the app keeps using it).
-                String yhm = data.tokenUser(StubData.LOGIN, ex.param("access_token"));
+                String yhm = data.chatUser(ex.param("access_token"));
                 ex.json(yhm != null
                         ? obj("access_token", data.issueToken(StubData.LOGIN, yhm), "code", "200", "message", "刷新成功")
                         : deadToken());

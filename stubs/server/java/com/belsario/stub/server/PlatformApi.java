@@ -11,7 +11,7 @@ import java.util.Map;
 
 import static com.belsario.stub.server.StubExchange.obj;
 
-/** Answers BaseResponse {code:int (0 = OK), msg, data}; also serves icons and the app download. */
+/** Answers BaseResponse {code:int (0 = OK), msg, data}; also serves icons, the app download and PDF files (download/*.pdf). */
 class PlatformApi implements StubServer.Handler {
 
     /** A 1x1 PNG, served for every icon, logo and head image. */
@@ -31,6 +31,8 @@ class PlatformApi implements StubServer.Handler {
             ex.send(200, "image/png", PNG);
         } else if (path.startsWith("download/") && path.endsWith(".apk")) {
             ex.send(200, "application/vnd.android.package-archive", ("stub apk " + path).getBytes("UTF-8"));
+        } else if (path.startsWith("download/") && path.endsWith(".pdf")) {
+            ex.send(200, "application/pdf", ("%PDF-1.4 stub " + path).getBytes("UTF-8"));
         } else if (path.equals("api/schoolListByName")) {
             ex.json(ok(data.schools));
         } else if (path.equals("api/schoolList")) {

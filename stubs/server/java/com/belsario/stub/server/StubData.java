@@ -132,7 +132,7 @@ public class StubData {
         return t != null && t[0].equals(kind) ? t[1] : null;
     }
 
-    /** The user of a chat token: the app keeps whichever login token it got (login server, or a school's own login) as the chat token. */
+    /** The user of a live token of either kind: the app keeps whichever login token it got (login server, or a school's own login) as its access and chat token. */
     public String chatUser(String token) {
         String user = tokenUser(LOGIN, token);
         return user != null ? user : tokenUser(SCHOOL, token);

@@ -53,7 +53,7 @@ public class StubServer {
     private StubServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         baseUrl = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
-        int chatPort = http.getAddress().getPort() + 1;
+        int chatPort = http.getAddress().getPort() + 1000; // clear of the neighbouring test runs' ports
         data = StubData.load(Paths.get("stubs/server/seed.json"), baseUrl, "127.0.0.1:" + chatPort);
         addHandler("platform", new PlatformApi(data));
         addHandler("login", new LoginApi(data));

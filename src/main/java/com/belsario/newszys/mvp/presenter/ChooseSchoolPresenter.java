@@ -26,7 +26,8 @@ import me.jessyan.rxerrorhandler.core.RxErrorHandler;
 import me.jessyan.rxerrorhandler.handler.ErrorHandleSubscriber;
 import me.jessyan.rxerrorhandler.handler.RetryWithDelay;
 
-import org.apache.http.HttpException;
+import retrofit2.HttpException;
+
 import org.apache.http.ParseException;
 import org.json.JSONException;
 

@@ -49,9 +49,8 @@ public class VersionIntroducePresenter extends BasePresenter<VersionIntroduceCon
                 .subscribe(new ErrorHandleSubscriber<BaseResponse<List<ZfVersionInfo>>>(mErrorHandler) {
                     @Override
                     public void onNext(BaseResponse<List<ZfVersionInfo>> listBaseResponse) {
-                        // A null list is sent to getListEmpty, not treated as an error. An empty
-                        // but non-null list still goes to getVersionListSuc.
-                        if(listBaseResponse.getData()!=null){
+                        // A null or empty list is sent to getListEmpty, not treated as an error.
+                        if(listBaseResponse.getData()!=null && !listBaseResponse.getData().isEmpty()){
                             mRootView.getVersionListSuc(listBaseResponse.getData());
                         }else{
                             mRootView.getListEmpty();

@@ -408,9 +408,8 @@ public class ChooseCityActivity extends BaseActivity<ChooseCityPresenter> implem
         if (null != mAdapter) {
             if (cityLists.size() == 0) {
                 mAdapter.setEmptyView(mEmptyView);
-            } else {
-                mAdapter.setNewData(cityLists);
             }
+            mAdapter.setNewData(cityLists);
         }
     }
 

@@ -147,11 +147,16 @@ public class ChooseSchoolActivity extends BaseActivity<ChooseSchoolPresenter> im
     }
 
     /**
-     * The argument is ignored; the presenter always loads the full list and filtering happens
-     * locally.
+     * Loads the schools of the city chosen on the city list (extra "choosedCityId" holds its name),
+     * else all schools; filtering by name happens locally.
      */
     private void requestData(String schoolName) {
-        mPresenter.getAllSchoolList();
+        String city = getIntent().getStringExtra("choosedCityId");
+        if (TextUtils.isEmpty(city)) {
+            mPresenter.getAllSchoolList();
+        } else {
+            mPresenter.getSchoolList(city);
+        }
     }
 
     private void initListener() {

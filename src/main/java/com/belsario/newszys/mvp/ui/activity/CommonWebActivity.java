@@ -32,13 +32,11 @@ import java.util.Date;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
 /**
- * The common web screen. Shows "web_url" (or, from a launcher shortcut, the intent's data) in an
- * X5WebView under the title "web_tile" (the page's own title when none is given) and the icon
+ * The common web screen. Shows "web_url" in an X5WebView under the title "web_tile" and the icon
  * "web_icon". "web_share"="1" shows a share button, "web_collection"="1" a collect button that opens
  * DialogWebActivity for "web_collection_id". Back goes back in the page history before closing.
- * A numeric "web_tab" is the home tab to go to when the screen closes: it is returned as the int
- * result extra "type" (the page's jumpToService(type) returns its own type); openWebAndFinish
- * returns the boolean extra "refresh".
+ * The page's jumpToService(type) closes the screen with the int result extra "type" (the home tab to
+ * switch to); openWebAndFinish returns the boolean extra "refresh".
  */
 public class CommonWebActivity extends BaseActivity implements WebWithAndroidInterface {
     private static final int REQUEST_COLLECTION = 1;
@@ -55,7 +53,6 @@ public class CommonWebActivity extends BaseActivity implements WebWithAndroidInt
     private X5WebView mWebView;
     private String mTitle;
     private String mUrl;
-    private String mTab;
     private String mCollectionId;
 
     @Override
@@ -73,11 +70,6 @@ public class CommonWebActivity extends BaseActivity implements WebWithAndroidInt
         Intent intent = getIntent();
         mTitle = intent.getStringExtra("web_tile");
         mUrl = intent.getStringExtra("web_url");
-        //桌面快捷方式以ACTION_VIEW启动时，地址也可能在data里
-        if (TextUtils.isEmpty(mUrl) && intent.getData() != null) {
-            mUrl = intent.getDataString();
-        }
-        mTab = intent.getStringExtra("web_tab");
         mCollectionId = intent.getStringExtra("web_collection_id");
         String icon = intent.getStringExtra("web_icon");
 
@@ -110,7 +102,7 @@ public class CommonWebActivity extends BaseActivity implements WebWithAndroidInt
         mIvClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                closePage();
+                finish();
             }
         });
         mIvShare.setOnClickListener(new View.OnClickListener() {
@@ -154,15 +146,6 @@ public class CommonWebActivity extends BaseActivity implements WebWithAndroidInt
                 super.onProgressChanged(view, newProgress);
                 mProgress.setProgress(newProgress);
                 mProgress.setVisibility(newProgress >= 100 ? View.GONE : View.VISIBLE);
-            }
-
-            @Override
-            public void onReceivedTitle(WebView view, String title) {
-                super.onReceivedTitle(view, title);
-                //没有传标题时显示网页自己的标题
-                if (TextUtils.isEmpty(mTitle)) {
-                    mTvTitle.setText(title);
-                }
             }
         });
         mWebView.setWebViewClient(new WebViewClient() {
@@ -210,22 +193,12 @@ public class CommonWebActivity extends BaseActivity implements WebWithAndroidInt
         startActivityForResult(intent, REQUEST_COLLECTION);
     }
 
-    /** Closes the screen; a numeric web_tab goes back as the home tab "type" to switch to. */
-    private void closePage() {
-        if (!TextUtils.isEmpty(mTab) && TextUtils.isDigitsOnly(mTab)) {
-            Intent data = new Intent();
-            data.putExtra("type", Integer.parseInt(mTab));
-            setResult(RESULT_OK, data);
-        }
-        finish();
-    }
-
     @Override
     public void onBackPressed() {
         if (mWebView != null && mWebView.canGoBack()) {
             mWebView.goBack();
         } else {
-            closePage();
+            finish();
         }
     }
 
@@ -401,7 +374,7 @@ public class CommonWebActivity extends BaseActivity implements WebWithAndroidInt
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                closePage();
+                finish();
             }
         });
     }

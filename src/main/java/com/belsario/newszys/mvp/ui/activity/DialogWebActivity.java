@@ -111,9 +111,7 @@ public class DialogWebActivity extends BaseActivity implements WebWithAndroidInt
       @Override
       public void onProgressChanged(WebView view, int newProgress) {
         super.onProgressChanged(view, newProgress);
-        // This checks the bar's current value, not newProgress, so the bar is hidden only on the
-        // callback after it has already reached 100.
-        if (mWebProgressBar.getProgress() == mWebProgressBar.getMax()) {
+        if (newProgress == mWebProgressBar.getMax()) {
           mWebProgressBar.setVisibility(View.GONE);
         } else {
           mWebProgressBar.setVisibility(View.VISIBLE);

@@ -527,7 +527,9 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements View.On
                             String userName = RxSPTool.getString(this, "userName");
                             bundle.putString("web_url", mRetStr + "&uid=" + userName);
                         } else if (mRetStr.contains("signInZb")) {
+                            //定位回调中打开
                             mLocationClient.startLocation();
+                            return;
                         } else {
                             bundle.putString("web_url", mRetStr);
                         }

@@ -314,11 +314,6 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
             return;
         }
         boolean useCustomMh = RxSPTool.getBoolean(this, "useCustomMh");
-        if (TextUtils.isEmpty(RxSPTool.getString(this, useCustomMh ? "customSchoolYm" : "loginUrl"))) {
-            RxToast.warning("未获取到学校配置，请稍后重试");
-            mPresenter.getSchoolInfo(RxSPTool.getString(this, "schoolId"), true);
-            return;
-        }
         //记住密码
         RxSPTool.putString(this, "passWord", mCbRememberPw.isChecked() ? password : "");
         String deviceId = SplashActivity.getIMEIDeviceId(this);

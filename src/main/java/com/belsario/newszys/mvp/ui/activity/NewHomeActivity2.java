@@ -149,7 +149,7 @@ public class NewHomeActivity2 extends BaseActivity<HomePresenter> implements Hom
     private String mDownLoadAPPUrl = "";
     private long mBackTime;
     private String mRetStr;//扫码返回数据
-    private AMapLocationClient mLocationClient;
+    public AMapLocationClient mLocationClient;
     //自动重新验证token的计时器
     private final CountDownTimer mTokenTimer = new CountDownTimer(6600000L, 1000) {
         @Override
@@ -162,7 +162,7 @@ public class NewHomeActivity2 extends BaseActivity<HomePresenter> implements Hom
         }
     };
     //签到(signInZb)扫码结果：定位后带上用户、地点和时间打开
-    private final AMapLocationListener mLocationListener = location -> {
+    public final AMapLocationListener mLocationListener = location -> {
         String url = mRetStr + "&uid=" + RxSPTool.getString(this, "userName");
         if (location != null && location.getErrorCode() == 0) {
             try {
@@ -207,7 +207,6 @@ public class NewHomeActivity2 extends BaseActivity<HomePresenter> implements Hom
         rvPop.setAdapter(mPopAdapter);
         mTabBar.setOnTabBarSelectedIndexListener(this);
         initTabs();
-        initLocation();
         validateTokenTimer();
         if (RxSPTool.getBoolean(this, "useChat")) {
             CIMPushManager.connect(this);
@@ -225,11 +224,7 @@ public class NewHomeActivity2 extends BaseActivity<HomePresenter> implements Hom
         validateToken();
     }
 
-    /**
-     * 验证登录服务的token（学校自有登录(useCustomMh)的token不在登录服务验证）
-     */
     private void validateToken() {
-        if (RxSPTool.getBoolean(this, "useCustomMh")) return;
         mPresenter.validateAccessToken(RxSPTool.getString(this, "accessToken"), RxSPTool.getString(this, "mobileBt"));
     }
 
@@ -456,6 +451,7 @@ public class NewHomeActivity2 extends BaseActivity<HomePresenter> implements Hom
         mRetStr = result;
         if (!result.startsWith("http://") && !result.startsWith("https://")) return;
         if (result.contains("signInZb")) {
+            if (mLocationClient == null) initLocation();
             if (mLocationClient != null) mLocationClient.startLocation();
         } else if (result.contains("signInMeeting")) {
             openWeb(null, result + "&uid=" + RxSPTool.getString(this, "userName"));

@@ -119,6 +119,7 @@ public class SettingActivity extends BaseActivity<SettingPresenter> implements S
         if(RxSPTool.getBoolean(this,"useCustomMh")){
             settingList.add("自定义布局");
         }
+        settingList.add("字体大小");
         settingList.add("隐私政策");
         settingList.add("通知设置");
         settingList.add("后台行为设置");

@@ -284,6 +284,7 @@ public class ThirdBindActivity extends BaseActivity {
                                     String firstUrl = (String) RxSPTool.getString(ThirdBindActivity.this,"firsturl");
                                     RxSPTool.putString(ThirdBindActivity.this,"homeUrl",firstUrl);
                                     RxSPTool.putString(ThirdBindActivity.this,"accessToken",loginResponse.getAccess_token());
+                                    RxSPTool.putString(ThirdBindActivity.this,"token",loginResponse.getAccess_token());
                                     RxSPTool.putString(ThirdBindActivity.this,"mobileBt",deviceIdIMEI);
                                     Bundle bundle = new Bundle();
                                     bundle.putString("home_url",firstUrl);
@@ -356,6 +357,7 @@ public class ThirdBindActivity extends BaseActivity {
                                     String firstUrl = (String) RxSPTool.getString(ThirdBindActivity.this,"firsturl");
                                     RxSPTool.putString(ThirdBindActivity.this,"homeUrl",firstUrl);
                                     RxSPTool.putString(ThirdBindActivity.this,"accessToken",loginResponse.getAccess_token());
+                                    RxSPTool.putString(ThirdBindActivity.this,"token",loginResponse.getAccess_token());
                                     RxSPTool.putString(ThirdBindActivity.this,"mobileBt",deviceIdIMEI);
                                     Bundle bundle = new Bundle();
                                     bundle.putString("home_url",firstUrl);

@@ -32,7 +32,6 @@ import androidx.core.content.ContextCompat;
 
 import com.google.gson.Gson;
 import com.hyphenate.chat.EMMessage;
-import com.hyphenate.util.VersionUtils;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.BitmapCallback;
 import com.lzy.okgo.callback.StringCallback;
@@ -1470,9 +1469,14 @@ public class EaseChatFragment extends EaseBaseFragment implements
         EaseBaiduMapActivity.actionStartForResult(this, requestCode);
     }
 
+    /** Android 10+ with a target of 10+ (what Hyphenate's VersionUtils.isTargetQ tells; its class has no stack maps, so a JVM can't load it). */
+    private boolean isTargetQ() {
+        return Build.VERSION.SDK_INT >= 29 && getActivity().getApplicationInfo().targetSdkVersion >= 29;
+    }
+
     protected void selectVideoFromLocal() {
         Intent intent = new Intent();
-        if (VersionUtils.isTargetQ(getActivity())) {
+        if (isTargetQ()) {
             intent.setAction(Intent.ACTION_OPEN_DOCUMENT);
         } else {
             if (Build.VERSION.SDK_INT < 24) {
@@ -1490,7 +1494,7 @@ public class EaseChatFragment extends EaseBaseFragment implements
     protected void selectFileFromLocal() {
 
         Intent intent = new Intent();
-        if (VersionUtils.isTargetQ(getActivity())) {
+        if (isTargetQ()) {
             intent.setAction(Intent.ACTION_OPEN_DOCUMENT);
         } else {
             if (Build.VERSION.SDK_INT < 24) {

@@ -21,7 +21,6 @@ import android.widget.Toast;
 import androidx.core.app.ActivityCompat;
 
 import com.google.gson.Gson;
-import com.hyphenate.util.VersionUtils;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.HttpHeaders;
@@ -407,7 +406,8 @@ public class SendAssistantActivity extends EaseBaseActivity implements ChatInput
         Intent intent = new Intent();
         // ACTION_OPEN_DOCUMENT is used when the Q target check passes or the API level is 24 or
         // higher. Only older devices use ACTION_GET_CONTENT.
-        if (VersionUtils.isTargetQ(this)) {
+        // Android 10+ with a target of 10+ (Hyphenate's VersionUtils.isTargetQ; its class has no stack maps, so a JVM can't load it)
+        if (Build.VERSION.SDK_INT >= 29 && getApplicationInfo().targetSdkVersion >= 29) {
             intent.setAction(Intent.ACTION_OPEN_DOCUMENT);
         } else {
             if (Build.VERSION.SDK_INT < 24) {

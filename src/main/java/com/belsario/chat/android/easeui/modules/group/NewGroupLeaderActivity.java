@@ -200,11 +200,11 @@ public class NewGroupLeaderActivity extends EaseBaseActivity implements TopConta
      * 退群成功跳转首页
      */
     private void goBackHome(){
-        // The home screen is looked up by name at runtime. If it is not found, aClass stays null
-        // and is still passed to the Intent.
+        // The home screen is looked up by name at runtime (the app's home, as in the group details).
+        // If it is not found, aClass stays null and is still passed to the Intent.
         Class<?> aClass = null;
         try {
-            aClass = Class.forName("com.belsario.newszys.mvp.ui.activity.NewHomeActivity");
+            aClass = Class.forName("com.belsario.newszys.mvp.ui.activity.NewHomeActivity2");
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         }
