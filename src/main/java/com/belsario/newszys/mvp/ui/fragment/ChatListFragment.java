@@ -62,6 +62,7 @@ import java.util.List;
  * it read, pins or unpins it, or deletes it. A message that arrives over the socket is stored in the
  * list by the socket layer, which then posts {@link UpdateMessageEvent} with the tag
  * {@link #TAG_CONVERSATION}: the list reloads, so that conversation moves up with its unread count.
+ * The "+" in the title starts a group (GroupCreateNewActivity, type "0").
  */
 public class ChatListFragment extends EaseBaseFragment implements IEaseConversationListView, OnItemClickListener,
         DeleteClickListener, OnRefreshListener {

@@ -488,9 +488,6 @@ public class NewSearchLocalFragment extends EaseBaseFragment implements OnItemCl
      * narrow later pages.
      */
     private void getMoreSearchHistory() {
-        // Here the chat type comes from shared preferences under SpKey.CONVERTYPE, not from the
-        // "chatType" argument that the other two loaders use. A page can therefore go to a
-        // different endpoint when the two values differ.
         // The tab's own chat type, as for the first page (not the open chat's SpKey.CONVERTYPE).
         String type = mChatType;
         if (mChatKey != null && mChatKey.contains("FILE_SEND_ASSISTANT")) {
