@@ -2,6 +2,7 @@ package com.belsario.chat.android.easeui.modules.conversation;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -337,9 +338,11 @@ public class NewSearchLocalFragment extends EaseBaseFragment implements OnItemCl
     /**
      * Plain keyword search without the time or senders filters. It is called on view creation, on
      * every new keyword, and after the filters are cleared. It sends the same endpoints and search
-     * type as the filtered search, but without `dateTime`, `startDatetime` or `senders`.
+     * type as the filtered search, but without `dateTime`, `startDatetime` or `senders`. An answer
+     * for a keyword that has been replaced meanwhile is dropped.
      */
     private void getSearchHistory() {
+        final String key = mKey;
         if (mChatKey != null && mChatKey.contains("FILE_SEND_ASSISTANT")) {
             OkGo.<String>post(SpTools.getString(getContext(), UrlConstant.BASE_URL) + UrlConstant.SEARCH_FILE_HISTORY)
                     .tag(this)
@@ -358,6 +361,9 @@ public class NewSearchLocalFragment extends EaseBaseFragment implements OnItemCl
 
                         @Override
                         public void onSuccess(Response<String> response) {
+                            if (!TextUtils.equals(key, mKey)) {
+                                return; // the answer for an older keyword
+                            }
                             try {
                                 Gson gson = new Gson();
                                 SearchHistoryResponse searchResponse = gson.fromJson(response.body(), SearchHistoryResponse.class);
@@ -407,6 +413,9 @@ public class NewSearchLocalFragment extends EaseBaseFragment implements OnItemCl
 
                             @Override
                             public void onSuccess(Response<String> response) {
+                                if (!TextUtils.equals(key, mKey)) {
+                                    return; // the answer for an older keyword
+                                }
                                 try {
                                     Gson gson = new Gson();
                                     SearchHistoryResponse searchResponse = gson.fromJson(response.body(), SearchHistoryResponse.class);
@@ -452,6 +461,9 @@ public class NewSearchLocalFragment extends EaseBaseFragment implements OnItemCl
 
                             @Override
                             public void onSuccess(Response<String> response) {
+                                if (!TextUtils.equals(key, mKey)) {
+                                    return; // the answer for an older keyword
+                                }
                                 try {
                                     Gson gson = new Gson();
                                     SearchHistoryResponse searchResponse = gson.fromJson(response.body(), SearchHistoryResponse.class);

@@ -204,9 +204,9 @@ public class SearchActivity extends EaseBaseActivity implements SearchInterface 
         }else {
             rv_search_0.setVisibility(View.GONE);
         }
-        // Each keystroke fires a new request without cancelling the previous one, so replies can
-        // arrive out of order and append to lists already cleared for a newer key. The tag lets
-        // requests be cancelled by this activity.
+        // Each keystroke fires a new request without cancelling the previous one; a reply for an
+        // older key is dropped, so it cannot append to lists already cleared for a newer key. The
+        // tag lets requests be cancelled by this activity.
         OkGo.<String>post(SpTools.getString(this, UrlConstant.BASE_URL) + UrlConstant.GET_SEARCH_LIST)
                 .tag(this)
                 .headers(new HttpHeaders("Authorization",SpTools.getString(SearchActivity.this, SpKey.TOKEN)))
@@ -215,6 +215,9 @@ public class SearchActivity extends EaseBaseActivity implements SearchInterface 
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
+                        if (!key.equals(et_search.getText().toString())) {
+                            return;
+                        }
                         Gson gson = new Gson();
                         try {
                             SearchResponse userResponse = gson.fromJson(response.body(), SearchResponse.class);
