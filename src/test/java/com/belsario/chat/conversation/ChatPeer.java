@@ -13,9 +13,12 @@ import java.net.Socket;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicLong;
 
 /** The other side of a chat in the tests: a raw socket client in the app's frames, bound as a seed user. */
 public class ChatPeer implements AutoCloseable {
+
+    private static final AtomicLong LAST = new AtomicLong();
 
     public final String user;
     public final List<MessageProto.Model> received = new CopyOnWriteArrayList<>();
@@ -35,13 +38,26 @@ public class ChatPeer implements AutoCloseable {
         reader.start();
     }
 
-    /** Sends a private text message to {@code to}; returns its id. */
+    /** Sends a private text message to {@code to} (times strictly increasing); returns its id. */
     public String sendText(String to, String text) {
+        return sendText(to, text, LAST.updateAndGet(t -> Math.max(t + 1, System.currentTimeMillis())));
+    }
+
+    /** Sends a private text message to {@code to} with the given time (ms); returns its id. */
+    public String sendText(String to, String text, long time) {
         String id = UUID.randomUUID().toString();
         write(2, MessageProto.Model.newBuilder().setId(id).setChatKey(StubData.privateChatKey(user, to))
                 .setMessageType("3").setMethod("3").setTitle("普通消息").setFormat("3").setContent(text)
-                .setSender(user).setReceiver(to).setTimestamp(System.currentTimeMillis()).build().toByteArray());
+                .setSender(user).setReceiver(to).setTimestamp(time).build().toByteArray());
         return id;
+    }
+
+    /** The last message received with this format, else null. */
+    public MessageProto.Model last(String format) {
+        for (int i = received.size() - 1; i >= 0; i--) {
+            if (received.get(i).getFormat().equals(format)) return received.get(i);
+        }
+        return null;
     }
 
     /** Whether a message with this text came from {@code from}. */

@@ -1,7 +1,6 @@
 package com.belsario.chat.conversation;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
@@ -13,18 +12,26 @@ import com.belsario.chat.R;
 import com.belsario.chat.android.easeui.modules.chat.ChatActivity;
 import com.belsario.newszys.AppTest;
 import com.belsario.newszys.mvp.ui.activity.NewHomeActivity2;
+import com.belsario.newszys.mvp.ui.activity.SettingActivity;
+import com.vondear.rxtool.RxSPTool;
 
 import org.junit.Test;
 
+/** The chat socket: live messages both ways, offline messages, ping, logout. */
 public class ChatTransportTest extends AppTest {
 
-    /** Home as zhangsan (school 10002, student role: the 消息 tab), connected to the chat socket. */
-    static NewHomeActivity2 homeOnline(AppTest test, String user, String password) {
-        NewHomeActivity2 home = follow(logIn("10002", user, password), NewHomeActivity2.class);
+    /** Logs the user in (school 10001: its navigation has the 消息 tab, which turns the chat on) and opens 消息. */
+    static NewHomeActivity2 chatHome(String user, String password) {
+        RxSPTool.putString(app(), "customHome", "open"); // the chat tabs come with the custom home
+        NewHomeActivity2 home = follow(logIn("10001", user, password), NewHomeActivity2.class);
+        ViewGroup bar = home.findViewById(com.belsario.newszys.R.id.tab_bar);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (find(bar.getChildAt(i), "消息") != null) bar.getChildAt(i).performClick();
+        }
         return home;
     }
 
-    /** The row of a list (or any view) holding a TextView with exactly this text, else null. */
+    /** The shown TextView with exactly this text, else null. */
     static View find(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) return view;
         if (view instanceof ViewGroup) {
@@ -36,37 +43,25 @@ public class ChatTransportTest extends AppTest {
         return null;
     }
 
-    static void openTab(NewHomeActivity2 home, String title) {
-        ViewGroup bar = home.findViewById(com.belsario.newszys.R.id.tab_bar);
-        for (int i = 0; i < bar.getChildCount(); i++) {
-            if (find(bar.getChildAt(i), title) != null) bar.getChildAt(i).performClick();
-        }
+    /** The conversation list of home's 消息 tab. */
+    static ViewGroup list(Activity home) {
+        return home.findViewById(R.id.rv_chat_list);
     }
 
-    /** The conversation row (list item) that shows this text. */
-    static View row(Activity activity, String text) {
-        View list = activity.findViewById(R.id.rv_chat_list);
-        View v = find(list, text);
-        while (v != null && v.getParent() != list) v = (View) v.getParent();
-        return v;
+    static String unread(View row) {
+        TextView badge = row.findViewById(R.id.unread_msg_number);
+        return badge.isShown() ? badge.getText().toString() : "";
     }
 
     @Test
     public void messagesGoBothWaysLive() throws Exception {
-        NewHomeActivity2 home = follow(logIn("10002", "zhangsan", "123456"), NewHomeActivity2.class);
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        System.out.println("DBG useChat=" + com.vondear.rxtool.RxSPTool.getBoolean(app(), "useChat") + " pre=" + com.vondear.rxtool.RxSPTool.getString(app(), "chatPreUrl") + " token=" + com.vondear.rxtool.RxSPTool.getString(app(), "token") + " user=" + com.vondear.rxtool.RxSPTool.getString(app(), "userName"));
+        NewHomeActivity2 home = chatHome("zhangsan", "123456");
         waitFor(() -> server.chatSocket().isOnline("zhangsan"));
-        openTab(home, "消息");
         try (ChatPeer lisi = new ChatPeer(server, "lisi")) {
             lisi.sendText("zhangsan", "下午三点开会");
-            org.robolectric.shadows.ShadowLog.stream = System.out;
-            try { waitFor(() -> row(home, "下午三点开会") != null); } catch (AssertionError e) {
-                System.out.println("DBG chatlist=" + com.belsario.chat.android.db.DataUtils.getChatList(app()) + " msgs=" + server.chatSocket().messages() + " list=" + home.findViewById(R.id.rv_chat_list) + " shown=" + home.findViewById(R.id.rv_chat_list).isShown());
-                View l = home.findViewById(R.id.rv_chat_list); System.out.println("DBG children=" + ((ViewGroup) l).getChildCount() + " adapterCount=" + ((androidx.recyclerview.widget.RecyclerView) l).getAdapter().getItemCount() + " h=" + l.getHeight());
-                throw e; }
-            View row = row(home, "下午三点开会");
-            assertEquals("1", ((TextView) row.findViewById(R.id.unread_msg_number)).getText().toString());
+            waitFor(() -> row(list(home), "下午三点开会") != null);
+            View row = row(list(home), "下午三点开会");
+            assertEquals("1", unread(row));
 
             row.findViewById(R.id.rl_slide_content).performClick();
             ChatActivity chat = follow(home, ChatActivity.class);
@@ -76,6 +71,26 @@ public class ChatTransportTest extends AppTest {
             ((EditText) chat.findViewById(R.id.et_chat_input)).setText("收到");
             chat.findViewById(R.id.btn_chat_send).performClick();
             waitFor(() -> lisi.got("zhangsan", "收到"));
+        }
+    }
+
+    @Test
+    public void messageSentWhileAwayArrivesOnConnectAndLogoutDisconnects() throws Exception {
+        try (ChatPeer lisi = new ChatPeer(server, "lisi")) {
+            lisi.sendText("zhangsan", "你在吗");
+            waitFor(() -> server.chatSocket().offline("zhangsan").size() == 1);
+
+            NewHomeActivity2 home = chatHome("zhangsan", "123456");
+            waitFor(() -> row(list(home), "你在吗") != null);
+            assertEquals("1", unread(row(list(home), "你在吗")));
+            waitFor(() -> server.chatSocket().offline("zhangsan").isEmpty()); // acknowledged
+
+            server.chatSocket().pingAll();
+            waitFor(() -> server.chatSocket().pongs("zhangsan") > 0);
+
+            home.findViewById(com.belsario.newszys.R.id.iv_setting).performClick();
+            follow(home, SettingActivity.class).findViewById(com.belsario.newszys.R.id.tv_out_login).performClick();
+            waitFor(() -> !server.chatSocket().isOnline("zhangsan"));
         }
     }
 }
