@@ -1,11 +1,12 @@
 package com.belsario.chat.group;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -13,14 +14,17 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belsario.chat.R;
 import com.belsario.chat.android.easeui.modules.chat.ChatActivity;
 import com.belsario.chat.android.easeui.modules.group.GroupCreateNewActivity;
+import com.belsario.chat.android.easeui.modules.group.GroupDetailActivity;
 import com.belsario.chat.android.easeui.modules.group.GroupListActivity;
 import com.belsario.newszys.AppTest;
 import com.belsario.newszys.mvp.ui.activity.NewHomeActivity2;
 import com.belsario.newszys.mvp.ui.fragment.ChatListFragment;
 import com.google.gson.JsonObject;
+import com.vondear.rxtool.RxSPTool;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -28,6 +32,7 @@ public class GroupCreateTest extends AppTest {
 
     @Test
     public void startGroupWithFriendAndSearchedColleagueAllThreeSeeIt() {
+        RxSPTool.putString(app(), "customHome", "open"); // the chat tabs come with the custom home
         NewHomeActivity2 home = follow(logIn("10001", "zhangsan", "123456"), NewHomeActivity2.class);
         Fragment chats = null;
         for (Fragment f : home.getSupportFragmentManager().getFragments()) if (f instanceof ChatListFragment) chats = f;
@@ -57,5 +62,53 @@ public class GroupCreateTest extends AppTest {
             RecyclerView rows = list.findViewById(R.id.rv_my_group);
             waitFor(() -> row(rows, group.get("name").getAsString()) != null);
         }
+    }
+
+    @Test
+    public void addWholeDepartmentFromGroupDetailsReturnsAndShowsNewMember() {
+        signIn("zhangsan");
+        GroupDetailActivity detail = Robolectric.buildActivity(GroupDetailActivity.class,
+                new Intent(app(), GroupDetailActivity.class).putExtra("name", "G1001")).setup().get();
+        RecyclerView grid = detail.findViewById(R.id.rv_group_member);
+        waitFor(() -> grid.getChildCount() == 5); // 3 members, add, remove
+        grid.getChildAt(3).performClick();
+        GroupCreateNewActivity add = follow(detail, GroupCreateNewActivity.class);
+        assertEquals("选择联系人", ((TextView) add.findViewById(R.id.tv_create_group)).getText().toString());
+
+        RecyclerView parts = add.findViewById(R.id.rv_list);
+        waitFor(() -> {
+            parts.scrollToPosition(parts.getAdapter().getItemCount() - 1);
+            return row(parts, "外国语学院(1)") != null;
+        });
+        row(parts, "外国语学院(1)").performClick();
+        add.findViewById(R.id.btn_done).performClick();
+        waitFor(add::isFinishing);
+        assertEquals("成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(Arrays.asList("zhangsan", "lisi", "wangwu", "zhaoliu"), server.data().groupMembers("G1001"));
+
+        shadowOf(detail).receiveResult(add.getIntent(), shadowOf(add).getResultCode(), null);
+        waitFor(() -> row(grid, "赵六") != null);
+        assertEquals("聊天信息(4)", ((TextView) detail.findViewById(R.id.tv_title_group)).getText().toString());
+    }
+
+    @Test
+    public void addingPastTheThousandMemberCapIsRefused() {
+        for (int i = 1; i <= 996; i++) server.data().groups.get("G1001").getAsJsonArray("members").add("s" + i);
+        signIn("zhangsan");
+        GroupCreateNewActivity add = Robolectric.buildActivity(GroupCreateNewActivity.class, new Intent(app(), GroupCreateNewActivity.class)
+                .putExtra("type", "1").putExtra("groupId", "G1001")).setup().get();
+        TextView cap = add.findViewById(R.id.tv_show_select_tip);
+        waitFor(() -> "最多选择1人".equals(cap.getText().toString()));
+        RecyclerView parts = add.findViewById(R.id.rv_list);
+        waitFor(() -> {
+            parts.scrollToPosition(parts.getAdapter().getItemCount() - 1);
+            return row(parts, "外国语学院(1)") != null && row(parts, "数学学院(1)") != null;
+        });
+        row(parts, "数学学院(1)").performClick();
+        row(parts, "外国语学院(1)").performClick();
+        assertEquals("群聊人数不能超过1000人", ShadowToast.getTextOfLatestToast());
+        add.findViewById(R.id.btn_done).performClick();
+        assertEquals(999, server.data().groupMembers("G1001").size());
+        assertFalse(add.isFinishing());
     }
 }

@@ -167,7 +167,7 @@ public class NewGroupLeaderActivity extends EaseBaseActivity implements TopConta
                                 // remains. When only handing over leadership, RESULT_OK is
                                 // returned to the caller instead.
                                 if (isExit) {
-                                    Toast.makeText(NewGroupLeaderActivity.this, "退出成功", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(NewGroupLeaderActivity.this, "委任成功", Toast.LENGTH_SHORT).show();
                                     //清除退群后的群数据
                                     DataUtils.removeMessages(NewGroupLeaderActivity.this, mGroupId);
                                     DataUtils.deleteTargetConversation(NewGroupLeaderActivity.this, mGroupId);
@@ -200,11 +200,11 @@ public class NewGroupLeaderActivity extends EaseBaseActivity implements TopConta
      * 退群成功跳转首页
      */
     private void goBackHome(){
-        // The home screen is looked up by name at runtime (the app's home, as in the group details).
-        // If it is not found, aClass stays null and is still passed to the Intent.
+        // The home screen is looked up by name at runtime. If it is not found, aClass stays null
+        // and is still passed to the Intent.
         Class<?> aClass = null;
         try {
-            aClass = Class.forName("com.belsario.newszys.mvp.ui.activity.NewHomeActivity2");
+            aClass = Class.forName("com.belsario.newszys.mvp.ui.activity.NewHomeActivity");
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         }
