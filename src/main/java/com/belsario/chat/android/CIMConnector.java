@@ -65,7 +65,7 @@ final class CIMConnector {
     private boolean stopped = true;
 
     static synchronized CIMConnector get(Context context) {
-        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        Context app = context.getApplicationContext();
         if (instance != null && instance.context != app) {
             // a new Application (a test's): the old connector is closed with its own settings
             instance.close();
@@ -244,26 +244,13 @@ final class CIMConnector {
         });
     }
 
-    /** "host:port"; a scheme ("tcp://") and a path after the port are ignored. Null when unusable. */
+    /** "host:port", else null. */
     static InetSocketAddress address(String value) {
-        String v = value == null ? "" : value.trim();
-        int scheme = v.indexOf("://");
-        if (scheme >= 0) {
-            v = v.substring(scheme + 3);
-        }
-        int slash = v.indexOf('/');
-        if (slash >= 0) {
-            v = v.substring(0, slash);
-        }
-        int colon = v.lastIndexOf(':');
+        int colon = value.lastIndexOf(':');
         if (colon <= 0) {
             return null;
         }
-        try {
-            return new InetSocketAddress(v.substring(0, colon), Integer.parseInt(v.substring(colon + 1)));
-        } catch (IllegalArgumentException e) {
-            return null;
-        }
+        return new InetSocketAddress(value.substring(0, colon), Integer.parseInt(value.substring(colon + 1)));
     }
 
     private static void closeQuietly(SocketChannel ch) {

@@ -71,7 +71,7 @@ final class CIMMessageDispatcher {
             EventBus.getDefault().post(new UpdateMessageEvent(message));
         }
         if ("4".equals(message.getMessageType()) && ("2".equals(method) || "5".equals(method) || "10".equals(method))) {
-            EventBus.getDefault().post(new UpdateGroupEvent(message.getGroupId()));
+            EventBus.getDefault().post(new UpdateGroupEvent());
         }
         if ("6".equals(message.getMessageType())) {
             EventBus.getDefault().post(new AssistantEvent());

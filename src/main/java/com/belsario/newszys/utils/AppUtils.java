@@ -10,27 +10,21 @@ public class AppUtils {
 
     /**
      * Compares two dotted versions part by part as numbers, e.g. "7.2.9" is below "7.2.17".
-     * A missing part counts as 0, so "7.2" equals "7.2.0"; any non-digit characters in a part are
-     * ignored.
+     * A missing part counts as 0, so "7.2" equals "7.2.0".
      *
      * @return -1 when version1 is lower, 1 when it is higher, 0 when both are the same
      */
     public static int compareVersion(String version1, String version2) {
-        String[] parts1 = version1.trim().split("\\.");
-        String[] parts2 = version2.trim().split("\\.");
+        String[] parts1 = version1.split("\\.");
+        String[] parts2 = version2.split("\\.");
         int length = Math.max(parts1.length, parts2.length);
         for (int i = 0; i < length; i++) {
-            long part1 = i < parts1.length ? partValue(parts1[i]) : 0;
-            long part2 = i < parts2.length ? partValue(parts2[i]) : 0;
+            int part1 = i < parts1.length ? Integer.parseInt(parts1[i]) : 0;
+            int part2 = i < parts2.length ? Integer.parseInt(parts2[i]) : 0;
             if (part1 != part2) {
                 return part1 < part2 ? -1 : 1;
             }
         }
         return 0;
-    }
-
-    private static long partValue(String part) {
-        String digits = part.replaceAll("\\D", "");
-        return digits.isEmpty() ? 0 : Long.parseLong(digits);
     }
 }

@@ -35,10 +35,10 @@ public class LigatureBanner extends View {
     }
 
     /**
-     * Takes the page count from the pager's adapter (set it first) and follows its page changes.
+     * Takes the page count from the pager's adapter and follows its page changes.
      */
     public void bindWithViewPager(ViewPager viewPager) {
-        mCount = viewPager.getAdapter() == null ? 0 : viewPager.getAdapter().getCount();
+        mCount = viewPager.getAdapter().getCount();
         mCurrent = viewPager.getCurrentItem();
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override

@@ -355,6 +355,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                                 final Boolean useCustomMh = RxSPTool.getBoolean(WXEntryActivity.this, "useCustomMh");
                                 if (useCustomMh) {
                                     RxSPTool.putString(WXEntryActivity.this, "userName", json.getYhm());
+                                    RxSPTool.putString(WXEntryActivity.this, "accessToken", json.getAccess_token());
                                     RxSPTool.putString(WXEntryActivity.this, "mobileBt", deviceIdIMEI);
                                     mhLogin(json.getYhm());
                                 } else {

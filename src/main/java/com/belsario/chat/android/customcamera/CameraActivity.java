@@ -1,11 +1,9 @@
 package com.belsario.chat.android.customcamera;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.widget.Toast;
 
 import com.belsario.chat.android.easeui.utils.EaseCompat;
 
@@ -13,55 +11,31 @@ import java.io.File;
 
 /**
  * Takes one picture with the system camera app. RESULT_OK carries the plain file path in the
- * String extra "imagePath"; cancelled or no camera: RESULT_CANCELED.
+ * String extra "imagePath"; cancelled: RESULT_CANCELED.
  */
 public class CameraActivity extends Activity {
 
     private static final String KEY_IMAGE_PATH = "imagePath";
     private static final int REQUEST_CAPTURE = 1;
-    private static final String STATE_FILE = "photoFile";
 
     private File photoFile;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (savedInstanceState != null) {
-            String path = savedInstanceState.getString(STATE_FILE);
-            photoFile = path == null ? null : new File(path);
-            return;
-        }
         File dir = getExternalFilesDir("camera");
-        if (dir == null) {
-            dir = new File(getFilesDir(), "camera");
-        }
         dir.mkdirs();
         photoFile = new File(dir, "IMG_" + System.currentTimeMillis() + ".jpg");
         Intent capture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         capture.putExtra(MediaStore.EXTRA_OUTPUT, EaseCompat.getUriForFile(this, photoFile));
         capture.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        try {
-            startActivityForResult(capture, REQUEST_CAPTURE);
-        } catch (ActivityNotFoundException e) {
-            Toast.makeText(this, "没有可用的相机", Toast.LENGTH_SHORT).show();
-            setResult(RESULT_CANCELED);
-            finish();
-        }
-    }
-
-    @Override
-    protected void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        if (photoFile != null) {
-            outState.putString(STATE_FILE, photoFile.getAbsolutePath());
-        }
+        startActivityForResult(capture, REQUEST_CAPTURE);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_CAPTURE && resultCode == RESULT_OK && photoFile != null
-                && photoFile.exists() && photoFile.length() > 0) {
+        if (requestCode == REQUEST_CAPTURE && resultCode == RESULT_OK) {
             setResult(RESULT_OK, new Intent().putExtra(KEY_IMAGE_PATH, photoFile.getAbsolutePath()));
         } else {
             setResult(RESULT_CANCELED);

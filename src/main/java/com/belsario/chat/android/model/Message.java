@@ -236,16 +236,8 @@ public class Message implements Serializable, BinaryBody {
         return senderName;
     }
 
-    public void setSenderName(String senderName) {
-        this.senderName = senderName;
-    }
-
     public String getSenderHeader() {
         return senderHeader;
-    }
-
-    public void setSenderHeader(String senderHeader) {
-        this.senderHeader = senderHeader;
     }
 
     public String getUserId() {

@@ -1,15 +1,14 @@
 package com.belsario.chat.android.photopicker;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -25,21 +24,12 @@ public class PhotoPickerActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (savedInstanceState != null) {
-            return;
-        }
         int max = getIntent().getIntExtra(PhotoPicker.EXTRA_MAX_COUNT, 9);
         Intent pick = new Intent(Intent.ACTION_GET_CONTENT);
         pick.setType("image/*");
         pick.addCategory(Intent.CATEGORY_OPENABLE);
         pick.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, max > 1);
-        try {
-            startActivityForResult(pick, REQUEST_PICK);
-        } catch (ActivityNotFoundException e) {
-            Toast.makeText(this, "没有可用的相册", Toast.LENGTH_SHORT).show();
-            setResult(RESULT_CANCELED);
-            finish();
-        }
+        startActivityForResult(pick, REQUEST_PICK);
     }
 
     @Override
@@ -101,9 +91,6 @@ public class PhotoPickerActivity extends Activity {
         File file = new File(dir, "IMG_" + System.currentTimeMillis() + "_" + Math.abs(uri.hashCode()) + "." + ext);
         try {
             InputStream in = getContentResolver().openInputStream(uri);
-            if (in == null) {
-                return null;
-            }
             FileOutputStream out = new FileOutputStream(file);
             byte[] buffer = new byte[8192];
             int n;
@@ -113,7 +100,7 @@ public class PhotoPickerActivity extends Activity {
             out.close();
             in.close();
             return file.getAbsolutePath();
-        } catch (Exception e) {
+        } catch (IOException e) {
             e.printStackTrace();
             return null;
         }

@@ -29,7 +29,6 @@ import java.io.File;
  * the running services by class name so as not to check for updates during a download.
  */
 public class DownLoadAppService extends Service {
-    private static final String CHANNEL_ID = "download_app";
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -37,21 +36,23 @@ public class DownLoadAppService extends Service {
     }
 
     @Override
-    public int onStartCommand(Intent intent, int flags, final int startId) {
-        if (intent == null) {
-            stopSelf(startId);
-            return START_NOT_STICKY;
-        }
-        String url = intent.getStringExtra("download_url");
-        final int id = intent.getIntExtra("download_id", 0);
-        final String fileName = intent.getStringExtra("download_file");
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        download(intent.getStringExtra("download_url"), intent.getStringExtra("download_file"),
+                intent.getIntExtra("download_id", 0), startId);
+        return START_NOT_STICKY;
+    }
+
+    /**
+     * Downloads url as fileName with its progress in notification id, calls onDownloaded, then stops.
+     */
+    void download(final String url, final String fileName, final int id, final int startId) {
         final NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "应用更新", NotificationManager.IMPORTANCE_LOW));
+            manager.createNotificationChannel(new NotificationChannel("download", "下载", NotificationManager.IMPORTANCE_LOW));
         }
-        final NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CHANNEL_ID)
+        final NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "download")
                 .setSmallIcon(R.mipmap.icon_app)
-                .setContentTitle("正在下载新版本")
+                .setContentTitle("正在下载" + fileName)
                 .setContentText("0%")
                 .setOnlyAlertOnce(true)
                 .setOngoing(true)
@@ -77,9 +78,9 @@ public class DownLoadAppService extends Service {
             @Override
             public void onSuccess(Response<File> response) {
                 builder.setOngoing(false).setAutoCancel(true).setProgress(0, 0, false)
-                        .setContentTitle("新版本下载完成").setContentText(fileName);
+                        .setContentTitle(fileName + "下载完成").setContentText("");
+                onDownloaded(response.body(), id, builder);
                 manager.notify(id, builder.build());
-                EventBus.getDefault().post(new UpdateEvent(response.body()));
                 stopSelf(startId);
             }
 
@@ -88,11 +89,17 @@ public class DownLoadAppService extends Service {
                 super.onError(response);
                 file.delete();
                 builder.setOngoing(false).setAutoCancel(true).setProgress(0, 0, false)
-                        .setContentTitle("新版本下载失败").setContentText(fileName);
+                        .setContentTitle(fileName + "下载失败").setContentText(url);
                 manager.notify(id, builder.build());
                 stopSelf(startId);
             }
         });
-        return START_NOT_STICKY;
+    }
+
+    /**
+     * The new version is downloaded: the screen that asked for it installs it.
+     */
+    void onDownloaded(File file, int id, NotificationCompat.Builder builder) {
+        EventBus.getDefault().post(new UpdateEvent(file));
     }
 }

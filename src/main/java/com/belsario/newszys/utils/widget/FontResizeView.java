@@ -40,10 +40,10 @@ public class FontResizeView extends View {
     }
 
     /**
-     * Puts the thumb on this grade (1..7; out of range values are clamped) without reporting it.
+     * Puts the thumb on this grade (1..7) without reporting it.
      */
     public void setSliderGrade(int grade) {
-        mGrade = Math.max(1, Math.min(GRADE_COUNT, grade));
+        mGrade = grade;
         invalidate();
     }
 
@@ -84,24 +84,16 @@ public class FontResizeView extends View {
     @SuppressLint("ClickableViewAccessibility")
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        switch (event.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-            case MotionEvent.ACTION_MOVE:
-            case MotionEvent.ACTION_UP:
-                float step = (lineRight() - lineLeft()) / (GRADE_COUNT - 1);
-                int grade = step > 0 ? Math.round((event.getX() - lineLeft()) / step) + 1 : mGrade;
-                grade = Math.max(1, Math.min(GRADE_COUNT, grade));
-                if (grade != mGrade) {
-                    mGrade = grade;
-                    invalidate();
-                    if (mListener != null) {
-                        mListener.onFontChange(MIN_SIZE_SP + grade - 1);
-                    }
-                }
-                return true;
-            default:
-                return true;
+        float step = (lineRight() - lineLeft()) / (GRADE_COUNT - 1);
+        int grade = Math.max(1, Math.min(GRADE_COUNT, Math.round((event.getX() - lineLeft()) / step) + 1));
+        if (grade != mGrade) {
+            mGrade = grade;
+            invalidate();
+            if (mListener != null) {
+                mListener.onFontChange(MIN_SIZE_SP + grade - 1);
+            }
         }
+        return true;
     }
 
     public interface OnFontChangeListener {

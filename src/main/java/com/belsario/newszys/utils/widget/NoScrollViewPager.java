@@ -8,11 +8,10 @@ import android.view.MotionEvent;
 import androidx.viewpager.widget.ViewPager;
 
 /**
- * ViewPager whose swiping can be turned off (off by default), so pages change only through
- * setCurrentItem, e.g. from the bottom tab bar.
+ * ViewPager that cannot be swiped, so pages change only through setCurrentItem, e.g. from the
+ * bottom tab bar.
  */
 public class NoScrollViewPager extends ViewPager {
-    private boolean noScroll = true;
 
     public NoScrollViewPager(Context context) {
         super(context);
@@ -22,18 +21,14 @@ public class NoScrollViewPager extends ViewPager {
         super(context, attrs);
     }
 
-    public void setNoScroll(boolean noScroll) {
-        this.noScroll = noScroll;
-    }
-
     @SuppressLint("ClickableViewAccessibility")
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        return !noScroll && super.onTouchEvent(ev);
+        return false;
     }
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        return !noScroll && super.onInterceptTouchEvent(ev);
+        return false;
     }
 }

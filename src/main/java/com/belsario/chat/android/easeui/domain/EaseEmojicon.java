@@ -52,8 +52,4 @@ public class EaseEmojicon {
     public String getIconPath() {
         return iconPath;
     }
-
-    public void setIconPath(String iconPath) {
-        this.iconPath = iconPath;
-    }
 }

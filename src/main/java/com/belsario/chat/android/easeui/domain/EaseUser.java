@@ -6,32 +6,4 @@ import java.io.Serializable;
  * A contact of the contact list contracts.
  */
 public class EaseUser implements Serializable {
-
-    private final String username;
-    private String nickname;
-    private String avatar;
-
-    public EaseUser(String username) {
-        this.username = username;
-    }
-
-    public String getUsername() {
-        return username;
-    }
-
-    public String getNickname() {
-        return nickname;
-    }
-
-    public void setNickname(String nickname) {
-        this.nickname = nickname;
-    }
-
-    public String getAvatar() {
-        return avatar;
-    }
-
-    public void setAvatar(String avatar) {
-        this.avatar = avatar;
-    }
 }

@@ -44,10 +44,6 @@ public class GroupDetailEntity {
         return groupLeader;
     }
 
-    public void setGroupLeader(String groupLeader) {
-        this.groupLeader = groupLeader;
-    }
-
     public String getBmys() {
         return bmys;
     }
@@ -58,9 +54,5 @@ public class GroupDetailEntity {
 
     public List<UserEntity> getUsers() {
         return users;
-    }
-
-    public void setUsers(List<UserEntity> users) {
-        this.users = users;
     }
 }

@@ -28,10 +28,6 @@ public class GroupQrEntity {
         this.userId = userId;
     }
 
-    public String getCreateTime() {
-        return createTime;
-    }
-
     public void setCreateTime(String createTime) {
         this.createTime = createTime;
     }

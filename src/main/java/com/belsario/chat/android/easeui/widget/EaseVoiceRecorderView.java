@@ -78,10 +78,6 @@ public class EaseVoiceRecorderView extends RelativeLayout {
         }
     }
 
-    public boolean isRecording() {
-        return recorder != null;
-    }
-
     private void startRecording() {
         if (recorder != null) {
             return;

@@ -105,14 +105,9 @@ public class SelectableTextHelper {
      * Puts the selected text on the clipboard.
      */
     public void copyText() {
-        if (textView == null || spannable == null) {
-            return;
-        }
         CharSequence selected = spannable.subSequence(selStart, selEnd).toString();
         ClipboardManager clipboard = (ClipboardManager) textView.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
-        if (clipboard != null) {
-            clipboard.setPrimaryClip(ClipData.newPlainText(selected, selected));
-        }
+        clipboard.setPrimaryClip(ClipData.newPlainText(selected, selected));
     }
 
     /**

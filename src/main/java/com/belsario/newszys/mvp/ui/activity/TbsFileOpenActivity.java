@@ -128,14 +128,9 @@ public class TbsFileOpenActivity extends BaseActivity {
         mProgressDownload.setVisibility(View.VISIBLE);
         mProgressDownload.setProgress(0);
         mTvOpenFile.setText("下载中...");
-        // Written under a temporary name and renamed when complete, so a file that exists is whole.
-        final File part = new File(mFile.getParentFile(), mFileName + ".download");
-        OkGo.<File>get(mFileUrl).tag(this).execute(new FileCallback(part.getParent(), part.getName()) {
+        OkGo.<File>get(mFileUrl).tag(this).execute(new FileCallback(mFile.getParent(), mFileName) {
             @Override
             public void downloadProgress(Progress progress) {
-                if (isDestroyed()) {
-                    return;
-                }
                 mProgressDownload.setProgress((int) (progress.fraction * 100));
                 if (progress.totalSize > 0) {
                     mTvFilesize.setText(Formatter.formatFileSize(TbsFileOpenActivity.this, progress.currentSize)
@@ -146,23 +141,18 @@ public class TbsFileOpenActivity extends BaseActivity {
             @Override
             public void onSuccess(Response<File> response) {
                 mDownloading = false;
-                response.body().renameTo(mFile);
-                if (!isDestroyed()) {
-                    showDownloaded();
-                }
+                showDownloaded();
             }
 
             @Override
             public void onError(Response<File> response) {
                 super.onError(response);
                 mDownloading = false;
-                part.delete();
-                if (!isDestroyed()) {
-                    mProgressDownload.setVisibility(View.GONE);
-                    mTvFilesize.setText("");
-                    mTvOpenFile.setText("下载失败，点击重试");
-                    RxToast.showToast("文件下载失败");
-                }
+                mFile.delete();
+                mProgressDownload.setVisibility(View.GONE);
+                mTvFilesize.setText("");
+                mTvOpenFile.setText("下载失败，点击重试");
+                RxToast.showToast("文件下载失败");
             }
         });
     }
@@ -191,36 +181,26 @@ public class TbsFileOpenActivity extends BaseActivity {
 
     /** Shows the file in an X5 TbsReaderView in place of the download panel; false if it cannot. */
     private boolean openInReader(String ext) {
-        try {
-            TbsReaderView readerView = new TbsReaderView(this, new TbsReaderView.ReaderCallback() {
-                @Override
-                public void onCallBackAction(Integer integer, Object o, Object o1) {
-                }
-            });
-            if (!readerView.preOpen(ext, false)) {
-                return false;
+        mReaderView = new TbsReaderView(this, new TbsReaderView.ReaderCallback() {
+            @Override
+            public void onCallBackAction(Integer integer, Object o, Object o1) {
             }
-            File temp = new File(getCacheDir(), "TbsReaderTemp");
-            temp.mkdirs();
-            Bundle bundle = new Bundle();
-            bundle.putString(TbsReaderView.KEY_FILE_PATH, mFile.getAbsolutePath());
-            bundle.putString(TbsReaderView.KEY_TEMP_PATH, temp.getAbsolutePath());
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            params.addRule(RelativeLayout.BELOW, R.id.password_line);
-            if (mReaderView != null) {
-                mReaderView.onStop();
-                mRlOut.removeView(mReaderView);
-            }
-            mReaderView = readerView;
-            mRlOut.addView(mReaderView, params);
-            mOriginalContainer.setVisibility(View.GONE);
-            mReaderView.openFile(bundle);
-            return true;
-        } catch (RuntimeException e) {
-            e.printStackTrace();
+        });
+        if (!mReaderView.preOpen(ext, false)) {
             return false;
         }
+        File temp = new File(getCacheDir(), "TbsReaderTemp");
+        temp.mkdirs();
+        Bundle bundle = new Bundle();
+        bundle.putString(TbsReaderView.KEY_FILE_PATH, mFile.getAbsolutePath());
+        bundle.putString(TbsReaderView.KEY_TEMP_PATH, temp.getAbsolutePath());
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        params.addRule(RelativeLayout.BELOW, R.id.password_line);
+        mRlOut.addView(mReaderView, params);
+        mOriginalContainer.setVisibility(View.GONE);
+        mReaderView.openFile(bundle);
+        return true;
     }
 
     private void shareFile() {
@@ -237,7 +217,7 @@ public class TbsFileOpenActivity extends BaseActivity {
 
     /** The file name's extension in lower case, "" when it has none. */
     private String extension() {
-        int dot = mFileName == null ? -1 : mFileName.lastIndexOf('.');
+        int dot = mFileName.lastIndexOf('.');
         return dot < 0 ? "" : mFileName.substring(dot + 1).toLowerCase();
     }
 
@@ -281,7 +261,6 @@ public class TbsFileOpenActivity extends BaseActivity {
     protected void onDestroy() {
         if (mReaderView != null) {
             mReaderView.onStop();
-            mReaderView = null;
         }
         super.onDestroy();
     }

@@ -39,7 +39,6 @@ import com.belsario.chat.android.easeui.modules.conversation.presenter.IEaseConv
 import com.belsario.chat.android.easeui.modules.interfaces.BadgeCountCallback;
 import com.belsario.chat.android.easeui.ui.base.EaseBaseFragment;
 import com.belsario.chat.android.model.Message;
-import com.belsario.chat.android.model.UpdateGroupEvent;
 import com.belsario.chat.android.model.UpdateMessageEvent;
 import com.belsario.chat.android.utils.SpTools;
 import com.google.gson.Gson;
@@ -161,15 +160,6 @@ public class ChatListFragment extends EaseBaseFragment implements IEaseConversat
         super.onDestroyView();
     }
 
-    /** Reloads the list, from the store and the server. */
-    public void refresh() {
-        if (mPresenter != null) {
-            mPresenter.loadData();
-            mPresenter.loadServerData();
-            loadEmailAndNotice();
-        }
-    }
-
     @Subscriber(tag = TAG_CONVERSATION)
     private void onConversationChanged(UpdateMessageEvent event) {
         if (mPresenter != null) {
@@ -177,16 +167,9 @@ public class ChatListFragment extends EaseBaseFragment implements IEaseConversat
         }
     }
 
-    @Subscriber
-    private void onGroupChanged(UpdateGroupEvent event) {
-        if (mPresenter != null) {
-            mPresenter.loadData();
-        }
-    }
-
     @Override
     public Context context() {
-        return mContext != null ? mContext : getContext();
+        return mContext;
     }
 
     @Override
@@ -267,9 +250,6 @@ public class ChatListFragment extends EaseBaseFragment implements IEaseConversat
     /** Slide menu: 1 标为已读, 2 置顶 / 取消置顶, 3 删除. */
     @Override
     public void onDeleteItemClick(int position, int type) {
-        if (position < 0 || position >= mList.size()) {
-            return;
-        }
         Message message = mList.get(position);
         if (type == 1) {
             mPresenter.makeConversionRead(position, message);
@@ -287,9 +267,6 @@ public class ChatListFragment extends EaseBaseFragment implements IEaseConversat
     /** Opens the conversation (the group-send assistant's history for its entry) and marks it read. */
     @Override
     public void onItemClick(View view, int position) {
-        if (position < 0 || position >= mList.size()) {
-            return;
-        }
         Message message = mList.get(position);
         Context context = context();
         mPresenter.makeConversionRead(position, message);
@@ -351,10 +328,7 @@ public class ChatListFragment extends EaseBaseFragment implements IEaseConversat
 
     /** The newest mail and notice with their unread counts. */
     private void loadEmailAndNotice() {
-        final Context context = context();
-        if (context == null) {
-            return;
-        }
+        Context context = context();
         String base = SpTools.getString(context, UrlConstant.BASE_URL);
         String token = SpTools.getString(context, SpKey.TOKEN);
         String me = SpTools.getString(context, SpKey.USERNAME);
@@ -370,24 +344,21 @@ public class ChatListFragment extends EaseBaseFragment implements IEaseConversat
                         if (getView() == null) {
                             return;
                         }
-                        try {
-                            EmailResponse res = new Gson().fromJson(response.body(), EmailResponse.class);
-                            if (res == null || res.getData() == null) {
-                                return;
-                            }
-                            mUnreadEmails = res.getData().getUnreadCount();
-                            List<EmailEntity> items = res.getData().getItems();
-                            if (items != null && !items.isEmpty()) {
-                                com.belsario.chat.android.easeui.modules.conversation.model.EmailEntity mail = new Gson().fromJson(
-                                        items.get(0).getContent(), com.belsario.chat.android.easeui.modules.conversation.model.EmailEntity.class);
-                                mTvEmailDesc.setText(mail == null ? "" : mail.getZt());
-                            } else {
-                                mTvEmailDesc.setText("暂无邮件");
-                            }
-                            showCount(mTvEmailCount, mUnreadEmails);
-                            updateBadge();
-                        } catch (RuntimeException ignored) {
+                        EmailResponse res = new Gson().fromJson(response.body(), EmailResponse.class);
+                        if (res.getData() == null) {
+                            return;
                         }
+                        mUnreadEmails = res.getData().getUnreadCount();
+                        List<EmailEntity> items = res.getData().getItems();
+                        if (items != null && !items.isEmpty()) {
+                            com.belsario.chat.android.easeui.modules.conversation.model.EmailEntity mail = new Gson().fromJson(
+                                    items.get(0).getContent(), com.belsario.chat.android.easeui.modules.conversation.model.EmailEntity.class);
+                            mTvEmailDesc.setText(mail.getZt());
+                        } else {
+                            mTvEmailDesc.setText("暂无邮件");
+                        }
+                        showCount(mTvEmailCount, mUnreadEmails);
+                        updateBadge();
                     }
                 });
         OkGo.<String>post(base + UrlConstant.GET_FLOW_LIST)
@@ -402,22 +373,19 @@ public class ChatListFragment extends EaseBaseFragment implements IEaseConversat
                         if (getView() == null) {
                             return;
                         }
-                        try {
-                            FlowResponse res = new Gson().fromJson(response.body(), FlowResponse.class);
-                            if (res == null || res.getData() == null) {
-                                return;
-                            }
-                            mUnreadNotices = res.getData().getUnreadCount();
-                            if (res.getData().getItems() != null && !res.getData().getItems().isEmpty()) {
-                                FlowContentEntity flow = new Gson().fromJson(res.getData().getItems().get(0).getContent(), FlowContentEntity.class);
-                                mTvNoticeDesc.setText(flow == null ? "" : flow.getTitle());
-                            } else {
-                                mTvNoticeDesc.setText("暂无通知");
-                            }
-                            showCount(mTvNoticeCount, mUnreadNotices);
-                            updateBadge();
-                        } catch (RuntimeException ignored) {
+                        FlowResponse res = new Gson().fromJson(response.body(), FlowResponse.class);
+                        if (res.getData() == null) {
+                            return;
                         }
+                        mUnreadNotices = res.getData().getUnreadCount();
+                        if (res.getData().getItems() != null && !res.getData().getItems().isEmpty()) {
+                            FlowContentEntity flow = new Gson().fromJson(res.getData().getItems().get(0).getContent(), FlowContentEntity.class);
+                            mTvNoticeDesc.setText(flow.getTitle());
+                        } else {
+                            mTvNoticeDesc.setText("暂无通知");
+                        }
+                        showCount(mTvNoticeCount, mUnreadNotices);
+                        updateBadge();
                     }
                 });
     }

@@ -38,11 +38,11 @@ public class EaseChatMessageListLayout extends RelativeLayout implements IChatMe
     private static final int PAGE_SIZE = 50;
 
     public enum ShowType {
-        NORMAL, LEFT, LEFT_RIGHT
+        NORMAL
     }
 
     public enum LoadDataType {
-        LOCAL, ROAM, HISTORY
+        LOCAL, HISTORY
     }
 
     public interface OnMessageTouchListener {
@@ -61,16 +61,11 @@ public class EaseChatMessageListLayout extends RelativeLayout implements IChatMe
     private final LinearLayoutManager layoutManager;
     private final EaseMessageAdapter adapter;
     private final EaseChatMessagePresenter presenter;
-    private ShowType showType = ShowType.NORMAL;
-    private LoadDataType loadDataType = LoadDataType.LOCAL;
-    private String conversationId;
-    private int chatType;
     /** showing a jumped-to message's page, with later messages still to show */
     private boolean historyMode;
     /** a server page of earlier messages is on its way */
     private boolean loadingFromServer;
     private OnMessageTouchListener messageTouchListener;
-    private OnChatErrorListener errorListener;
 
     public EaseChatMessageListLayout(Context context) {
         this(context, null);
@@ -120,10 +115,8 @@ public class EaseChatMessageListLayout extends RelativeLayout implements IChatMe
         });
     }
 
+    /** The list always shows the open conversation (SpKey.CHATKEY). */
     public void init(LoadDataType loadDataType, String conversationId, int chatType) {
-        this.loadDataType = loadDataType;
-        this.conversationId = conversationId;
-        this.chatType = chatType;
     }
 
     /** Shows the open conversation: the local file's newest page now, the server's when it comes. */
@@ -133,18 +126,15 @@ public class EaseChatMessageListLayout extends RelativeLayout implements IChatMe
     }
 
     public void loadData(int chatType, String conversationId) {
-        this.chatType = chatType;
-        this.conversationId = conversationId;
         loadDefaultData();
     }
 
     public void loadData(String conversationId) {
-        this.conversationId = conversationId;
         loadDefaultData();
     }
 
+    /** Rows are always shown the normal way (own messages right, others left). */
     public void setItemShowType(ShowType showType) {
-        this.showType = showType;
     }
 
     public void setOnMessageTouchListener(OnMessageTouchListener listener) {
@@ -155,8 +145,8 @@ public class EaseChatMessageListLayout extends RelativeLayout implements IChatMe
         adapter.setListItemClickListener(listener);
     }
 
+    /** The list reports no errors of its own. */
     public void setOnChatErrorListener(OnChatErrorListener listener) {
-        this.errorListener = listener;
     }
 
     /** Shows a message sent or received now (a pending copy with the same id is replaced); null reloads from the file. */

@@ -192,16 +192,10 @@ public class EaseChatPrimaryMenu extends LinearLayout {
      * "重新编辑" on a recall notice: puts the recalled text back into the input.
      */
     public void showBackText(Message message) {
-        try {
-            ExtraEntity extra = new Gson().fromJson(message.getExtra(), ExtraEntity.class);
-            if (extra != null && extra.getRecall() != null && extra.getRecall().getContent() != null) {
-                editText.setText(extra.getRecall().getContent());
-                editText.setSelection(editText.getText().length());
-                showTextInput();
-            }
-        } catch (RuntimeException e) {
-            // not a recall notice
-        }
+        ExtraEntity extra = new Gson().fromJson(message.getExtra(), ExtraEntity.class);
+        editText.setText(extra.getRecall().getContent());
+        editText.setSelection(editText.getText().length());
+        showTextInput();
     }
 
     /**
@@ -218,13 +212,10 @@ public class EaseChatPrimaryMenu extends LinearLayout {
         editText.getText().insert(cursor, at);
         String stored = SpTools.getString(getContext(), SpKey.EXTRA_PEOPLE);
         if (!"AllPeople".equals(stored)) {
-            List<String> ids = null;
-            if (stored != null && !stored.isEmpty()) {
+            List<String> ids = new ArrayList<>();
+            if (!stored.isEmpty()) {
                 ids = new Gson().fromJson(stored, new TypeToken<List<String>>() {
                 }.getType());
-            }
-            if (ids == null) {
-                ids = new ArrayList<>();
             }
             if (!ids.contains(message.getSender())) {
                 ids.add(message.getSender());
@@ -236,9 +227,7 @@ public class EaseChatPrimaryMenu extends LinearLayout {
 
     public void hideSoftKeyboard() {
         InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (imm != null) {
-            imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
-        }
+        imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
     }
 
     private void showTextInput() {
@@ -247,16 +236,14 @@ public class EaseChatPrimaryMenu extends LinearLayout {
         }
         editText.requestFocus();
         InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (imm != null) {
-            imm.showSoftInput(editText, 0);
-        }
+        imm.showSoftInput(editText, 0);
     }
 
     private String senderName(Message message) {
         String sender = message.getSender();
         if (SpTools.getString(getContext(), SpKey.USERNAME).equals(sender)) {
             String myName = SpTools.getString(getContext(), SpKey.MYNAME);
-            if (myName != null && !myName.isEmpty()) {
+            if (!myName.isEmpty()) {
                 return myName;
             }
         }

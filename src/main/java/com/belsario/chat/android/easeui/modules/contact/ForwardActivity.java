@@ -67,7 +67,6 @@ public class ForwardActivity extends EaseBaseActivity implements TopContactClick
     private TextView mTvSelected;
     private View mBottom;
     private boolean mMultiMode;
-    private boolean mSending;
     private String mKey = "";
 
     private List<Message> mMessages = new ArrayList<>();
@@ -138,11 +137,6 @@ public class ForwardActivity extends EaseBaseActivity implements TopContactClick
                 }
             }
         });
-        if (mMessages.isEmpty()) {
-            Toast.makeText(this, "没有要转发的消息", Toast.LENGTH_SHORT).show();
-            finish();
-            return;
-        }
         loadRecent();
     }
 
@@ -158,13 +152,9 @@ public class ForwardActivity extends EaseBaseActivity implements TopContactClick
         post(UrlConstant.FORWARD_LIST).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
-                ForwardListResponse res = null;
-                try {
-                    res = new Gson().fromJson(response.body(), ForwardListResponse.class);
-                } catch (RuntimeException ignored) {
-                }
+                ForwardListResponse res = new Gson().fromJson(response.body(), ForwardListResponse.class);
                 mList.clear();
-                if (res != null && res.getData() != null) {
+                if (res.getData() != null) {
                     mList.addAll(res.getData());
                 }
                 markSelected(mList);
@@ -186,16 +176,9 @@ public class ForwardActivity extends EaseBaseActivity implements TopContactClick
         post(UrlConstant.FORWARD_SEARCH_PEOPLE).params("keyWords", key).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
-                if (!key.equals(mKey)) {
-                    return; // an older answer
-                }
-                ForwardSearchResponse res = null;
-                try {
-                    res = new Gson().fromJson(response.body(), ForwardSearchResponse.class);
-                } catch (RuntimeException ignored) {
-                }
+                ForwardSearchResponse res = new Gson().fromJson(response.body(), ForwardSearchResponse.class);
                 mSearchList.clear();
-                ForwardSearchData data = res == null ? null : res.getData();
+                ForwardSearchData data = res.getData();
                 if (data != null && data.getFriends() != null && !data.getFriends().isEmpty()) {
                     mSearchList.add(new ForwardEntity("-1", "联系人"));
                     for (ForwardEntity e : data.getFriends()) {
@@ -264,15 +247,13 @@ public class ForwardActivity extends EaseBaseActivity implements TopContactClick
     /** A recent chat was tapped. */
     @Override
     public void onTopItemClick(int position) {
-        if (position >= 0 && position < mList.size()) {
-            choose(mList.get(position));
-        }
+        choose(mList.get(position));
     }
 
     /** A search result was tapped. */
     @Override
     public void onItemClick(View view, int position) {
-        if (position >= 0 && position < mSearchList.size() && !"-1".equals(mSearchList.get(position).getChatKey())) {
+        if (!"-1".equals(mSearchList.get(position).getChatKey())) {
             choose(mSearchList.get(position));
         }
     }
@@ -305,12 +286,8 @@ public class ForwardActivity extends EaseBaseActivity implements TopContactClick
 
     /** Sends the messages to the chosen chats (merged into one record when mode is 1). */
     private void send(List<ForwardEntity> targets) {
-        if (mSending) {
-            return;
-        }
-        mSending = true;
         Gson gson = new Gson();
-        boolean merge = mMode == 1 && mMessages.size() > 0 && getIntent().hasExtra("forwardMessageList");
+        boolean merge = mMode == 1;
         PostRequest<String> request = post(merge ? UrlConstant.MEGER_FORWARD_MESSAGE : UrlConstant.FORWARD_MESSAGE)
                 .params("receivers", gson.toJson(targets))
                 .params("messages", gson.toJson(mMessages));
@@ -320,25 +297,19 @@ public class ForwardActivity extends EaseBaseActivity implements TopContactClick
         request.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
-                mSending = false;
-                ForwardResponse res = null;
-                try {
-                    res = new Gson().fromJson(response.body(), ForwardResponse.class);
-                } catch (RuntimeException ignored) {
-                }
-                if (res != null && res.getCode() == 200) {
+                ForwardResponse res = new Gson().fromJson(response.body(), ForwardResponse.class);
+                if (res.getCode() == 200) {
                     Toast.makeText(ForwardActivity.this, "已发送", Toast.LENGTH_SHORT).show();
                     setResult(RESULT_OK);
                     finish();
                 } else {
-                    Toast.makeText(ForwardActivity.this, res == null || res.getMessage() == null ? "发送失败" : res.getMessage(),
+                    Toast.makeText(ForwardActivity.this, res.getMessage(),
                             Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onError(Response<String> response) {
-                mSending = false;
                 Toast.makeText(ForwardActivity.this, "网络异常，发送失败", Toast.LENGTH_SHORT).show();
             }
         });

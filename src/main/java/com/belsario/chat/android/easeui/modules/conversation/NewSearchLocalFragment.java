@@ -549,8 +549,7 @@ public class NewSearchLocalFragment extends EaseBaseFragment implements OnItemCl
 
                                 // Load more is switched off only when the collected count equals
                                 // the server total exactly. If the count overshoots or falls
-                                // short, loading stays on. Nothing in this class switches it back
-                                // on, including a new search.
+                                // short, loading stays on.
                                 int total = searchResponse.getData().getTotal();
                                 srf_history.setEnableLoadMore(mQueryList.size() != total);
                             } catch (Exception e) {
@@ -665,9 +664,6 @@ public class NewSearchLocalFragment extends EaseBaseFragment implements OnItemCl
      */
     @Override
     public void onItemClick(View view, int position) {
-        if (mQueryList == null || position < 0 || position >= mQueryList.size()) {
-            return;
-        }
         Message message = mQueryList.get(position);
         String me = SpTools.getString(getContext(), SpKey.USERNAME);
         String toChatId;

@@ -82,15 +82,7 @@ public class NoticeListActivity extends EaseBaseActivity implements TopContactCl
                     @Override
                     public void onSuccess(Response<String> response) {
                         finishLoading(page);
-                        FlowResponse res;
-                        try {
-                            res = new Gson().fromJson(response.body(), FlowResponse.class);
-                        } catch (RuntimeException e) {
-                            return;
-                        }
-                        if (res == null || res.getData() == null || res.getData().getItems() == null) {
-                            return;
-                        }
+                        FlowResponse res = new Gson().fromJson(response.body(), FlowResponse.class);
                         if (page == 1) {
                             mList.clear();
                         }
@@ -136,9 +128,6 @@ public class NoticeListActivity extends EaseBaseActivity implements TopContactCl
 
     @Override
     public void onTopItemClick(int position) {
-        if (position < 0 || position >= mList.size()) {
-            return;
-        }
         FlowEntity flow = mList.get(position);
         if (!"1".equals(flow.getSfyd())) {
             flow.setSfyd("1");
@@ -150,7 +139,7 @@ public class NoticeListActivity extends EaseBaseActivity implements TopContactCl
             });
         }
         FlowContentEntity content = new Gson().fromJson(flow.getContent(), FlowContentEntity.class);
-        if (content != null && content.getUrl() != null && !content.getUrl().isEmpty()) {
+        if (content.getUrl() != null && !content.getUrl().isEmpty()) {
             Intent intent = new Intent(this, CommonWebActivity.class);
             intent.putExtra("web_tile", content.getTitle());
             intent.putExtra("web_url", content.getUrl());

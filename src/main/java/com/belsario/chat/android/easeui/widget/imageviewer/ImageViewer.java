@@ -46,7 +46,7 @@ public class ImageViewer {
     }
 
     public static ImageViewer load(List<?> sources) {
-        return new ImageViewer(sources == null ? Collections.emptyList() : sources);
+        return new ImageViewer(sources);
     }
 
     public ImageViewer imageLoader(ImageLoader loader) {
@@ -54,22 +54,17 @@ public class ImageViewer {
         return this;
     }
 
-    /** Index of the picture shown first (out of range: the first). */
+    /** Index of the picture shown first. */
     public ImageViewer selection(int position) {
         this.selection = position;
         return this;
     }
 
     public void start(Fragment fragment) {
-        if (fragment.getActivity() != null) {
-            start(fragment.getActivity());
-        }
+        start(fragment.getActivity());
     }
 
     public void start(Activity activity) {
-        if (sources.isEmpty() || imageLoader == null || activity.isFinishing()) {
-            return;
-        }
         final Dialog dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         FrameLayout root = new FrameLayout(activity);
         root.setBackgroundColor(Color.BLACK);
@@ -89,9 +84,8 @@ public class ImageViewer {
         indicatorParams.bottomMargin = (int) (32 * activity.getResources().getDisplayMetrics().density);
         root.addView(indicator, indicatorParams);
 
-        final int start = (selection >= 0 && selection < sources.size()) ? selection : 0;
         indicator.setVisibility(sources.size() > 1 ? View.VISIBLE : View.GONE);
-        indicator.setText((start + 1) + "/" + sources.size());
+        indicator.setText((selection + 1) + "/" + sources.size());
         pager.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
@@ -103,7 +97,7 @@ public class ImageViewer {
                 }
             }
         });
-        layoutManager.scrollToPosition(start);
+        layoutManager.scrollToPosition(selection);
 
         dialog.setContentView(root);
         dialog.show();

@@ -9,10 +9,6 @@ public class AtEntity {
     private boolean allPeople;
     private List<String> reciever;
 
-    public boolean isAllPeople() {
-        return allPeople;
-    }
-
     public void setAllPeople(boolean allPeople) {
         this.allPeople = allPeople;
     }

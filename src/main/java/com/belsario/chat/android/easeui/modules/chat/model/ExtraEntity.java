@@ -21,10 +21,6 @@ public class ExtraEntity {
         return recall;
     }
 
-    public void setRecall(RecallEntity recall) {
-        this.recall = recall;
-    }
-
     public AtEntity getAt() {
         return at;
     }

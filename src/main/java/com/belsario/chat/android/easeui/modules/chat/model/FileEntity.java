@@ -47,8 +47,4 @@ public class FileEntity {
     public String getFileSize() {
         return fileSize;
     }
-
-    public void setFileSize(String fileSize) {
-        this.fileSize = fileSize;
-    }
 }

@@ -22,15 +22,7 @@ public class ContactItemTwoData {
         return bmdm;
     }
 
-    public void setBmdm(String bmdm) {
-        this.bmdm = bmdm;
-    }
-
     public int getUserCount() {
         return userCount;
-    }
-
-    public void setUserCount(int userCount) {
-        this.userCount = userCount;
     }
 }

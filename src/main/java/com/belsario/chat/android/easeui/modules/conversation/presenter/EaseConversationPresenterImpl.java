@@ -36,25 +36,20 @@ public class EaseConversationPresenterImpl extends EaseConversationPresenter {
      */
     @Override
     public void loadData() {
-        if (mView == null) {
-            return;
-        }
         // 本地数据库中取
         List<Message> data = DataUtils.getChatList(mView.context());
         if (data == null || data.size() == 0) {
             // 没有数据 页面显示无数据
             runOnUI(() -> {
-                if (!isDestroy() && mView != null) {
+                if (!isDestroy()) {
                     mView.loadConversationListNoData();
                 }
             });
         } else {
+            // The success path only reaches the view while the presenter is active, whereas the
+            // empty path only checks that it is not destroyed.
             if (isActive()) {
-                runOnUI(() -> {
-                    if (mView != null) {
-                        mView.loadConversationListSuccess(data);
-                    }
-                });
+                runOnUI(() -> mView.loadConversationListSuccess(data));
             }
         }
     }
@@ -65,9 +60,6 @@ public class EaseConversationPresenterImpl extends EaseConversationPresenter {
      * count (the device knows what was read while a chat was open).
      */
     public void loadServerData() {
-        if (mView == null) {
-            return;
-        }
         final Context context = mView.context();
         post(context, UrlConstant.MESSAGE_LIST_NEW)
                 .params("page", "1")
@@ -75,15 +67,9 @@ public class EaseConversationPresenterImpl extends EaseConversationPresenter {
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
-                        ChatMessageListRes res;
-                        try {
-                            res = new Gson().fromJson(response.body(), ChatMessageListRes.class);
-                        } catch (RuntimeException e) {
-                            fail("会话列表获取失败");
-                            return;
-                        }
-                        if (res == null || res.getCode() != 200 || res.getData() == null || res.getData().getItems() == null) {
-                            fail(res == null || res.getMessage() == null ? "会话列表获取失败" : res.getMessage());
+                        ChatMessageListRes res = new Gson().fromJson(response.body(), ChatMessageListRes.class);
+                        if (res.getCode() != 200) {
+                            fail(res.getMessage());
                             return;
                         }
                         loadTopAndDisturb(context, res.getData().getItems());
@@ -121,24 +107,20 @@ public class EaseConversationPresenterImpl extends EaseConversationPresenter {
         });
     }
 
-    /** Chat keys of a getToppedList / getDisturbedList answer; null when it cannot be read. */
+    /** Chat keys of a getToppedList / getDisturbedList answer; null when it failed. */
     private static ArrayList<String> keys(String body, boolean top) {
-        try {
-            TopDisturbResponse res = new Gson().fromJson(body, TopDisturbResponse.class);
-            if (res == null || res.getCode() != 200 || res.getData() == null) {
-                return null;
-            }
-            ArrayList<String> keys = new ArrayList<>();
-            for (TopDisturbEntity e : res.getData()) {
-                String flag = top ? e.getIsTop() : e.getIsDisturb();
-                if (e.getChatKey() != null && (flag == null || "1".equals(flag))) {
-                    keys.add(e.getChatKey());
-                }
-            }
-            return keys;
-        } catch (RuntimeException e) {
+        TopDisturbResponse res = new Gson().fromJson(body, TopDisturbResponse.class);
+        if (res.getCode() != 200) {
             return null;
         }
+        ArrayList<String> keys = new ArrayList<>();
+        for (TopDisturbEntity e : res.getData()) {
+            String flag = top ? e.getIsTop() : e.getIsDisturb();
+            if (flag == null || "1".equals(flag)) {
+                keys.add(e.getChatKey());
+            }
+        }
+        return keys;
     }
 
     /** Writes the server's list (pinned first, each part newest first as the server sends it). */
@@ -156,9 +138,6 @@ public class EaseConversationPresenterImpl extends EaseConversationPresenter {
         ArrayList<Message> pinned = new ArrayList<>();
         ArrayList<Message> others = new ArrayList<>();
         for (Message m : items) {
-            if (m.getChatKey() == null) {
-                continue;
-            }
             if (local != null) {
                 for (Message l : local) {
                     if (m.getChatKey().equals(l.getChatKey()) && m.getId() != null && m.getId().equals(l.getId())) {
@@ -195,9 +174,6 @@ public class EaseConversationPresenterImpl extends EaseConversationPresenter {
     /** Sets the unread count to 0 here and tells the server the chat was read. */
     @Override
     public void makeConversionRead(int position, Message message) {
-        if (mView == null) {
-            return;
-        }
         Context context = mView.context();
         DataUtils.modifyUnreadCountInMessageList(message.getChatKey(), context);
         DataUtils.removeShow2InList(context, message.getChatKey());
@@ -222,9 +198,6 @@ public class EaseConversationPresenterImpl extends EaseConversationPresenter {
     }
 
     private void setTop(final int position, final Message message, final boolean top) {
-        if (mView == null) {
-            return;
-        }
         final Context context = mView.context();
         post(context, UrlConstant.TOP_CONTACT)
                 .params("isTop", top ? "1" : "0")
@@ -260,9 +233,6 @@ public class EaseConversationPresenterImpl extends EaseConversationPresenter {
     /** Removes the conversation from the server's and the local list (its history stays). */
     @Override
     public void deleteConversation(final int position, final Message message) {
-        if (mView == null) {
-            return;
-        }
         final Context context = mView.context();
         post(context, UrlConstant.DELETE_CONVERSION)
                 .params("chatKey", message.getChatKey())
@@ -299,12 +269,7 @@ public class EaseConversationPresenterImpl extends EaseConversationPresenter {
     }
 
     private static int code(String body) {
-        try {
-            JsonObject o = new Gson().fromJson(body, JsonObject.class);
-            return o != null && o.has("code") ? o.get("code").getAsInt() : -1;
-        } catch (RuntimeException e) {
-            return -1;
-        }
+        return new Gson().fromJson(body, JsonObject.class).get("code").getAsInt();
     }
 
     private com.lzy.okgo.request.PostRequest<String> post(Context context, String path) {
@@ -312,5 +277,8 @@ public class EaseConversationPresenterImpl extends EaseConversationPresenter {
                 .tag(this)
                 .headers("Authorization", SpTools.getString(context, SpKey.TOKEN))
                 .params("userId", SpTools.getString(context, SpKey.USERNAME));
+    }
+
+    private void sortByTimestamp(List<Message> data) {
     }
 }
