@@ -23,6 +23,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import static com.belsario.stub.server.LoginApi.str;
 import static com.belsario.stub.server.StubExchange.obj;
+import static com.belsario.stub.server.StubExchange.orEmpty;
+import static com.belsario.stub.server.StubExchange.fail;
+import static com.belsario.stub.server.StubExchange.ok;
 
 /**
  * Contacts live in StubData: friends (both ways), friendRequests {sender, receiver, contentstatus}, the
@@ -206,8 +209,8 @@ class ChatContactsApi implements StubServer.Handler {
                 break;
             case "api/chatMessage/groupAssistantList": {
                 List<JsonObject> sent = sends(me);
-                int size = intParam(ex, "pageSize", 10);
-                int from = (intParam(ex, "page", 1) - 1) * size;
+                int size = ex.intParam("pageSize", 10);
+                int from = (ex.intParam("page", 1) - 1) * size;
                 List<Object> items = new ArrayList<>();
                 for (int i = Math.max(0, from); i < sent.size() && i < from + size; i++) items.add(sent.get(i));
                 ex.json(ok("", obj("totalCount", sent.size(), "items", items)));
@@ -362,19 +365,11 @@ class ChatContactsApi implements StubServer.Handler {
 
     /** One page (params page from 1, pageSize) of rows: {records, pages, total}. */
     private static Map<String, Object> page(List<Object> rows, StubExchange ex) throws IOException {
-        int size = Math.max(1, intParam(ex, "pageSize", 20));
-        int page = Math.max(1, intParam(ex, "page", 1));
+        int size = Math.max(1, ex.intParam("pageSize", 20));
+        int page = Math.max(1, ex.intParam("page", 1));
         List<Object> records = new ArrayList<>();
         for (int i = (page - 1) * size; i < rows.size() && i < page * size; i++) records.add(rows.get(i));
         return obj("records", records, "pages", (rows.size() + size - 1) / size, "total", rows.size());
-    }
-
-    private static int intParam(StubExchange ex, String name, int otherwise) throws IOException {
-        try {
-            return Integer.parseInt(ex.param(name));
-        } catch (NumberFormatException e) {
-            return otherwise;
-        }
     }
 
     private Map<String, Object> user(String yhm) {
@@ -400,17 +395,5 @@ class ChatContactsApi implements StubServer.Handler {
 
     private static String id() {
         return UUID.randomUUID().toString().replace("-", "");
-    }
-
-    private static Map<String, Object> ok(String message, Object payload) {
-        return obj("code", 200, "success", true, "message", message, "data", payload);
-    }
-
-    private static Map<String, Object> fail(int code, String message) {
-        return obj("code", code, "success", false, "message", message);
-    }
-
-    private static String orEmpty(String s) {
-        return s == null ? "" : s;
     }
 }

@@ -25,6 +25,9 @@ import java.util.concurrent.atomic.AtomicLong;
 
 import static com.belsario.stub.server.LoginApi.str;
 import static com.belsario.stub.server.StubExchange.obj;
+import static com.belsario.stub.server.StubExchange.orEmpty;
+import static com.belsario.stub.server.StubExchange.fail;
+import static com.belsario.stub.server.StubExchange.ok;
 
 /**
  * Everything here is worked out from the messages the chat socket server stored (a later message with the same
@@ -89,8 +92,8 @@ public class ChatConversationsApi implements StubServer.Handler {
             case "api/chatMessage/getMessagePage":
             case "api/chatMessage/getMessageList": {
                 List<Map<String, Object>> all = conversations(me);
-                int size = intParam(ex, "pageSize", all.size());
-                int from = (intParam(ex, "page", 1) - 1) * size;
+                int size = ex.intParam("pageSize", all.size());
+                int from = (ex.intParam("page", 1) - 1) * size;
                 List<Object> items = new ArrayList<>();
                 for (int i = Math.max(0, from); i < all.size() && i < from + size; i++) items.add(all.get(i));
                 ex.json(ok("", obj("items", items, "total", all.size(), "timeStamp", System.currentTimeMillis())));
@@ -371,7 +374,7 @@ public class ChatConversationsApi implements StubServer.Handler {
         for (String s : orEmpty(ex.param("senders")).split(",")) if (!s.trim().isEmpty()) senders.add(s.trim());
         Long start = time(ex.param("startDatetime"));
         Long end = time(ex.param("dateTime"));
-        int pageSize = intParam(ex, "pageSize", 50);
+        int pageSize = ex.intParam("pageSize", 50);
 
         List<MessageProto.Model> history = chats().get(chatKey);
         List<MessageProto.Model> hits = new ArrayList<>();
@@ -601,8 +604,8 @@ public class ChatConversationsApi implements StubServer.Handler {
             }
         }
         mine.sort((a, b) -> orEmpty(str(b, "createdTime")).compareTo(orEmpty(str(a, "createdTime"))));
-        int size = intParam(ex, "pageSize", 10);
-        int from = (intParam(ex, "page", 1) - 1) * size;
+        int size = ex.intParam("pageSize", 10);
+        int from = (ex.intParam("page", 1) - 1) * size;
         List<Object> items = new ArrayList<>();
         for (int i = Math.max(0, from); i < mine.size() && i < from + size; i++) {
             JsonObject m = mine.get(i);
@@ -631,8 +634,8 @@ public class ChatConversationsApi implements StubServer.Handler {
             }
         }
         mine.sort((a, b) -> orEmpty(str(b, "createdTime")).compareTo(orEmpty(str(a, "createdTime"))));
-        int size = intParam(ex, "pageSize", 10);
-        int from = (intParam(ex, "page", 1) - 1) * size;
+        int size = ex.intParam("pageSize", 10);
+        int from = (ex.intParam("page", 1) - 1) * size;
         List<Object> items = new ArrayList<>();
         for (int i = Math.max(0, from); i < mine.size() && i < from + size; i++) {
             JsonObject f = mine.get(i);
@@ -658,27 +661,7 @@ public class ChatConversationsApi implements StubServer.Handler {
         return orEmpty(str(u, "avatar"));
     }
 
-    private static int intParam(StubExchange ex, String name, int otherwise) throws IOException {
-        try {
-            return Integer.parseInt(ex.param(name));
-        } catch (NumberFormatException e) {
-            return otherwise;
-        }
-    }
-
     private static String id() {
         return UUID.randomUUID().toString().replace("-", "");
-    }
-
-    private static Map<String, Object> ok(String message, Object payload) {
-        return obj("code", 200, "success", true, "message", message, "data", payload);
-    }
-
-    private static Map<String, Object> fail(int code, String message) {
-        return obj("code", code, "success", false, "message", message);
-    }
-
-    private static String orEmpty(String s) {
-        return s == null ? "" : s;
     }
 }

@@ -19,6 +19,9 @@ import java.util.UUID;
 
 import static com.belsario.stub.server.LoginApi.str;
 import static com.belsario.stub.server.StubExchange.obj;
+import static com.belsario.stub.server.StubExchange.orEmpty;
+import static com.belsario.stub.server.StubExchange.fail;
+import static com.belsario.stub.server.StubExchange.ok;
 
 /**
  * Groups live in StubData.groups {groupId, name, avatar, groupLeader, bmys, members[yhm]}; the chat socket
@@ -339,17 +342,5 @@ class ChatGroupsApi implements StubServer.Handler {
 
     private static Map<String, Object> entity(JsonObject g) {
         return obj("groupId", str(g, "groupId"), "name", str(g, "name"), "avatar", orEmpty(str(g, "avatar")));
-    }
-
-    private static Map<String, Object> ok(String message, Object payload) {
-        return obj("code", 200, "success", true, "message", message, "data", payload);
-    }
-
-    private static Map<String, Object> fail(int code, String message) {
-        return obj("code", code, "success", false, "message", message);
-    }
-
-    private static String orEmpty(String s) {
-        return s == null ? "" : s;
     }
 }

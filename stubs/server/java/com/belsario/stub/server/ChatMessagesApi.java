@@ -20,6 +20,8 @@ import java.util.regex.Pattern;
 
 import static com.belsario.stub.server.LoginApi.str;
 import static com.belsario.stub.server.StubExchange.obj;
+import static com.belsario.stub.server.StubExchange.fail;
+import static com.belsario.stub.server.StubExchange.ok;
 
 /**
  * What the chat screen asks besides the socket. The history of a conversation is the messages the chat
@@ -394,13 +396,5 @@ public class ChatMessagesApi implements StubServer.Handler {
         } catch (UnsupportedEncodingException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    private static Map<String, Object> ok(String message, Object payload) {
-        return obj("code", 200, "success", true, "message", message, "data", payload);
-    }
-
-    private static Map<String, Object> fail(int code, String message) {
-        return obj("code", code, "success", false, "message", message);
     }
 }

@@ -43,8 +43,8 @@ class PlatformApi implements StubServer.Handler {
             }
             ex.json(ok(found));
         } else if (path.equals("api/cityList")) {
-            int limit = intParam(ex, "limit", 10);
-            int offset = intParam(ex, "offset", 0);
+            int limit = ex.intParam("limit", 10);
+            int offset = ex.intParam("offset", 0);
             int total = data.cities.size();
             int from = Math.max(0, Math.min(offset, total));
             int to = Math.max(from, Math.min(from + Math.max(limit, 0), total));
@@ -75,14 +75,6 @@ class PlatformApi implements StubServer.Handler {
 
     private JsonObject versions(String schoolId, String sysType) {
         return "Android".equals(sysType) ? data.versions.get(schoolId) : null;
-    }
-
-    private static int intParam(StubExchange ex, String name, int def) throws IOException {
-        try {
-            return Integer.parseInt(ex.param(name));
-        } catch (NumberFormatException e) {
-            return def;
-        }
     }
 
     static Map<String, Object> ok(Object payload) {

@@ -20,6 +20,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 import static com.belsario.stub.server.LoginApi.str;
 import static com.belsario.stub.server.StubExchange.obj;
+import static com.belsario.stub.server.StubExchange.orEmpty;
 
 /**
  * api/digital/card/*: the cards of StubData.digitalCards, with the fields their owner hides answered empty;
@@ -204,10 +205,6 @@ class SchoolDigitalApi implements StubServer.Handler {
 
     private static Map<String, Object> notFound() {
         return obj("error_code", 404, "message", "名片不存在");
-    }
-
-    private static String orEmpty(String s) {
-        return s == null ? "" : s;
     }
 
     private static int number(String s, int otherwise) {

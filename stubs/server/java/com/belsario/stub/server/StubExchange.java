@@ -87,6 +87,28 @@ public class StubExchange {
     }
 
     /** A JSON object in key/value order: obj("code", 0, "msg", "ok"). */
+    /** A query or form parameter as a number, or {@code otherwise} when missing or not a number. */
+    public int intParam(String name, int otherwise) throws IOException {
+        try {
+            return Integer.parseInt(param(name));
+        } catch (NumberFormatException e) {
+            return otherwise;
+        }
+    }
+
+    /** The chat servers' answers. */
+    public static Map<String, Object> ok(String message, Object payload) {
+        return obj("code", 200, "success", true, "message", message, "data", payload);
+    }
+
+    public static Map<String, Object> fail(int code, String message) {
+        return obj("code", code, "success", false, "message", message);
+    }
+
+    public static String orEmpty(String s) {
+        return s == null ? "" : s;
+    }
+
     public static Map<String, Object> obj(Object... kv) {
         Map<String, Object> m = new LinkedHashMap<>();
         for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
