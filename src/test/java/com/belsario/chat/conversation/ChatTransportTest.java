@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.belsario.chat.R;
@@ -17,7 +16,7 @@ import com.vondear.rxtool.RxSPTool;
 
 import org.junit.Test;
 
-/** The chat socket: live messages both ways, offline messages, ping, logout. */
+/** The chat socket: live messages (sending is ChatScreenTest's), offline messages, ping, logout. */
 public class ChatTransportTest extends AppTest {
 
     /** Logs the user in (school 10001: its navigation has the 消息 tab, which turns the chat on) and opens 消息. */
@@ -54,7 +53,7 @@ public class ChatTransportTest extends AppTest {
     }
 
     @Test
-    public void messagesGoBothWaysLive() throws Exception {
+    public void liveMessagesReachTheListAndTheOpenChat() throws Exception {
         NewHomeActivity2 home = chatHome("zhangsan", "123456");
         waitFor(() -> server.chatSocket().isOnline("zhangsan"));
         try (ChatPeer lisi = new ChatPeer(server, "lisi")) {
@@ -67,10 +66,6 @@ public class ChatTransportTest extends AppTest {
             ChatActivity chat = follow(home, ChatActivity.class);
             lisi.sendText("zhangsan", "在信息楼301");
             waitFor(() -> find(chat.getWindow().getDecorView(), "在信息楼301") != null);
-
-            ((EditText) chat.findViewById(R.id.et_chat_input)).setText("收到");
-            chat.findViewById(R.id.btn_chat_send).performClick();
-            waitFor(() -> lisi.got("zhangsan", "收到"));
         }
     }
 

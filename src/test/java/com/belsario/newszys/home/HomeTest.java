@@ -215,18 +215,14 @@ public class HomeTest extends AppTest {
     }
 
     @Test
-    public void newerVersionOffersTheUpdateWhichDownloadsAndInstalls() {
-        NewHomeActivity2 home = home("10002", "lisi", "abc123");
+    public void newerVersionOffersTheUpdateWhichStartsTheDownload() {
+        home("10002", "lisi", "abc123");
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         TextView updateTitle = ShadowDialog.getLatestDialog().findViewById(R.id.tv_update_title);
         assertEquals("V7.3.0升级提示", updateTitle.getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_update).performClick();
-        Intent download = service(DownLoadAppService.class);
-        Robolectric.buildService(DownLoadAppService.class, download).create().startCommand(0, 1);
-        Intent[] install = new Intent[1];
-        waitFor(() -> (install[0] = shadowOf(home).getNextStartedActivity()) != null);
-        assertEquals(Intent.ACTION_VIEW, install[0].getAction());
-        assertEquals("application/vnd.android.package-archive", install[0].getType());
+        // the download and install: VersionTest
+        assertTrue(service(DownLoadAppService.class).getStringExtra("download_url").endsWith("platform/download/newszys-7.3.0.apk"));
     }
 
     @Test

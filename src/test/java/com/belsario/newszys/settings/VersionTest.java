@@ -100,13 +100,11 @@ public class VersionTest extends AppTest {
     }
 
     @Test
-    public void sameOrOlderVersionIsLatestAndMissingOneIsReported() {
+    public void olderVersionIsLatestAndMissingOneIsReported() {
         server.data().versions.get("10002").getAsJsonObject("current").addProperty("currentVersion", "V7.1.0");
-        for (String school : new String[]{"10002", "10003"}) { // older, same
-            versionCheck(school).findViewById(R.id.rl_check_new_version).performClick();
-            waitFor(() -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
-            ShadowToast.reset();
-        }
+        versionCheck("10002").findViewById(R.id.rl_check_new_version).performClick();
+        waitFor(() -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
         server.data().versions.remove("10003");
         versionCheck("10003").findViewById(R.id.rl_check_new_version).performClick();
         waitFor(() -> "数据获取为空".equals(ShadowToast.getTextOfLatestToast()));

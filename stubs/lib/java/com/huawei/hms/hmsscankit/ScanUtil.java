@@ -10,7 +10,6 @@ public class ScanUtil {
 
     /** Intent extra holding the HmsScan result. */
     public static final String RESULT = "SCAN_RESULT";
-    public static final int SUCCESS = 0;
     public static final int ERROR_NO_SCANNER = 1;
 
     /** No scanner is installed: says so and returns an error code; no result will come back. */

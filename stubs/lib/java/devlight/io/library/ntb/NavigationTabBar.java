@@ -140,10 +140,6 @@ public class NavigationTabBar extends LinearLayout {
         setModelIndex(index);
     }
 
-    public int getModelIndex() {
-        return mIndex;
-    }
-
     /** Selects the tab at index: onStartTabSelected, the selection and pager move, onEndTabSelected. */
     public void setModelIndex(int index) {
         if (index < 0 || index >= mModels.size()) {

@@ -4,7 +4,6 @@ package com.belsario.stub.server;
 import com.belsario.chat.android.model.proto.MessageProto;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import net.sourceforge.pinyin4j.PinyinHelper;
 
@@ -78,9 +77,8 @@ class ChatContactsApi implements StubServer.Handler {
             default:
                 return;
         }
-        String me = data.chatUser(ex.header("Authorization"));
+        String me = ex.chatUser(data);
         if (me == null) {
-            ex.json(fail(401, "token无效"));
             return;
         }
         synchronized (data.friends) {
@@ -286,15 +284,13 @@ class ChatContactsApi implements StubServer.Handler {
     private void massMessage(String me, StubExchange ex) throws IOException {
         String format = ex.param("format");
         String content = ex.param("content");
-        List<String> receivers = new ArrayList<>();
-        try {
-            for (JsonElement e : JsonParser.parseString(orEmpty(ex.param("receiverIds"))).getAsJsonArray()) {
-                String r = e.getAsString();
-                if (data.users.containsKey(r) && !r.equals(me) && !receivers.contains(r)) receivers.add(r);
-            }
-        } catch (RuntimeException e) {
-            ex.json(fail(400, "参数错误"));
+        List<String> ids = ex.listParam("receiverIds", JsonElement::getAsString);
+        if (ids == null) {
             return;
+        }
+        List<String> receivers = new ArrayList<>();
+        for (String r : ids) {
+            if (data.users.containsKey(r) && !r.equals(me) && !receivers.contains(r)) receivers.add(r);
         }
         if (receivers.isEmpty()) {
             ex.json(fail(400, "请选择接收人"));

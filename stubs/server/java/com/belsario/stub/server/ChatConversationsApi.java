@@ -83,9 +83,8 @@ public class ChatConversationsApi implements StubServer.Handler {
         if (!PATHS.contains(path)) {
             return;
         }
-        String me = socket.userOfToken(ex.header("Authorization"));
+        String me = ex.chatUser(data);
         if (me == null) {
-            ex.json(fail(401, "token无效"));
             return;
         }
         switch (path) {
@@ -466,13 +465,9 @@ public class ChatConversationsApi implements StubServer.Handler {
     // ---- forwarding ----
 
     private void forward(String me, boolean merge, StubExchange ex) throws IOException {
-        List<JsonObject> receivers = new ArrayList<>();
-        List<JsonObject> messages = new ArrayList<>();
-        try {
-            for (JsonElement e : JsonParser.parseString(orEmpty(ex.param("receivers"))).getAsJsonArray()) receivers.add(e.getAsJsonObject());
-            for (JsonElement e : JsonParser.parseString(orEmpty(ex.param("messages"))).getAsJsonArray()) messages.add(e.getAsJsonObject());
-        } catch (RuntimeException e) {
-            ex.json(fail(400, "参数错误"));
+        List<JsonObject> receivers = ex.listParam("receivers", JsonElement::getAsJsonObject);
+        List<JsonObject> messages = receivers == null ? null : ex.listParam("messages", JsonElement::getAsJsonObject);
+        if (messages == null) {
             return;
         }
         if (receivers.isEmpty()) {
@@ -603,12 +598,8 @@ public class ChatConversationsApi implements StubServer.Handler {
                 }
             }
         }
-        mine.sort((a, b) -> orEmpty(str(b, "createdTime")).compareTo(orEmpty(str(a, "createdTime"))));
-        int size = ex.intParam("pageSize", 10);
-        int from = (ex.intParam("page", 1) - 1) * size;
         List<Object> items = new ArrayList<>();
-        for (int i = Math.max(0, from); i < mine.size() && i < from + size; i++) {
-            JsonObject m = mine.get(i);
+        for (JsonObject m : newestPage(mine, ex)) {
             JsonObject content = new JsonObject();
             content.addProperty("fsrxm", str(m, "fsrxm"));
             content.addProperty("zt", str(m, "zt"));
@@ -633,12 +624,8 @@ public class ChatConversationsApi implements StubServer.Handler {
                 }
             }
         }
-        mine.sort((a, b) -> orEmpty(str(b, "createdTime")).compareTo(orEmpty(str(a, "createdTime"))));
-        int size = ex.intParam("pageSize", 10);
-        int from = (ex.intParam("page", 1) - 1) * size;
         List<Object> items = new ArrayList<>();
-        for (int i = Math.max(0, from); i < mine.size() && i < from + size; i++) {
-            JsonObject f = mine.get(i);
+        for (JsonObject f : newestPage(mine, ex)) {
             JsonObject content = new JsonObject();
             content.addProperty("title", str(f, "title"));
             content.addProperty("content", str(f, "content"));
@@ -650,6 +637,16 @@ public class ChatConversationsApi implements StubServer.Handler {
     }
 
     // ---- helpers ----
+
+    /** The asked page (page from 1, pageSize 10) of list, newest first. */
+    private static List<JsonObject> newestPage(List<JsonObject> list, StubExchange ex) throws IOException {
+        list.sort((a, b) -> orEmpty(str(b, "createdTime")).compareTo(orEmpty(str(a, "createdTime"))));
+        int size = ex.intParam("pageSize", 10);
+        int from = (ex.intParam("page", 1) - 1) * size;
+        List<JsonObject> page = new ArrayList<>();
+        for (int i = Math.max(0, from); i < list.size() && i < from + size; i++) page.add(list.get(i));
+        return page;
+    }
 
     private String name(String yhm) {
         JsonObject u = yhm == null ? null : data.users.get(yhm);

@@ -68,9 +68,8 @@ class ChatGroupsApi implements StubServer.Handler {
             default:
                 return;
         }
-        String me = data.chatUser(ex.header("Authorization"));
+        String me = ex.chatUser(data);
         if (me == null) {
-            ex.json(fail(401, "token无效"));
             return;
         }
         synchronized (data.groups) {

@@ -96,9 +96,8 @@ public class ChatMessagesApi implements StubServer.Handler {
         }
         // An upload's body is read here, before any parameter lookup reads (and decodes) it.
         byte[] body = path.equals("api/message/fileUpload") ? ex.body() : null;
-        String me = socket.userOfToken(ex.header("Authorization"));
+        String me = ex.chatUser(data);
         if (me == null) {
-            ex.json(fail(401, "token无效"));
             return;
         }
         switch (path) {

@@ -3,6 +3,8 @@ package com.belsario.stub.server;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.ByteArrayOutputStream;
@@ -12,9 +14,12 @@ import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.function.Function;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -31,10 +36,6 @@ public class StubExchange {
 
     public StubExchange(HttpExchange hx) {
         this.hx = hx;
-    }
-
-    public String method() {
-        return hx.getRequestMethod();
     }
 
     public String header(String name) {
@@ -86,7 +87,6 @@ public class StubExchange {
         return answered;
     }
 
-    /** A JSON object in key/value order: obj("code", 0, "msg", "ok"). */
     /** A query or form parameter as a number, or {@code otherwise} when missing or not a number. */
     public int intParam(String name, int otherwise) throws IOException {
         try {
@@ -94,6 +94,25 @@ public class StubExchange {
         } catch (NumberFormatException e) {
             return otherwise;
         }
+    }
+
+    /** The chat user of the Authorization token; null, with a 401 answer sent, when the token is not live. */
+    public String chatUser(StubData data) throws IOException {
+        String me = data.chatUser(header("Authorization"));
+        if (me == null) json(fail(401, "token无效"));
+        return me;
+    }
+
+    /** The items of the JSON array in a parameter, each read by item; null, with a 400 answer sent, when it is not one. */
+    public <T> List<T> listParam(String name, Function<JsonElement, T> item) throws IOException {
+        List<T> list = new ArrayList<>();
+        try {
+            for (JsonElement e : JsonParser.parseString(orEmpty(param(name))).getAsJsonArray()) list.add(item.apply(e));
+        } catch (RuntimeException e) {
+            json(fail(400, "参数错误"));
+            return null;
+        }
+        return list;
     }
 
     /** The chat servers' answers. */
@@ -109,6 +128,7 @@ public class StubExchange {
         return s == null ? "" : s;
     }
 
+    /** A JSON object in key/value order: obj("code", 0, "msg", "ok"). */
     public static Map<String, Object> obj(Object... kv) {
         Map<String, Object> m = new LinkedHashMap<>();
         for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);

@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -274,38 +275,38 @@ public class ChatListFragment extends EaseBaseFragment implements IEaseConversat
             startActivity(new Intent(context, GroupAssistantSendActivity.class));
             return;
         }
-        String me = SpTools.getString(context, SpKey.USERNAME);
         String chatKey = message.getChatKey();
-        String toChatId;
-        int chatType;
+        Bundle bundle = new Bundle();
+        bundle.putString("toChatUserName", message.getName());
+        bundle.putString("avatar", message.getHeader());
         if ("7".equals(message.getMessageType()) || (chatKey != null && chatKey.startsWith("FILE_SEND_ASSISTANT"))) {
-            toChatId = me;
-            chatType = 3;
+            openChat(this, chatKey, SpTools.getString(context, SpKey.USERNAME), 3, bundle);
         } else if ("4".equals(message.getMessageType()) || notEmpty(message.getGroupId())) {
-            toChatId = notEmpty(message.getGroupId()) ? message.getGroupId() : chatKey;
-            chatType = 4;
+            openChat(this, chatKey, notEmpty(message.getGroupId()) ? message.getGroupId() : chatKey, 4, bundle);
         } else {
-            toChatId = peer(context, message, me);
-            chatType = 3;
+            openChat(this, chatKey, peer(context, message), 3, bundle);
         }
+    }
+
+    /** Opens the chat of chatKey with toChatId (chatType 3 private, 4 group), with the extras in bundle. */
+    public static void openChat(Fragment fragment, String chatKey, String toChatId, int chatType, Bundle bundle) {
+        Context context = fragment.getContext();
         SpTools.putString(context, SpKey.CONVERTYPE, String.valueOf(chatType));
         SpTools.putString(context, SpKey.CONVERSATIONID, chatKey);
-        Bundle bundle = new Bundle();
         bundle.putString("toChatId", toChatId);
         bundle.putInt("chatType", chatType);
         bundle.putString("chatKey", chatKey);
         bundle.putString("conversationId", chatKey);
         bundle.putString("historyId", chatKey);
-        bundle.putString("toChatUserName", message.getName());
-        bundle.putString("avatar", message.getHeader());
         bundle.putString("jumpType", "1");
         Intent intent = new Intent(context, ChatActivity.class);
         intent.putExtras(bundle);
-        startActivity(intent);
+        fragment.startActivity(intent);
     }
 
     /** The other user of a private chat: the cached user of the chat key, else whoever is not me. */
-    private static String peer(Context context, Message message, String me) {
+    public static String peer(Context context, Message message) {
+        String me = SpTools.getString(context, SpKey.USERNAME);
         if (!me.equals(message.getSender()) && notEmpty(message.getSender()) && !"400".equals(message.getMessageType())) {
             return message.getSender();
         }
@@ -328,66 +329,56 @@ public class ChatListFragment extends EaseBaseFragment implements IEaseConversat
 
     /** The newest mail and notice with their unread counts. */
     private void loadEmailAndNotice() {
+        loadNewest(UrlConstant.GET_EMAIL_LIST, new StringCallback() {
+            @Override
+            public void onSuccess(Response<String> response) {
+                EmailResponse res = new Gson().fromJson(response.body(), EmailResponse.class);
+                if (getView() == null || res.getData() == null) {
+                    return;
+                }
+                mUnreadEmails = res.getData().getUnreadCount();
+                List<EmailEntity> items = res.getData().getItems();
+                if (items != null && !items.isEmpty()) {
+                    com.belsario.chat.android.easeui.modules.conversation.model.EmailEntity mail = new Gson().fromJson(
+                            items.get(0).getContent(), com.belsario.chat.android.easeui.modules.conversation.model.EmailEntity.class);
+                    mTvEmailDesc.setText(mail.getZt());
+                } else {
+                    mTvEmailDesc.setText("暂无邮件");
+                }
+                showCount(mTvEmailCount, mUnreadEmails);
+                updateBadge();
+            }
+        });
+        loadNewest(UrlConstant.GET_FLOW_LIST, new StringCallback() {
+            @Override
+            public void onSuccess(Response<String> response) {
+                FlowResponse res = new Gson().fromJson(response.body(), FlowResponse.class);
+                if (getView() == null || res.getData() == null) {
+                    return;
+                }
+                mUnreadNotices = res.getData().getUnreadCount();
+                if (res.getData().getItems() != null && !res.getData().getItems().isEmpty()) {
+                    FlowContentEntity flow = new Gson().fromJson(res.getData().getItems().get(0).getContent(), FlowContentEntity.class);
+                    mTvNoticeDesc.setText(flow.getTitle());
+                } else {
+                    mTvNoticeDesc.setText("暂无通知");
+                }
+                showCount(mTvNoticeCount, mUnreadNotices);
+                updateBadge();
+            }
+        });
+    }
+
+    /** Asks for the newest entry (page 1 of 1) of the user's list at path. */
+    private void loadNewest(String path, StringCallback callback) {
         Context context = context();
-        String base = SpTools.getString(context, UrlConstant.BASE_URL);
-        String token = SpTools.getString(context, SpKey.TOKEN);
-        String me = SpTools.getString(context, SpKey.USERNAME);
-        OkGo.<String>post(base + UrlConstant.GET_EMAIL_LIST)
+        OkGo.<String>post(SpTools.getString(context, UrlConstant.BASE_URL) + path)
                 .tag(this)
-                .headers("Authorization", token)
-                .params("userId", me)
+                .headers("Authorization", SpTools.getString(context, SpKey.TOKEN))
+                .params("userId", SpTools.getString(context, SpKey.USERNAME))
                 .params("page", "1")
                 .params("pageSize", "1")
-                .execute(new StringCallback() {
-                    @Override
-                    public void onSuccess(Response<String> response) {
-                        if (getView() == null) {
-                            return;
-                        }
-                        EmailResponse res = new Gson().fromJson(response.body(), EmailResponse.class);
-                        if (res.getData() == null) {
-                            return;
-                        }
-                        mUnreadEmails = res.getData().getUnreadCount();
-                        List<EmailEntity> items = res.getData().getItems();
-                        if (items != null && !items.isEmpty()) {
-                            com.belsario.chat.android.easeui.modules.conversation.model.EmailEntity mail = new Gson().fromJson(
-                                    items.get(0).getContent(), com.belsario.chat.android.easeui.modules.conversation.model.EmailEntity.class);
-                            mTvEmailDesc.setText(mail.getZt());
-                        } else {
-                            mTvEmailDesc.setText("暂无邮件");
-                        }
-                        showCount(mTvEmailCount, mUnreadEmails);
-                        updateBadge();
-                    }
-                });
-        OkGo.<String>post(base + UrlConstant.GET_FLOW_LIST)
-                .tag(this)
-                .headers("Authorization", token)
-                .params("userId", me)
-                .params("page", "1")
-                .params("pageSize", "1")
-                .execute(new StringCallback() {
-                    @Override
-                    public void onSuccess(Response<String> response) {
-                        if (getView() == null) {
-                            return;
-                        }
-                        FlowResponse res = new Gson().fromJson(response.body(), FlowResponse.class);
-                        if (res.getData() == null) {
-                            return;
-                        }
-                        mUnreadNotices = res.getData().getUnreadCount();
-                        if (res.getData().getItems() != null && !res.getData().getItems().isEmpty()) {
-                            FlowContentEntity flow = new Gson().fromJson(res.getData().getItems().get(0).getContent(), FlowContentEntity.class);
-                            mTvNoticeDesc.setText(flow.getTitle());
-                        } else {
-                            mTvNoticeDesc.setText("暂无通知");
-                        }
-                        showCount(mTvNoticeCount, mUnreadNotices);
-                        updateBadge();
-                    }
-                });
+                .execute(callback);
     }
 
     private static void showCount(TextView view, int count) {

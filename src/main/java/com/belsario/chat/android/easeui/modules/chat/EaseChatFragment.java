@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.FileUtils;
 import android.provider.MediaStore;
 import android.provider.OpenableColumns;
 import android.text.TextUtils;
@@ -1594,8 +1595,7 @@ public class EaseChatFragment extends EaseBaseFragment implements
 
                 File cache = new File(context.getCacheDir().getAbsolutePath(), displayName);
                 FileOutputStream fos = new FileOutputStream(cache);
-                byte[] buffer = new byte[8192];
-                for (int n; (n = is.read(buffer)) > 0; ) fos.write(buffer, 0, n);
+                FileUtils.copy(is, fos);
 
                 file = cache;
                 fos.close();

@@ -568,7 +568,7 @@ public class ContactDetailActivity extends EaseBaseActivity {
         View bottomView = LayoutInflater.from(this).inflate(R.layout.pop_item_detail, null);
         TextView tv_recommend_friend = bottomView.findViewById(R.id.tv_recommend_friend);
         TextView tv_recommend_card = bottomView.findViewById(R.id.tv_recommend_card);
-        // The popup is 144 by 82 dp, converted to pixels. It drops below the anchor, shifted right
+        // The popup is 144 by 123 dp, converted to pixels. It drops below the anchor, shifted right
         // by the anchor's width plus 10 px.
         int width = ScreenUtil.dp2px(this, 144);
         int height = ScreenUtil.dp2px(this, 123);

@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.FileUtils;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
@@ -516,10 +517,7 @@ public class SendAssistantActivity extends EaseBaseActivity implements ChatInput
                 File cache = new File(context.getCacheDir()
                         .getAbsolutePath(), displayName);
                 FileOutputStream fos = new FileOutputStream(cache);
-                byte[] buffer = new byte[8192];
-                for (int n; (n = is.read(buffer)) > 0; ) {
-                    fos.write(buffer, 0, n);
-                }
+                FileUtils.copy(is, fos);
                 file = cache;
                 fos.close();
                 is.close();

@@ -1,6 +1,5 @@
 package com.belsario.chat.android.easeui.modules.conversation;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -23,15 +22,13 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.belsario.chat.R;
 import com.belsario.chat.android.constant.SpKey;
 import com.belsario.chat.android.constant.UrlConstant;
-import com.belsario.chat.android.db.DataUtils;
 import com.belsario.chat.android.easeui.adapter.SearchLocalResultAdapter;
 import com.belsario.chat.android.easeui.interfaces.OnItemClickListener;
-import com.belsario.chat.android.easeui.model.LocalUser;
 import com.belsario.chat.android.easeui.model.SearchHistoryResponse;
-import com.belsario.chat.android.easeui.modules.chat.ChatActivity;
 import com.belsario.chat.android.easeui.ui.base.EaseBaseFragment;
 import com.belsario.chat.android.model.Message;
 import com.belsario.chat.android.utils.SpTools;
+import com.belsario.newszys.mvp.ui.fragment.ChatListFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -665,40 +662,15 @@ public class NewSearchLocalFragment extends EaseBaseFragment implements OnItemCl
     @Override
     public void onItemClick(View view, int position) {
         Message message = mQueryList.get(position);
-        String me = SpTools.getString(getContext(), SpKey.USERNAME);
-        String toChatId;
-        int chatType;
-        if (mChatKey != null && mChatKey.contains("FILE_SEND_ASSISTANT")) {
-            toChatId = me;
-            chatType = 3;
-        } else if ("4".equals(mChatType)) {
-            toChatId = mChatKey;
-            chatType = 4;
-        } else {
-            chatType = 3;
-            if (me.equals(message.getSender())) {
-                toChatId = message.getReceiver();
-            } else {
-                toChatId = message.getSender();
-            }
-            if (toChatId == null || toChatId.isEmpty()) {
-                LocalUser user = DataUtils.getLocalUserByChatKey(getContext(), mChatKey);
-                toChatId = user == null ? null : user.getUserId();
-            }
-        }
-        SpTools.putString(getContext(), SpKey.CONVERTYPE, String.valueOf(chatType));
-        SpTools.putString(getContext(), SpKey.CONVERSATIONID, mChatKey);
         Bundle bundle = new Bundle();
-        bundle.putString("toChatId", toChatId);
-        bundle.putInt("chatType", chatType);
-        bundle.putString("chatKey", mChatKey);
-        bundle.putString("conversationId", mChatKey);
-        bundle.putString("historyId", mChatKey);
         bundle.putString("messageId", message.getId());
-        bundle.putString("jumpType", "1");
-        Intent intent = new Intent(getContext(), ChatActivity.class);
-        intent.putExtras(bundle);
-        startActivity(intent);
+        if (mChatKey != null && mChatKey.contains("FILE_SEND_ASSISTANT")) {
+            ChatListFragment.openChat(this, mChatKey, SpTools.getString(getContext(), SpKey.USERNAME), 3, bundle);
+        } else if ("4".equals(mChatType)) {
+            ChatListFragment.openChat(this, mChatKey, mChatKey, 4, bundle);
+        } else {
+            ChatListFragment.openChat(this, mChatKey, ChatListFragment.peer(getContext(), message), 3, bundle);
+        }
     }
 
     /**

@@ -448,35 +448,27 @@ public class EaseConversationDelegate extends EaseDefaultConversationDelegate {
         holder.rl_slide_content.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mOnItemClickListener != null) {
-                    mOnItemClickListener.onItemClick(v, position);
-                }
+                mOnItemClickListener.onItemClick(v, position);
             }
         });
         holder.tv_slide_delete1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mDeleteClickListener != null) {
-                    mDeleteClickListener.onDeleteItemClick(position, 1);
-                }
+                mDeleteClickListener.onDeleteItemClick(position, 1);
                 ((SlideLayout) holder.tv_slide_delete.getParent()).closeMenu();
             }
         });
         holder.tv_slide_delete2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mDeleteClickListener != null) {
-                    mDeleteClickListener.onDeleteItemClick(position, 2);
-                }
+                mDeleteClickListener.onDeleteItemClick(position, 2);
                 ((SlideLayout) holder.tv_slide_delete.getParent()).closeMenu();
             }
         });
         holder.tv_slide_delete3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mDeleteClickListener != null) {
-                    mDeleteClickListener.onDeleteItemClick(position, 3);
-                }
+                mDeleteClickListener.onDeleteItemClick(position, 3);
                 ((SlideLayout) holder.tv_slide_delete.getParent()).closeMenu();
             }
         });

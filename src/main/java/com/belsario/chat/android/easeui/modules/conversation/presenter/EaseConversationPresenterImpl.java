@@ -15,6 +15,7 @@ import com.google.gson.JsonObject;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.PostRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -199,33 +200,20 @@ public class EaseConversationPresenterImpl extends EaseConversationPresenter {
 
     private void setTop(final int position, final Message message, final boolean top) {
         final Context context = mView.context();
+        final String failMsg = top ? "置顶失败" : "取消置顶失败";
         post(context, UrlConstant.TOP_CONTACT)
                 .params("isTop", top ? "1" : "0")
                 .params("chatType", chatType(message))
                 .params("chatKey", message.getChatKey())
-                .execute(new StringCallback() {
+                .execute(new MenuCallback(failMsg, failMsg) {
                     @Override
-                    public void onSuccess(Response<String> response) {
-                        if (mView == null) {
-                            return;
-                        }
-                        if (code(response.body()) != 200) {
-                            mView.loadConversationListFail(top ? "置顶失败" : "取消置顶失败");
-                            return;
-                        }
+                    void done() {
                         if (top) {
                             DataUtils.topUnreadMessageList(message.getChatKey(), context);
                         } else {
                             DataUtils.cancelTopUnreadMessageList(message.getChatKey(), context);
                         }
                         mView.refreshList();
-                    }
-
-                    @Override
-                    public void onError(Response<String> response) {
-                        if (mView != null) {
-                            mView.loadConversationListFail(top ? "置顶失败" : "取消置顶失败");
-                        }
                     }
                 });
     }
@@ -236,28 +224,58 @@ public class EaseConversationPresenterImpl extends EaseConversationPresenter {
         final Context context = mView.context();
         post(context, UrlConstant.DELETE_CONVERSION)
                 .params("chatKey", message.getChatKey())
-                .execute(new StringCallback() {
+                .execute(new MenuCallback("删除失败", "网络异常，删除失败") {
                     @Override
-                    public void onSuccess(Response<String> response) {
-                        if (mView == null) {
-                            return;
-                        }
-                        if (code(response.body()) != 200) {
-                            mView.deleteItemFail(position, "删除失败");
-                            return;
-                        }
+                    void done() {
                         DataUtils.deleteTargetConversation(context, message.getChatKey());
                         DataUtils.removeShow2InList(context, message.getChatKey());
                         mView.deleteItem(position);
                     }
 
                     @Override
-                    public void onError(Response<String> response) {
-                        if (mView != null) {
-                            mView.deleteItemFail(position, "网络异常，删除失败");
-                        }
+                    void failed(String msg) {
+                        mView.deleteItemFail(position, msg);
                     }
                 });
+    }
+
+    /**
+     * Answer to a slide-menu request while the view is there: done() when the server says 200, else
+     * failed() with failMsg (errorMsg when no answer came).
+     */
+    private abstract class MenuCallback extends StringCallback {
+        private final String failMsg;
+        private final String errorMsg;
+
+        MenuCallback(String failMsg, String errorMsg) {
+            this.failMsg = failMsg;
+            this.errorMsg = errorMsg;
+        }
+
+        abstract void done();
+
+        void failed(String msg) {
+            mView.loadConversationListFail(msg);
+        }
+
+        @Override
+        public void onSuccess(Response<String> response) {
+            if (mView == null) {
+                return;
+            }
+            if (code(response.body()) != 200) {
+                failed(failMsg);
+                return;
+            }
+            done();
+        }
+
+        @Override
+        public void onError(Response<String> response) {
+            if (mView != null) {
+                failed(errorMsg);
+            }
+        }
     }
 
     /** "4" for a group chat, else the conversation's message type ("3" private, "6"/"7" assistants). */
@@ -272,7 +290,7 @@ public class EaseConversationPresenterImpl extends EaseConversationPresenter {
         return new Gson().fromJson(body, JsonObject.class).get("code").getAsInt();
     }
 
-    private com.lzy.okgo.request.PostRequest<String> post(Context context, String path) {
+    private PostRequest<String> post(Context context, String path) {
         return OkGo.<String>post(SpTools.getString(context, UrlConstant.BASE_URL) + path)
                 .tag(this)
                 .headers("Authorization", SpTools.getString(context, SpKey.TOKEN))
