@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,11 +15,16 @@ import com.belsario.chat.R;
 import com.belsario.chat.android.easeui.modules.conversation.NewEmailActivity;
 import com.belsario.newszys.AppTest;
 import com.belsario.newszys.mvp.ui.activity.NewHomeActivity2;
+import com.lzy.okgo.OkGo;
 
 import org.junit.Test;
 
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
+
+import okhttp3.Dispatcher;
 
 /** The 消息 tab: conversations with last message, unread, pinned and muted markers, slide menu, mail entries. */
 public class ChatListTest extends AppTest {
@@ -72,5 +78,32 @@ public class ChatListTest extends AppTest {
             home.findViewById(R.id.rl_chat_email).performClick();
             assertEquals(NewEmailActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         }
+    }
+
+    @Test
+    public void conversationThatComesWhileTheServersListLoadsStays() throws Exception {
+        CountDownLatch held = new CountDownLatch(1);
+        server.data().chatTops.put("zhangsan", new HashSet<String>() { // the list's second answer waits for the message
+            @Override
+            public Object[] toArray() {
+                try {
+                    held.await();
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+                return super.toArray();
+            }
+        });
+        NewHomeActivity2 home = chatHome("zhangsan", "123456");
+        Dispatcher calls = OkGo.getInstance().getOkHttpClient().dispatcher();
+        waitFor(() -> server.chatSocket().isOnline("zhangsan")
+                && calls.runningCalls().stream().anyMatch(c -> c.request().url().encodedPath().endsWith("getToppedList")));
+        try (ChatPeer lisi = new ChatPeer(server, "lisi")) {
+            lisi.sendText("zhangsan", "在图书馆等你");
+            waitFor(() -> row(list(home), "在图书馆等你") != null);
+        }
+        held.countDown();
+        waitFor(() -> calls.runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
+        assertTrue("the conversation stays", row(list(home), "在图书馆等你") != null);
     }
 }

@@ -22,7 +22,7 @@ import java.util.List;
 /**
  * 描述：会话
  * The list lives in the local store (DataUtils chat list, pinned and muted lists); loadServerData
- * replaces it with the server's list (getMessagePage, getToppedList, getDisturbedList). The slide
+ * merges the server's list into it (getMessagePage, getToppedList, getDisturbedList). The slide
  * menu actions tell the server first and change the local store when it agrees.
  */
 public class EaseConversationPresenterImpl extends EaseConversationPresenter {
@@ -123,7 +123,10 @@ public class EaseConversationPresenterImpl extends EaseConversationPresenter {
         return keys;
     }
 
-    /** Writes the server's list (pinned first, each part newest first as the server sends it). */
+    /**
+     * Writes the server's list (pinned first, each part newest first as the server sends it); a local
+     * conversation it lacks or whose last message is newer here (come while it loaded) is kept, first.
+     */
     private void store(Context context, List<Message> items, ArrayList<String> tops, ArrayList<String> disturbs) {
         if (mView == null) {
             return;
@@ -137,7 +140,23 @@ public class EaseConversationPresenterImpl extends EaseConversationPresenter {
         ArrayList<Message> local = DataUtils.getChatList(context);
         ArrayList<Message> pinned = new ArrayList<>();
         ArrayList<Message> others = new ArrayList<>();
-        for (Message m : items) {
+        List<Message> merged = new ArrayList<>();
+        if (local != null) {
+            for (Message l : local) {
+                Message same = null;
+                for (Message m : items) {
+                    if (m.getChatKey().equals(l.getChatKey())) {
+                        same = m;
+                    }
+                }
+                if (same == null || same.getTimestamp() < l.getTimestamp()) {
+                    merged.add(l);
+                    items.remove(same);
+                }
+            }
+        }
+        merged.addAll(items);
+        for (Message m : merged) {
             if (local != null) {
                 for (Message l : local) {
                     if (m.getChatKey().equals(l.getChatKey()) && m.getId() != null && m.getId().equals(l.getId())) {
