@@ -134,6 +134,25 @@ public class ChatSearchTest extends AppTest {
         assertEquals(where, chat.getStringExtra("messageId"));
     }
 
+    @Test
+    public void historyHitOlderThanTheNewestPageOpensTheChatAtIt() throws Exception {
+        try (ChatPeer lisi = new ChatPeer(server, "lisi")) {
+            lisi.sendText("zhangsan", "实验室钥匙在我这", daysAgo(2));
+            for (int i = 1; i <= 50; i++) lisi.sendText("zhangsan", "第" + i + "条");
+            waitFor(() -> server.chatSocket().messages().size() == 51);
+        }
+        signIn("zhangsan");
+        NewSearchLocalActivity search = Robolectric.buildActivity(NewSearchLocalActivity.class,
+                new Intent(app(), NewSearchLocalActivity.class).putExtra("chatKey", "lisi:zhangsan").putExtra("chatType", "3"))
+                .setup().get();
+        ViewGroup list = search.findViewById(R.id.rv_search_local);
+        ((EditText) search.findViewById(R.id.et_local_search)).setText("钥匙");
+        waitFor(() -> row(list, "实验室钥匙在我这") != null);
+        row(list, "实验室钥匙在我这").findViewById(R.id.history_content).performClick();
+        ChatActivity chat = follow(search, ChatActivity.class);
+        waitFor(() -> row(chat.findViewById(R.id.rv_message_list), "实验室钥匙在我这") != null);
+    }
+
     /** The calendar's days that can be picked, in order (today last). */
     private static List<View> days(Activity search) {
         ViewGroup calendar = search.findViewById(R.id.calendar_list);

@@ -146,10 +146,15 @@ public class EaseChatMessagePresenterImpl extends EaseChatMessagePresenter {
                             }
                         }
                     }
-                    // Only the first match, the one nearest the end, is used. If the id is not
-                    // found, nothing is sent.
+                    // Only the first match, the one nearest the end, is used.
                     return;
                 }
+            }
+            // Not in the pages fetched so far: fetch the earlier page, as pulling down does, and look
+            // again (timeStamp is 0 until the server's first page has come).
+            if (timeStamp != 0) {
+                firstIndex = -1;
+                getPreMessageList(SpTools.getString(mView.context(), SpKey.CONVERTYPE), 0);
             }
         } catch (Exception e) {
         }
@@ -563,6 +568,11 @@ public class EaseChatMessagePresenterImpl extends EaseChatMessagePresenter {
 
     //展示从服务器加载的更早消息
     public void loadMoreLocalMessagesNew(List<Message> newMsgs) {
+        // An earlier page fetched to find the message to open at (nothing shown yet): look again.
+        if (firstIndex == -1 && newMsgs != null && !newMsgs.isEmpty()) {
+            loadLocalMessages(mPageSize);
+            return;
+        }
         // Null means nothing came from the server, and the view is told there is no more data.
         if (newMsgs != null) {
             List data = new ArrayList(newMsgs);
