@@ -97,6 +97,13 @@ final class CIMConnector {
         SocketChannel ch;
         synchronized (this) {
             if (!bound) {
+                for (BinaryBody w : waiting) {
+                    // the row's resend (ReConnectEvent) of a message that still waits: it goes out once
+                    if (w instanceof Message && body instanceof Message
+                            && ((Message) w).getId().equals(((Message) body).getId())) {
+                        return;
+                    }
+                }
                 waiting.add(body);
                 connect();
                 return;

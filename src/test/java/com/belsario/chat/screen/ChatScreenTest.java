@@ -59,6 +59,7 @@ import com.belsario.chat.conversation.ChatPeer;
 import com.belsario.newszys.AppTest;
 import com.belsario.newszys.mvp.ui.activity.NewHomeActivity2;
 import com.belsario.newszys.mvp.ui.activity.TbsFileOpenActivity;
+import com.belsario.stub.server.ChatSocketServer;
 import com.belsario.stub.server.StubData;
 import com.google.gson.Gson;
 
@@ -441,6 +442,26 @@ public class ChatScreenTest extends AppTest {
         View menu = shadowOf(app()).getLatestPopupWindow().getContentView();
         find(menu, "删除").performClick();
         waitFor(() -> list.getAdapter().getItemCount() == 0);
+    }
+
+    @Test
+    public void textSentWhileTheSocketIsDownGoesOutOnceWhenItIsBack() {
+        ChatActivity chat = openChatWithLisi();
+        RecyclerView list = messages(chat);
+        server.chatSocket().stop();
+        waitFor(() -> !CIMPushManager.isConnected(app()));
+        send(chat, "等网络好了再发");
+        waitFor(() -> row(list, "等网络好了再发") != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // the row gives up and resends
+        ChatSocketServer back = ChatSocketServer.start(server.data(), server.chatSocket().port());
+        try {
+            waitFor(() -> row(list, "等网络好了再发").findViewById(R.id.iv_send_failure).getVisibility() == View.GONE);
+            send(chat, "网好了"); // goes out after anything still queued
+            waitFor(() -> back.messages().stream().anyMatch(m -> m.getContent().equals("网好了")));
+            assertEquals(2, back.messages().size());
+        } finally {
+            back.stop();
+        }
     }
 
     @Test
