@@ -121,15 +121,15 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
      * Caches the navigation data, sets the chat flag, downloads each entry's two icons into the
      * "homePic" folder and opens the home screen once both download passes report completion.
      */
-    private void downloadNavigateList(NavigateData data){
-        RxSPTool.putJSONCache(this,"navigateList", JSON.toJSON(data).toString());
+    public static void downloadNavigateList(final Activity activity, NavigateData data){
+        RxSPTool.putJSONCache(activity,"navigateList", JSON.toJSON(data).toString());
         final List<HomeEntity> roleNavigate = data.getRoleNavigate();
         if (roleNavigate!=null && !roleNavigate.isEmpty()){
             // The flag is only ever set to true here, so a value stored by an earlier login
             // survives even when no entry has type "2".
             for (int i =0;i<roleNavigate.size();i++){//判断聊天是否开启
                 if ("2".equals(roleNavigate.get(i).getDhlx())){
-                    RxSPTool.putBoolean(WXEntryActivity.this,"useChat",true);
+                    RxSPTool.putBoolean(activity,"useChat",true);
                 }
             }
             // Completion is tied to the callback for the last index, not to a count of finished
@@ -148,7 +148,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                             public void onSuccess(Response<Bitmap> response) {
                                 String fileName = item.getId() + ".png";
                                 Bitmap bitmap = response.body();
-                                File externalFilesDir = getExternalFilesDir("homePic");
+                                File externalFilesDir = activity.getExternalFilesDir("homePic");
                                 RxImageTool.save(bitmap, new File(externalFilesDir, fileName), Bitmap.CompressFormat.PNG);
                                 // Success and error on the last item both complete the stream, so
                                 // a failed icon does not block navigation.
@@ -177,7 +177,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                             public void onSuccess(Response<Bitmap> response) {
                                 String fileName = item.getId() + "ed.png";
                                 Bitmap bitmap = response.body();
-                                File externalFilesDir = getExternalFilesDir("homePic");
+                                File externalFilesDir = activity.getExternalFilesDir("homePic");
                                 RxImageTool.save(bitmap, new File(externalFilesDir, fileName), Bitmap.CompressFormat.PNG);
                                 if (j == indexTemp) emitter.onComplete();
                             }
@@ -214,15 +214,15 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
                 @Override
                 public void onComplete() {
-                    RxSPTool.putBoolean(WXEntryActivity.this,"hasLogin",true);
-                    RxActivityTool.skipActivityAndFinish(WXEntryActivity.this, NewHomeActivity2.class);
+                    RxSPTool.putBoolean(activity,"hasLogin",true);
+                    RxActivityTool.skipActivityAndFinish(activity, NewHomeActivity2.class);
                 }
             });
         }else {
             // With no entries there is nothing to download, so the activity goes straight to the
             // home screen.
-            RxSPTool.putBoolean(WXEntryActivity.this,"hasLogin",true);
-            RxActivityTool.skipActivityAndFinish(WXEntryActivity.this, NewHomeActivity2.class);
+            RxSPTool.putBoolean(activity,"hasLogin",true);
+            RxActivityTool.skipActivityAndFinish(activity, NewHomeActivity2.class);
         }
     }
 
@@ -251,7 +251,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                                     RxToast.showToastShort("错误码：" + navigateResponse.getError_code());
                                     finish();
                                 } else {
-                                    downloadNavigateList(navigateResponse.getData().getData());
+                                    downloadNavigateList(WXEntryActivity.this, navigateResponse.getData().getData());
                                 }
                             } catch (Exception e) {
                                 finish();

@@ -73,7 +73,8 @@ public class VisitCardTest extends AppTest {
     @Test
     public void visitorSavesForwardsAndSharesTheCard() {
         DigitalVisitDetailActivity card = lisiViewsZhangsansCard();
-        card.findViewById(R.id.btn_edit_card).performClick(); // 存入通讯录: asks for the contacts permission first
+        assertEquals("存入通讯录", text(card, R.id.btn_edit_card));
+        card.findViewById(R.id.btn_edit_card).performClick(); // asks for the contacts permission first
         card.onRequestPermissionsResult(111, new String[]{Manifest.permission.WRITE_CONTACTS}, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals("通讯录权限已拒绝", ShadowToast.getTextOfLatestToast());
         shadowOf(app()).grantPermissions(Manifest.permission.WRITE_CONTACTS);

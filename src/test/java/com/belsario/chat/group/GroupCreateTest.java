@@ -110,5 +110,10 @@ public class GroupCreateTest extends AppTest {
         add.findViewById(R.id.btn_done).performClick();
         assertEquals(999, server.data().groupMembers("G1001").size());
         assertFalse(add.isFinishing());
+        add.findViewById(R.id.rl_tip_container).performClick(); // the picks panel: its 清空 drops every pick
+        TextView clear = add.findViewById(R.id.tv_result_sure);
+        assertEquals("清空", clear.getText().toString());
+        clear.performClick();
+        assertEquals("已选择：", ((TextView) add.findViewById(R.id.tv_show_select)).getText().toString());
     }
 }

@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.simple.eventbus.EventBus;
 import org.simple.eventbus.Subscriber;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -56,6 +57,8 @@ public class LoginTest extends AppTest {
     @Test
     public void schoolLoginOpensHomeWithTheSchoolTokenAndNavigation() {
         LoginActivity login = logIn("10001", "zhangsan", "123456");
+        File icons = app().getExternalFilesDir("homePic"); // the tab icons, downloaded before home opens
+        assertTrue(new File(icons, "5.png").exists() && new File(icons, "5ed.png").exists());
         follow(login, NewHomeActivity2.class);
         assertTrue(RxSPTool.getBoolean(app(), "hasLogin"));
         assertEquals("zhangsan", server.data().tokenUser(StubData.SCHOOL, RxSPTool.getString(app(), "zjgsuToken")));
@@ -173,6 +176,23 @@ public class LoginTest extends AppTest {
         assertEquals("lisi", server.data().bindings.get("sjwx:wx-open-newcomer"));
         assertEquals("lisi", server.data().tokenUser(StubData.LOGIN, RxSPTool.getString(app(), "token")));
         assertTrue(RxSPTool.getBoolean(app(), "hasLogin"));
+    }
+
+    @Test
+    public void schoolsThatEncodeThePasswordLogInAndBindWithIt() {
+        open("10003"); // userPassword: the login server decodes the password
+        WXEntryActivity wx = weChat(wxAnswer("wx-code-newcomer"));
+        waitFor(wx::isFinishing);
+        ThirdBindActivity bind = follow(wx, ThirdBindActivity.class);
+        bindAs(bind, "lisi", "abc123");
+        waitFor(bind::isFinishing);
+        assertEquals("lisi", server.data().bindings.get("sjwx:wx-open-newcomer"));
+        follow(logIn("10003", "lisi", "abc123"), NewHomeActivity2.class);
+        assertEquals("lisi", server.data().tokenUser(StubData.LOGIN, RxSPTool.getString(app(), "accessToken")));
+
+        server.data().school("10001").addProperty("userPassword", true); // the school backend's school decodes it too
+        follow(logIn("10001", "zhangsan", "123456"), NewHomeActivity2.class);
+        assertEquals("zhangsan", server.data().tokenUser(StubData.SCHOOL, RxSPTool.getString(app(), "zjgsuToken")));
     }
 
     @Test

@@ -41,6 +41,8 @@ public class ChooseSchoolTest extends AppTest {
         RecyclerView list = choose.findViewById(R.id.recyclerView);
         waitFor(() -> rows(list, R.id.tv_school_name).size() == 3);
         assertEquals(Arrays.asList("北京样例大学", "上海测试学院", "浙江示范大学"), rows(list, R.id.tv_school_name));
+        TextView name = row(list, "北京样例大学").findViewById(R.id.tv_school_name); // no text size saved: 16sp
+        assertEquals(16, name.getTextSize() / name.getResources().getDisplayMetrics().scaledDensity, 0.01);
         choose.findViewById(R.id.indexBarnew).dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 0));
         assertEquals("B", ((TextView) choose.findViewById(R.id.tvSideBarHint)).getText().toString());
 

@@ -131,5 +131,9 @@ public class VersionTest extends AppTest {
         server.data().versions.get("10003").getAsJsonArray("history").add(v);
         ((SmartRefreshLayout) empty.findViewById(R.id.smart_refresh)).autoRefresh();
         waitFor(() -> shows(none, "V7.2.17版本") && !shows(none, "暂无数据"));
+        // and goes again: the list empties
+        server.data().versions.get("10003").getAsJsonArray("history").remove(0);
+        ((SmartRefreshLayout) empty.findViewById(R.id.smart_refresh)).autoRefresh();
+        waitFor(() -> shows(none, "暂无数据") && !shows(none, "V7.2.17版本"));
     }
 }

@@ -21,7 +21,7 @@ class LoginApi implements StubServer.Handler {
         switch (path) {
             case "mobile/getAccessToken": {
                 // ResponseAccessToken {access_token, code, message}
-                JsonObject u = data.checkPassword(ex.param("username"), ex.param("password"));
+                JsonObject u = data.checkPassword(data.schoolByClientId(ex.param("clientId")), ex.param("username"), ex.param("password"));
                 if (u == null) {
                     ex.json(obj("access_token", "", "code", "40003", "message", "用户名或密码错误"));
                 } else {
@@ -90,7 +90,7 @@ class LoginApi implements StubServer.Handler {
                     ex.json(obj("code", "40001", "message", "参数错误"));
                     break;
                 }
-                JsonObject u = data.checkPassword(ex.param("username"), ex.param("password"));
+                JsonObject u = data.checkPassword(data.schoolByClientId(ex.param("clientId")), ex.param("username"), ex.param("password"));
                 if (u == null) {
                     ex.json(obj("code", "40003", "message", "用户名或密码错误"));
                     break;

@@ -33,7 +33,7 @@ class SchoolApi implements StubServer.Handler {
     public void handle(String path, StubExchange ex) throws IOException {
         switch (path) {
             case "api/ydkpbj/getToken": {
-                JsonObject u = data.checkPassword(ex.param("username"), ex.param("password"));
+                JsonObject u = data.checkPassword(data.school(str(data.basicData, "xxid")), ex.param("username"), ex.param("password"));
                 if (u == null) {
                     ex.json(refusal("40003", "用户名或密码错误"));
                 } else if (u.has("modifyPwdUrl")) {

@@ -12,6 +12,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -114,8 +115,11 @@ public class StubData {
         return null;
     }
 
-    /** The user when the password matches, else null. */
-    public JsonObject checkPassword(String yhm, String password) {
+    /** The user when the password matches, else null; a school with userPassword sends it Base64-encoded. */
+    public JsonObject checkPassword(JsonObject school, String yhm, String password) {
+        if (school != null && school.get("userPassword").getAsBoolean()) {
+            password = new String(Base64.getDecoder().decode(password), StandardCharsets.UTF_8);
+        }
         JsonObject u = yhm == null ? null : users.get(yhm);
         return u != null && u.get("password").getAsString().equals(password) ? u : null;
     }

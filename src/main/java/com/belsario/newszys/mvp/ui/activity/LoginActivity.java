@@ -44,7 +44,6 @@ import com.belsario.newszys.di.component.DaggerLoginComponent;
 import com.belsario.newszys.mvp.contract.LoginContract;
 import com.belsario.newszys.mvp.model.entity.DeviceResponseInfo;
 import com.belsario.newszys.mvp.model.entity.GeTuiLoginEntity;
-import com.belsario.newszys.mvp.model.entity.HomeEntity;
 import com.belsario.newszys.mvp.model.entity.NavigateData;
 import com.belsario.newszys.mvp.model.entity.SchoolEntity;
 import com.belsario.newszys.mvp.model.entity.ThirdLoginResponse;
@@ -375,15 +374,8 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
 
     @Override
     public void getNavigateListSuccess(NavigateData list) {
-        RxSPTool.putJSONCache(this, "navigateList", JSON.toJSON(list).toString());
-        if (list.getRoleNavigate() != null) {
-            for (HomeEntity entity : list.getRoleNavigate()) {//判断聊天是否开启
-                if ("2".equals(entity.getDhlx())) {
-                    RxSPTool.putBoolean(this, "useChat", true);
-                }
-            }
-        }
-        gotoHome();
+        //缓存导航、判断聊天是否开启、下载底部图标后进入首页
+        WXEntryActivity.downloadNavigateList(this, list);
     }
 
     @Override

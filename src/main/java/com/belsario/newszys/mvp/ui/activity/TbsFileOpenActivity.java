@@ -32,6 +32,7 @@ import com.vondear.rxui.view.RxProgressBar;
 import com.belsario.newszys.R;
 
 import java.io.File;
+import java.util.UUID;
 
 /**
  * 文件预览页面: shows the name, type icon and (once downloaded) size of the file "fileName" at
@@ -81,7 +82,9 @@ public class TbsFileOpenActivity extends BaseActivity {
     public void initData(Bundle savedInstanceState) {
         mFileUrl = getIntent().getStringExtra("fileUrl");
         mFileName = getIntent().getStringExtra("fileName");
-        mFile = new File(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), mFileName);
+        //按地址分文件夹存放，不同地址的同名文件互不覆盖
+        mFile = new File(new File(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS),
+                UUID.nameUUIDFromBytes(mFileUrl.getBytes()).toString()), mFileName);
 
         mFileToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

@@ -147,8 +147,9 @@ public class VersionIntroduceActivity extends BaseActivity<VersionIntroducePrese
 
     @Override
     public void getListEmpty() {
-        // The old rows stay in lists here; only the empty view is set.
         mSmartRefresh.finishRefresh(true);
+        lists.clear();
+        mAdapter.setNewData(lists);
         mAdapter.setEmptyView(R.layout.view_empty);
     }
 

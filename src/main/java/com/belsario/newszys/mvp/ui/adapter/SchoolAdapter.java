@@ -26,8 +26,11 @@ public class SchoolAdapter extends BaseQuickAdapter<SchoolEntity,BaseViewHolder>
     public SchoolAdapter(List<SchoolEntity> data, Context context) {
         super(R.layout.item_school, data);
         // Scale is read once here, so a size change made while this adapter lives is not seen
-        // until it is rebuilt; there is no fallback for an unset value, unlike SettingAdapter.
+        // until it is rebuilt.
         scale = SpTools.getFloat(context, "appTextSize");
+        if (scale == -1) {
+            scale = 1.0f;
+        }
     }
 
     @Override
