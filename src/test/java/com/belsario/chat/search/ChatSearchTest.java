@@ -17,6 +17,7 @@ import com.belsario.chat.android.easeui.modules.chat.ChatActivity;
 import com.belsario.chat.android.easeui.modules.conversation.NewSearchLocalActivity;
 import com.belsario.chat.android.easeui.modules.conversation.SearchActivity;
 import com.belsario.chat.android.easeui.modules.conversation.SearchChooseSenderActivity;
+import com.belsario.chat.android.model.proto.MessageProto;
 import com.belsario.chat.conversation.ChatPeer;
 import com.belsario.newszys.AppTest;
 import com.lzy.okgo.OkGo;
@@ -87,7 +88,10 @@ public class ChatSearchTest extends AppTest {
             lisi.sendText("zhangsan", "周末一起聚餐", daysAgo(2));
             where = zhangsan.sendText("lisi", "考试在几楼", daysAgo(1));
             lisi.sendText("zhangsan", "祝考试顺利", daysAgo(0));
-            waitFor(() -> server.chatSocket().messages().size() == 4);
+            server.chatSocket().push(MessageProto.Model.newBuilder().setId("card").setChatKey("lisi:zhangsan")
+                    .setMessageType("3").setMethod("3").setTitle("普通消息").setFormat("7").setSender("lisi").setReceiver("zhangsan")
+                    .setContent("{\"userId\":\"wangwu\",\"xm\":\"王五\",\"avatar\":\"\"}").setTimestamp(daysAgo(4)).build());
+            waitFor(() -> server.chatSocket().messages().size() == 5);
         }
         signIn("zhangsan");
         // as the contact's profile opens it (查找聊天记录)
@@ -95,8 +99,8 @@ public class ChatSearchTest extends AppTest {
                 new Intent(app(), NewSearchLocalActivity.class).putExtra("chatKey", "lisi:zhangsan").putExtra("chatType", "3"))
                 .setup().get();
         ViewGroup list = search.findViewById(R.id.rv_search_local); // the 全部 tab's
-        // the empty keyword at the start lists the whole chat
-        waitFor(() -> row(list, "周末一起聚餐") != null && row(list, "期末考试安排出来了") != null);
+        // the empty keyword at the start lists the whole chat, the card as a card
+        waitFor(() -> row(list, "周末一起聚餐") != null && row(list, "期末考试安排出来了") != null && row(list, "王五") != null);
 
         EditText input = search.findViewById(R.id.et_local_search);
         input.setText("考试");

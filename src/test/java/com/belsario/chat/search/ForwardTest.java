@@ -101,10 +101,12 @@ public class ForwardTest extends AppTest {
             wangwu.sendText("zhangsan", "在吗");
             waitFor(() -> server.chatSocket().messages().size() == 1);
             signIn("zhangsan");
+            Message card = message("lisi", "zhangsan", "{\"userId\":\"wangwu\",\"xm\":\"王五\",\"avatar\":\"\"}");
+            card.setFormat("7");
             // as the chat's multi-choice 合并转发 opens it
             ForwardActivity forward = Robolectric.buildActivity(ForwardActivity.class, new Intent(app(), ForwardActivity.class)
                     .putExtra("forwardMessageList", (Serializable) Arrays.asList(message("lisi", "zhangsan", "周五交报告"),
-                            message("zhangsan", "lisi", "收到，周四给你")))
+                            message("zhangsan", "lisi", "收到，周四给你"), card))
                     .putExtra("mode", 1)).setup().get();
             ViewGroup recent = forward.findViewById(R.id.rv_forward);
             waitFor(() -> row(recent, "王五") != null);
@@ -123,6 +125,9 @@ public class ForwardTest extends AppTest {
             waitFor(() -> row(items, "周五交报告") != null && row(items, "收到，周四给你") != null);
             assertEquals("lisi和zhangsan的聊天记录", ((TextView) detail.findViewById(R.id.tv_title_merge)).getText().toString());
             assertTrue(row(items, "李四") != null);
+            waitFor(() -> row(items, "王五") != null); // the card, as a card
+            row(items, "王五").findViewById(R.id.history_content).performClick();
+            assertEquals("wangwu", shadowOf(detail).getNextStartedActivity().getStringExtra("name"));
         }
     }
 }

@@ -189,15 +189,13 @@ public class MergeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         return false;
     }
 
-    //appFormat=3/6/7,method = 3 是文本消息。   都为数字
+    //appFormat=3/6,method = 3 是文本消息。   都为数字
      private boolean isTextMessage(Message message) {
-        // The order of these checks matters. getItemViewType asks isTextMessage first, so format 7
-        // with method 3 or 4 becomes text and never reaches the MP branch.
-        if(("3".equals(message.getFormat()) || "6".equals(message.getFormat()) || "7".equals(message.getFormat())) && "3".equals(message.getMethod())){
+        // Format 7 (a contact card) is not text: getItemViewType gives it the card (MP) row.
+        if(("3".equals(message.getFormat()) || "6".equals(message.getFormat())) && "3".equals(message.getMethod())){
             return true;
-        } else if (("3".equals(message.getFormat()) || "6".equals(message.getFormat()) || "7".equals(message
-                .getFormat())) && "4".equals(message.getMethod())) {
-            //文本消息的回复 appFormat=3/6/7,method=4
+        } else if (("3".equals(message.getFormat()) || "6".equals(message.getFormat())) && "4".equals(message.getMethod())) {
+            //文本消息的回复 appFormat=3/6,method=4
             return true;
         } else if ("361".equals(message.getMethod()) && "3"
                 .equals(message.getMessageType())) { // openApi发送的文本消息的回复

@@ -179,15 +179,15 @@ public class SearchLocalResultAdapter extends RecyclerView.Adapter<RecyclerView.
      */
     private boolean isTextMessage(Message message) {
         // The checks run in order and the first match wins: format 10 is voice, shown as text.
-        // Formats 3, 6 and 7 count as text only with method 3 or 4, and messageType 7 covers
+        // Formats 3 and 6 count as text only with method 3 or 4, and messageType 7 covers
         // formats 6 and 3. Method 361 with messageType 3 is also text.
         boolean isText;
         if ("10".equals(message.getFormat())) {
             isText = true;
-        } else if ((("3".equals(message.getFormat())) || ("6".equals(message.getFormat())) || ("7".equals(message.getFormat())))
+        } else if ((("3".equals(message.getFormat())) || ("6".equals(message.getFormat())))
                 && ("3".equals(message.getMethod()))) {
             isText = true;
-        } else if ((("3".equals(message.getFormat())) || ("6".equals(message.getFormat())) || ("7".equals(message.getFormat())))
+        } else if ((("3".equals(message.getFormat())) || ("6".equals(message.getFormat())))
                 && "4".equals(message.getMethod())) {
             isText = true;
         } else if ("361".equals(message.getMethod()) && "3".equals(message.getMessageType())) {
@@ -204,8 +204,7 @@ public class SearchLocalResultAdapter extends RecyclerView.Adapter<RecyclerView.
 
     @Override
     public int getItemViewType(int position) {
-        // Order matters: isTextMessage is tested first, so format 7 with method 3 or 4 becomes
-        // text, and only the remaining format 7 or 8 rows become cards. Anything unmatched,
+        // isTextMessage is tested first; format 7 or 8 rows become cards. Anything unmatched,
         // including the tip messages, falls through to TYPE_TIP.
         Message message = messageList.get(position);
 
