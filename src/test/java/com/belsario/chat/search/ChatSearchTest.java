@@ -13,11 +13,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.belsario.chat.R;
+import com.belsario.chat.android.constant.SpKey;
 import com.belsario.chat.android.easeui.modules.chat.ChatActivity;
 import com.belsario.chat.android.easeui.modules.conversation.NewSearchLocalActivity;
 import com.belsario.chat.android.easeui.modules.conversation.SearchActivity;
 import com.belsario.chat.android.easeui.modules.conversation.SearchChooseSenderActivity;
 import com.belsario.chat.android.model.proto.MessageProto;
+import com.belsario.chat.android.utils.SpTools;
 import com.belsario.chat.conversation.ChatPeer;
 import com.belsario.newszys.AppTest;
 import com.lzy.okgo.OkGo;
@@ -94,6 +96,7 @@ public class ChatSearchTest extends AppTest {
             waitFor(() -> server.chatSocket().messages().size() == 5);
         }
         signIn("zhangsan");
+        SpTools.putString(app(), SpKey.MYNAME, "张三"); // as the user's own profile stored it
         // as the contact's profile opens it (查找聊天记录)
         NewSearchLocalActivity search = Robolectric.buildActivity(NewSearchLocalActivity.class,
                 new Intent(app(), NewSearchLocalActivity.class).putExtra("chatKey", "lisi:zhangsan").putExtra("chatType", "3"))
@@ -124,8 +127,8 @@ public class ChatSearchTest extends AppTest {
         search.findViewById(R.id.ll_send_select).performClick();
         Intent choose = opened(search);
         SearchChooseSenderActivity chooser = Robolectric.buildActivity(SearchChooseSenderActivity.class, choose).setup().get();
-        waitFor(() -> row(chooser.findViewById(R.id.rv_choose_sender), "zhangsan") != null);
-        row(chooser.findViewById(R.id.rv_choose_sender), "zhangsan").findViewById(R.id.group_content).performClick();
+        waitFor(() -> row(chooser.findViewById(R.id.rv_choose_sender), "张三") != null);
+        row(chooser.findViewById(R.id.rv_choose_sender), "张三").findViewById(R.id.group_content).performClick();
         chooser.findViewById(R.id.tv_choose_sender_sure).performClick();
         shadowOf(search).receiveResult(choose, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
         waitFor(() -> row(list, "期末考试安排出来了") == null && row(list, "考试在几楼") != null);

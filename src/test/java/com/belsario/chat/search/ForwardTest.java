@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.belsario.chat.R;
+import com.belsario.chat.android.constant.SpKey;
 import com.belsario.chat.android.easeui.modules.chat.model.MergeContent;
 import com.belsario.chat.android.easeui.modules.chat.model.MergeExtra;
 import com.belsario.chat.android.easeui.modules.contact.ForwardActivity;
@@ -21,6 +22,7 @@ import com.belsario.chat.android.easeui.modules.contact.ForwardSelectedActivity;
 import com.belsario.chat.android.easeui.modules.conversation.MergeDetailActivity;
 import com.belsario.chat.android.model.Message;
 import com.belsario.chat.android.model.proto.MessageProto;
+import com.belsario.chat.android.utils.SpTools;
 import com.belsario.chat.conversation.ChatPeer;
 import com.belsario.newszys.AppTest;
 import com.google.gson.Gson;
@@ -101,6 +103,7 @@ public class ForwardTest extends AppTest {
             wangwu.sendText("zhangsan", "在吗");
             waitFor(() -> server.chatSocket().messages().size() == 1);
             signIn("zhangsan");
+            SpTools.putString(app(), SpKey.MYNAME, "张三"); // as the user's own profile stored it
             Message card = message("lisi", "zhangsan", "{\"userId\":\"wangwu\",\"xm\":\"王五\",\"avatar\":\"\"}");
             card.setFormat("7");
             // as the chat's multi-choice 合并转发 opens it
@@ -123,7 +126,7 @@ public class ForwardTest extends AppTest {
             MergeDetailActivity detail = Robolectric.buildActivity(MergeDetailActivity.class, open).setup().get();
             ViewGroup items = detail.findViewById(R.id.rv_merge_detail);
             waitFor(() -> row(items, "周五交报告") != null && row(items, "收到，周四给你") != null);
-            assertEquals("lisi和zhangsan的聊天记录", ((TextView) detail.findViewById(R.id.tv_title_merge)).getText().toString());
+            assertEquals("lisi和张三的聊天记录", ((TextView) detail.findViewById(R.id.tv_title_merge)).getText().toString());
             assertTrue(row(items, "李四") != null);
             waitFor(() -> row(items, "王五") != null); // the card, as a card
             row(items, "王五").findViewById(R.id.history_content).performClick();

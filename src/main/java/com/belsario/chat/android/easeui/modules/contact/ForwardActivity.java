@@ -324,7 +324,8 @@ public class ForwardActivity extends EaseBaseActivity implements TopContactClick
             }
             if (m.getSender() != null) {
                 LocalUser user = DataUtils.getTargetLocalUser(this, m.getSender());
-                names.add(user != null && user.getXm() != null ? user.getXm() : m.getSender());
+                String myName = m.getSender().equals(SpTools.getString(this, SpKey.USERNAME)) ? SpTools.getString(this, SpKey.MYNAME) : "";
+                names.add(!myName.isEmpty() ? myName : user != null && user.getXm() != null ? user.getXm() : m.getSender());
             }
         }
         StringBuilder title = new StringBuilder();

@@ -129,7 +129,8 @@ public class SearchChooseSenderActivity extends EaseBaseActivity implements OnFr
         UserEntity user = new UserEntity();
         user.setUserId(userId);
         LocalUser local = DataUtils.getTargetLocalUser(this, userId);
-        user.setXm(local == null || local.getXm() == null ? userId : local.getXm());
+        String myName = userId.equals(SpTools.getString(this, SpKey.USERNAME)) ? SpTools.getString(this, SpKey.MYNAME) : "";
+        user.setXm(!myName.isEmpty() ? myName : local == null || local.getXm() == null ? userId : local.getXm());
         user.setAvatar(local == null ? null : local.getAvatar());
         users.put(userId, user);
     }
