@@ -20,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -60,6 +61,7 @@ import com.belsario.newszys.AppTest;
 import com.belsario.newszys.mvp.ui.activity.NewHomeActivity2;
 import com.belsario.newszys.mvp.ui.activity.TbsFileOpenActivity;
 import com.belsario.stub.server.StubData;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.google.gson.Gson;
 
 import org.junit.Test;
@@ -70,9 +72,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.lang.reflect.Field;
+import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.UUID;
 
 /** The chat screen: opening a conversation, sending, showing and acting on messages (chat-ui §0-1). */
@@ -396,7 +401,7 @@ public class ChatScreenTest extends AppTest {
     }
 
     @Test
-    public void fileAssistantTakesAStickerAndItsClearedHistoryEmptiesTheList() {
+    public void fileAssistantTakesAStickerAndItsClearedHistoryEmptiesTheList() throws Exception {
         logInToHome();
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
         ((EditText) search.findViewById(R.id.et_search)).setText("文件");
@@ -408,10 +413,21 @@ public class ChatScreenTest extends AppTest {
 
         chat.findViewById(R.id.iv_chat_face).performClick();
         GridView stickers = chat.findViewById(R.id.gv_chat_emojicon);
+        Set<Integer> pictures = new HashSet<>();
+        for (int i = 0; i < stickers.getCount(); i++) {
+            View cell = stickers.getAdapter().getView(i, null, stickers);
+            pictures.add(shadowOf(((ImageView) cell.findViewById(R.id.iv_expression)).getDrawable()).getCreatedFromResId());
+        }
+        assertEquals(8, pictures.size()); // each sticker its own picture
         stickers.performItemClick(null, 2, 2);
         RecyclerView list = messages(chat);
         waitFor(() -> lastRowSent(list, 1));
         assertTrue(list.findViewHolderForAdapterPosition(0).itemView instanceof EaseChatRowGifXz);
+        ImageView shown = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.image);
+        waitFor(() -> shown.getDrawable() instanceof GifDrawable);
+        ByteBuffer gif = ((GifDrawable) shown.getDrawable()).getBuffer().duplicate();
+        gif.rewind();
+        assertEquals(ByteBuffer.wrap(app().getResources().openRawResource(R.drawable.gif_like).readAllBytes()), gif);
         MessageProto.Model sticker = server.chatSocket().messages().get(0);
         assertEquals("FILE_SEND_ASSISTANT:KEY:zhangsan", sticker.getChatKey());
         assertEquals("12", sticker.getFormat());

@@ -5,7 +5,7 @@ import com.belsario.chat.android.easeui.domain.EaseEmojicon;
 
 /**
  * The built-in big expressions. A format "12" message carries the emojiText; rows find the picture
- * by matching it here. All share the default expression picture until dedicated art is added.
+ * by matching it here. Each has its own picture, the drawable named after its identity code.
  */
 public class EaseDefaultEmojiconDatas {
 
@@ -20,12 +20,15 @@ public class EaseDefaultEmojiconDatas {
             {"[动画生气]", "生气", "gif_angry"},
     };
 
+    private static final int[] ICONS = {R.drawable.gif_smile, R.drawable.gif_laugh, R.drawable.gif_like,
+            R.drawable.gif_clap, R.drawable.gif_heart, R.drawable.gif_bye, R.drawable.gif_cry, R.drawable.gif_angry};
+
     private static final EaseEmojicon[] GIF_DATA = createGifData();
 
     private static EaseEmojicon[] createGifData() {
         EaseEmojicon[] data = new EaseEmojicon[GIFS.length];
         for (int i = 0; i < GIFS.length; i++) {
-            data[i] = new EaseEmojicon(R.drawable.ease_default_expression, GIFS[i][0], GIFS[i][1], GIFS[i][2]);
+            data[i] = new EaseEmojicon(ICONS[i], GIFS[i][0], GIFS[i][1], GIFS[i][2]);
         }
         return data;
     }
