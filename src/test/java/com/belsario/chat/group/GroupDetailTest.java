@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.belsario.chat.R;
 import com.belsario.chat.android.CIMPushManager;
+import com.belsario.chat.android.easeui.modules.chat.ChatActivity;
 import com.belsario.chat.android.easeui.modules.conversation.NewSearchLocalActivity;
 import com.belsario.chat.android.easeui.modules.group.GroupDetailActivity;
 import com.belsario.chat.android.easeui.modules.group.GroupMembersActivity;
@@ -120,6 +121,21 @@ public class GroupDetailTest extends AppTest {
         assertEquals("lisi", shadowOf(all).getNextStartedActivity().getStringExtra("name"));
         all.findViewById(R.id.iv_group_member_back).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(all).getResultCode());
+    }
+
+    @Test
+    public void memberSeesTheOpenChatRetitledWhenTheLeaderRenamesTheGroup() throws IOException {
+        signIn("lisi");
+        CIMPushManager.connect(app());
+        waitFor(() -> server.chatSocket().isOnline("lisi"));
+        // as the group list opens the chat
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, new Intent(app(), ChatActivity.class)
+                .putExtra("toChatId", "G1001").putExtra("chatKey", "G1001").putExtra("chatType", 4)).setup().get();
+        TextView title = chat.findViewById(R.id.tv_chat_name);
+        waitFor(() -> "计算机学院交流群(3)".equals(title.getText().toString()));
+
+        post("zhangsan", "api/message/saveUserforgroup", "groupId=G1001&name=计算机学院2021级"); // on his phone
+        waitFor(() -> "计算机学院2021级(3)".equals(title.getText().toString()));
     }
 
     /** What another user's app sends to the chat server. */

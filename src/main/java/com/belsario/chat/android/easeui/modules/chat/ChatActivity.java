@@ -33,6 +33,7 @@ import com.belsario.chat.android.easeui.ui.base.EaseBaseActivity;
 import com.belsario.chat.android.easeui.utils.EaseSmileUtils;
 import com.belsario.chat.android.easeui.widget.EaseTitleBar;
 import com.belsario.chat.android.model.ClearMessageEvent;
+import com.belsario.chat.android.model.UpdateGroupEvent;
 import com.belsario.chat.android.model.UpdateTitleEvent;
 import com.belsario.chat.android.utils.SpTools;
 
@@ -430,6 +431,14 @@ public class ChatActivity extends EaseBaseActivity implements NoticeChangeInterf
             toChatUserName = event.getMessage();
             Spannable span = EaseSmileUtils.getSmiledText(ChatActivity.this, toChatUserName);
             tv_chat_name.setText(span, TextView.BufferType.SPANNABLE);
+        }
+    }
+
+    @Subscriber
+    public void RefreshMessage(UpdateGroupEvent event) {
+        // A group tip (rename, members joined or left) retitles an open group chat from the server.
+        if (chatType == 4) {
+            getGroupDetail();
         }
     }
 
