@@ -46,6 +46,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /** The home screen: tabs, pages, the web pages' bridge, the token timer, scanning, the version check, older homes. */
 public class HomeTest extends AppTest {
@@ -157,21 +158,27 @@ public class HomeTest extends AppTest {
 
     @Test
     public void expiredTokenLogsInAgainSilentlyAndARefusedLoginOpensTheLoginScreen() {
-        NewHomeActivity2 home = home("10002", "lisi", "abc123");
+        NewHomeActivity2 home = home("10003", "lisi", "abc123"); // userPassword: the password goes encoded
         String first = RxSPTool.getString(app(), "accessToken");
         server.expireTokens();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(110));
-        waitFor(() -> "lisi".equals(server.data().tokenUser(StubData.LOGIN, RxSPTool.getString(app(), "accessToken"))));
+        tokenTimerUntil(() -> "lisi".equals(server.data().tokenUser(StubData.LOGIN, RxSPTool.getString(app(), "accessToken"))));
         assertFalse(first.equals(RxSPTool.getString(app(), "accessToken")));
         assertTrue(RxSPTool.getString(app(), "homeUrl").contains("access_token=" + RxSPTool.getString(app(), "accessToken")));
         assertNull(shadowOf(home).getNextStartedActivity());
 
         server.data().users.get("lisi").addProperty("password", "changed");
         server.expireTokens();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(110));
-        waitFor(() -> !RxSPTool.getBoolean(app(), "hasLogin"));
+        tokenTimerUntil(() -> !RxSPTool.getBoolean(app(), "hasLogin"));
         next(home, LoginActivity.class);
         assertTrue(home.isFinishing());
+    }
+
+    /** Lets the token timer's 110 minutes pass until the condition holds; the answer to home's check on opening may restart the timer late. */
+    private static void tokenTimerUntil(BooleanSupplier condition) {
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(110));
+            return condition.getAsBoolean();
+        });
     }
 
     @Test

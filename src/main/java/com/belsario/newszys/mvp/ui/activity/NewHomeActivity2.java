@@ -63,6 +63,7 @@ import com.belsario.newszys.mvp.presenter.HomePresenter;
 import com.belsario.newszys.mvp.ui.adapter.HomePopAdapter;
 import com.belsario.newszys.mvp.ui.fragment.WebFragment;
 import com.belsario.newszys.utils.AppUtils;
+import com.belsario.newszys.utils.base64.Key;
 import com.belsario.newszys.utils.imp.BadgeUpdateCallback;
 import com.belsario.newszys.utils.imp.JumpToServiceCallback;
 import com.belsario.newszys.utils.imp.WebToHomeCallback;
@@ -654,7 +655,8 @@ public class NewHomeActivity2 extends BaseActivity<HomePresenter> implements Hom
      */
     private void backgroundLogin() {
         String imei = SplashActivity.getIMEIDeviceId(this);
-        mPresenter.login(RxSPTool.getString(this, "userName"), RxSPTool.getString(this, "passWord"),
+        String password = RxSPTool.getString(this, "passWord");
+        mPresenter.login(RxSPTool.getString(this, "userName"), RxSPTool.getBoolean(this, "userPassword") ? Key.eCode(password) : password,
                 RxSPTool.getString(this, "clientId"), RxSPTool.getString(this, "homeBaseUrl"), imei == null ? "" : imei);
     }
 
