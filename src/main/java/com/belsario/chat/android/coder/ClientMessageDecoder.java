@@ -28,9 +28,11 @@ public class ClientMessageDecoder {
         int length = getContentLength(varLengthLo, varLengthHi);
         ByteBuffer contentBuffer = ByteBuffer.allocate(length);
         // A single read may return only part of the body, so reading repeats until exactly length
-        // bytes have arrived; a closed channel would keep this loop from ending.
+        // bytes have arrived; a closed channel ends the read with an IOException.
         do {
-            channel.read(contentBuffer);
+            if (channel.read(contentBuffer) < 0) {
+                throw new IOException("Channel closed before the frame body was complete");
+            }
         } while (contentBuffer.position() != length);
         if (1 == type) {
             // A ping carries no body that needs parsing; the shared instance is returned.
