@@ -23,6 +23,10 @@ public class CameraActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString(KEY_IMAGE_PATH) != null) {
+            photoFile = new File(savedInstanceState.getString(KEY_IMAGE_PATH));
+            return;
+        }
         File dir = getExternalFilesDir("camera");
         dir.mkdirs();
         photoFile = new File(dir, "IMG_" + System.currentTimeMillis() + ".jpg");
@@ -30,6 +34,14 @@ public class CameraActivity extends Activity {
         capture.putExtra(MediaStore.EXTRA_OUTPUT, EaseCompat.getUriForFile(this, photoFile));
         capture.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivityForResult(capture, REQUEST_CAPTURE);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (photoFile != null) {
+            outState.putString(KEY_IMAGE_PATH, photoFile.getAbsolutePath());
+        }
     }
 
     @Override
