@@ -1334,10 +1334,12 @@ public class DataUtils {
 		FileInputStream inputStream = null;
 		ObjectInputStream objectInputStream = null;
 		ArrayList<Message> chatList = null;
+		boolean readDone = false;
 		try {
 			inputStream = new FileInputStream(targetFile);
 			objectInputStream = new ObjectInputStream(inputStream);
 			chatList = (ArrayList<Message>) objectInputStream.readObject();
+			readDone = true;
 			objectInputStream.close();
 			inputStream.close();
 		} catch (FileNotFoundException e) {
@@ -1357,6 +1359,10 @@ public class DataUtils {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
+		}
+		if (!readDone) {
+			// Keeps an unreadable list aside so a later write does not replace its contents.
+			targetFile.renameTo(new File(targetFile.getPath() + ".bak"));
 		}
 		return chatList;
 	}
