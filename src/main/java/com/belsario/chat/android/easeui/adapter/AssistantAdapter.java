@@ -66,6 +66,7 @@ public class AssistantAdapter extends RecyclerView.Adapter<AssistantAdapter.View
         AssistantEntity assistantEntity = mList.get(position);
 
         holder.tv_top_time.setText(assistantEntity.getSendDateTime());
+        holder.iv_assistant_content.setTag(null);
         String receiverId = assistantEntity.getReceiverIds();
         Type type = new TypeToken<List<String>>() {
         }.getType();
@@ -103,6 +104,8 @@ public class AssistantAdapter extends RecyclerView.Adapter<AssistantAdapter.View
             FileEntity fileEntity = mGson.fromJson(contentStr, FileEntity.class);
             if (fileEntity != null) {
                 //加载图片地址 要先获取到图片的宽度，在设置
+                final Object loadTag = new Object();
+                holder.iv_assistant_content.setTag(loadTag);
                 Glide.with(mContext).asBitmap()
                         .thumbnail(0.5f)
                         .dontAnimate()
@@ -112,6 +115,9 @@ public class AssistantAdapter extends RecyclerView.Adapter<AssistantAdapter.View
                         .into(new SimpleTarget<Bitmap>() {
                             @Override
                             public void onResourceReady(final Bitmap resource, Transition<? super Bitmap> transition) {
+                                if (holder.iv_assistant_content.getTag() != loadTag) {
+                                    return;
+                                }
                                 int bitmapWidth = resource.getWidth();
                                 int bitmapHeight = resource.getHeight();
                                 // The image is scaled to a fixed height of 100dp, and its width
@@ -128,6 +134,9 @@ public class AssistantAdapter extends RecyclerView.Adapter<AssistantAdapter.View
                                 holder.iv_assistant_content.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (holder.iv_assistant_content.getTag() != loadTag) {
+                                            return;
+                                        }
                                         holder.iv_assistant_content.setImageBitmap(resource);
                                     }
                                 }, 10);
