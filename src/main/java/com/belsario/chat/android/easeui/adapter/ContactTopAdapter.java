@@ -48,9 +48,10 @@ public class ContactTopAdapter extends RecyclerView.Adapter<ContactTopAdapter.Vi
             }
         });
 
-        // An entry that is null or has null data hides the whole row. Nothing here makes the row
-        // visible again, so a recycled holder that was hidden stays hidden for valid entries too.
+        // An entry that is null or has null data hides the whole row. A valid entry makes the row
+        // visible again, since a recycled holder may have been hidden before.
         if (contactTopData != null && contactTopData.get(position) != null && contactTopData.get(position).getData() != null) {
+            viewHolder.itemView.setVisibility(View.VISIBLE);
             viewHolder.tv_zz_name.setText(contactTopData.get(position).getData().getBmmc());
         } else {
             viewHolder.itemView.setVisibility(View.GONE);
