@@ -63,6 +63,7 @@ public class GroupDetailAdapter extends RecyclerView.Adapter<GroupDetailAdapter.
 	public void onBindViewHolder(ViewHolder holder, final int position) {
 		// The sentinel ids "empty" and "empty2" mark the add and remove tiles. They clear the name
 		// and badge so a recycled member tile shows none of its old data.
+		Glide.with(mContext).clear(holder.iv_group_avatar);
 		if ("empty".equals(mList.get(position).getUserId())){ // 增加
 			holder.tv_text_name.setText("");
 			holder.iv_group_avatar.setImageResource(R.drawable.icon_add_more);
