@@ -371,6 +371,9 @@ public class MergeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                         @Override
                         public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+                            if (localImageHolder.getAdapterPosition() != position) {
+                                return;
+                            }
                             //图片的宽高
                             double img_w = resource.getWidth();
                             double img_h = resource.getHeight();
@@ -387,6 +390,9 @@ public class MergeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             localImageHolder.iv_local_image.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (localImageHolder.getAdapterPosition() != position) {
+                                        return;
+                                    }
                                     localImageHolder.iv_local_image.setImageBitmap(resource);
                                     localImageHolder.iv_local_image.setVisibility(View.VISIBLE);
                                 }
@@ -403,7 +409,9 @@ public class MergeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 public void onClick(View v) {
                     // onItemClickListener is only set by the four-argument constructor. With the
                     // two-argument one it stays null when this runs.
-                    onItemClickListener.onItemClick(v, position);
+                    if (onItemClickListener != null) {
+                        onItemClickListener.onItemClick(v, position);
+                    }
                 }
             });
         }
@@ -456,7 +464,9 @@ public class MergeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             localFileHolder.history_content.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onItemClickListener.onItemClick(v, position);
+                    if (onItemClickListener != null) {
+                        onItemClickListener.onItemClick(v, position);
+                    }
                 }
             });
         }
@@ -495,7 +505,9 @@ public class MergeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             localMpHolder.history_content.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onItemClickListener.onItemClick(v, position);
+                    if (onItemClickListener != null) {
+                        onItemClickListener.onItemClick(v, position);
+                    }
                 }
             });
         }
@@ -551,7 +563,9 @@ public class MergeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             localMergeHolder.ll_base_item.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onItemClickListener.onItemClick(v, position);
+                    if (onItemClickListener != null) {
+                        onItemClickListener.onItemClick(v, position);
+                    }
                 }
             });
 
