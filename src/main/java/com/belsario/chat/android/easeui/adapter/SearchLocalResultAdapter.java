@@ -283,6 +283,7 @@ public class SearchLocalResultAdapter extends RecyclerView.Adapter<RecyclerView.
         } else if (itemViewType == TYPE_IMAGE) {
             // 显示图片
             LocalImageHolder localImageHolder = (LocalImageHolder) holder;
+            localImageHolder.iv_local_image.setTag(message);
             Glide.with(mContext).load(message.getSenderHeader()).error(R.drawable.default_avatar).into(localImageHolder.iv_local_avatar);
             localImageHolder.tv_local_name.setText(message.getName());
             localImageHolder.tv_local_time.setText(timeString);
@@ -332,6 +333,9 @@ public class SearchLocalResultAdapter extends RecyclerView.Adapter<RecyclerView.
                                 @Override
                                 public void onResourceReady(@NonNull Bitmap resource,
                                                             @Nullable Transition<? super Bitmap> transition) {
+                                    if (localImageHolder.iv_local_image.getTag() != message) {
+                                        return;
+                                    }
                                     // 确保在加载完成后设置图片
                                     double height = resource.getHeight();
                                     double width = resource.getWidth();
@@ -350,6 +354,9 @@ public class SearchLocalResultAdapter extends RecyclerView.Adapter<RecyclerView.
                                     localImageHolder.iv_local_image.postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
+                                            if (localImageHolder.iv_local_image.getTag() != message) {
+                                                return;
+                                            }
                                             localImageHolder.iv_local_image.setImageBitmap(resource);
                                             localImageHolder.iv_local_image.setVisibility(View.VISIBLE);
                                         }
