@@ -52,4 +52,8 @@ public class EaseEmojicon {
     public String getIconPath() {
         return iconPath;
     }
+
+    public void setIconPath(String iconPath) {
+        this.iconPath = iconPath;
+    }
 }
