@@ -1508,7 +1508,8 @@ public class EaseChatFragment extends EaseBaseFragment implements
         intent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{
                 "application/msword",
                 "application/vnd.openxmlformats-officedocument.wordprocessingml.document",
-                "application/vnd.ms-excel application/x-excel",
+                "application/vnd.ms-excel",
+                "application/x-excel",
                 "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet",
                 "application/vnd.ms-powerpoint",
                 "application/vnd.openxmlformats-officedocument.presentationml.presentation",
@@ -1632,6 +1633,10 @@ public class EaseChatFragment extends EaseBaseFragment implements
         if (selectedImage != null) {
 
             File realFile = uriToFileApiQ(selectedImage, getContext());
+            if (realFile == null) {
+                Toast.makeText(getContext(), "上传失败", Toast.LENGTH_SHORT).show();
+                return;
+            }
             String path = realFile.getPath();
 
 
