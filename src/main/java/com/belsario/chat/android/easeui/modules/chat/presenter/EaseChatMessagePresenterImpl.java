@@ -393,6 +393,7 @@ public class EaseChatMessagePresenterImpl extends EaseChatMessagePresenter {
                                     }
                                 }
                                 DataUtils.resetChatList(mView.context(), messages, SpTools.getString(mView.context(), SpKey.CHATKEY));
+                                if (lastIndex != -1) lastIndex += messagesTemp.size();
                                 // The view receives the raw reply items in reply order, not the
                                 // reversed slice now at the front of messages.
                                 loadMoreLocalMessagesNew(messagesTemp);
@@ -439,6 +440,7 @@ public class EaseChatMessagePresenterImpl extends EaseChatMessagePresenter {
                                     }
                                 }
                                 DataUtils.resetChatList(mView.context(), messages, SpTools.getString(mView.context(), SpKey.CHATKEY));
+                                if (lastIndex != -1) lastIndex += messagesTemp.size();
                                 loadMoreLocalMessagesNew(messagesTemp);
                             } catch (Exception e) {
                             }
@@ -483,6 +485,7 @@ public class EaseChatMessagePresenterImpl extends EaseChatMessagePresenter {
                                     }
                                 }
                                 DataUtils.resetChatList(mView.context(), messages, SpTools.getString(mView.context(), SpKey.CHATKEY));
+                                if (lastIndex != -1) lastIndex += messagesTemp.size();
                                 loadMoreLocalMessagesNew(messagesTemp);
                             } catch (Exception e) {
                                 Log.d("----", "onSuccess: " + e.getMessage());
@@ -751,10 +754,10 @@ public class EaseChatMessagePresenterImpl extends EaseChatMessagePresenter {
     @Override
     public void refreshBackMessageLocal(Message message) {
         // Every entry with a matching id is replaced, not just the first. An entry with a null id
-        // throws here.
+        // is skipped.
         if (messages != null && message != null) {
             for (int i = messages.size() - 1; i >= 0; i--) {
-                if (messages.get(i).getId().equals(message.getId())) {
+                if (messages.get(i).getId() != null && messages.get(i).getId().equals(message.getId())) {
                     messages.set(i, message);
                 }
             }
