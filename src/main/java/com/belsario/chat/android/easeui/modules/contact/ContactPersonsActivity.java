@@ -96,9 +96,10 @@ public class ContactPersonsActivity extends EaseBaseActivity implements OnFriend
                     @Override
                     public void onSuccess(Response<String> response) {
                         // Rows are cleared before parsing, so a bad or empty response leaves the
-                        // list empty. The adapter is not notified in that case, so old rows can
-                        // stay drawn until the next change.
+                        // list empty. The adapter is notified of the clear straight away, so old
+                        // rows are not left drawn.
                         mDatas.clear();
+                        mAdapter.notifyDataSetChanged();
                         try {
                             Gson gson = new Gson();
                             MyFriendResponse myFriendResponse = gson.fromJson(response.body(), MyFriendResponse.class);
@@ -116,7 +117,7 @@ public class ContactPersonsActivity extends EaseBaseActivity implements OnFriend
                                 mDecoration.setmDatas(mDatas);
                             }
                         } catch (Exception e) {
-
+                            Log.e(TAG, "getMyFriendsList: parse failed", e);
                         }
 
                     }
