@@ -50,10 +50,12 @@ public class ContactZZActivity extends EaseBaseActivity {
         bundle.putString("fid", bmdm);
         bundle.putString("groupname", bmmc);
         fragmentCompany.setArguments(bundle);
-        // A new fragment is added on each onCreate. After a recreation the restored fragment stays
-        // as well.
-        beginTransaction.add(R.id.rl_main, fragmentCompany);
-        beginTransaction.commit();
+        // The fragment is added only on first creation. After a recreation the restored fragment
+        // is kept instead.
+        if (savedInstanceState == null) {
+            beginTransaction.add(R.id.rl_main, fragmentCompany);
+            beginTransaction.commit();
+        }
 
 
         //返回上一页
