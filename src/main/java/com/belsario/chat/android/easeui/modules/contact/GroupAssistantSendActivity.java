@@ -251,6 +251,11 @@ public class GroupAssistantSendActivity extends EaseBaseActivity
                     @Override
                     public void onError(Response<String> response) {
                         super.onError(response);
+                        if (limit > 1) {
+                            srf_new_ass.finishLoadMore(0, false, false);
+                        } else {
+                            srf_new_ass.finishRefresh(false);
+                        }
                     }
                 });
     }
