@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
@@ -173,10 +174,15 @@ public class RecommondFriendActivity extends EaseBaseActivity implements TopCont
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
-                        // Unlike the friends request this parse is not wrapped in a try block, so
-                        // a body that is not valid JSON throws out of the callback. A null
+                        // Like the friends request this parse is wrapped in a try block, so a
+                        // body that is not valid JSON leaves the list as it was. A null
                         // response or null data still refreshes the list with no groups added.
-                        GroupEntityResponse groupEntityResponse = new Gson().fromJson(response.body(), GroupEntityResponse.class);
+                        GroupEntityResponse groupEntityResponse;
+                        try {
+                            groupEntityResponse = new Gson().fromJson(response.body(), GroupEntityResponse.class);
+                        } catch (JsonParseException e) {
+                            return;
+                        }
                         if (groupEntityResponse != null) {
                             List<GroupEntity> data = groupEntityResponse.getData();
                             if (data != null) {
