@@ -10,7 +10,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.FileUtils;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
@@ -419,7 +418,7 @@ public class SendAssistantActivity extends EaseBaseActivity implements ChatInput
         }
         intent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]
                 {"application/msword", "application/vnd.openxmlformats-officedocument.wordprocessingml.document",
-                        "application/vnd.ms-excel application/x-excel", "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet",
+                        "application/vnd.ms-excel", "application/x-excel", "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet",
                         "application/vnd.ms-powerpoint", "application/vnd.openxmlformats-officedocument.presentationml.presentation",
                         "application/pdf"});
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -517,7 +516,11 @@ public class SendAssistantActivity extends EaseBaseActivity implements ChatInput
                 File cache = new File(context.getCacheDir()
                         .getAbsolutePath(), displayName);
                 FileOutputStream fos = new FileOutputStream(cache);
-                FileUtils.copy(is, fos);
+                byte[] buffer = new byte[8192];
+                int len;
+                while ((len = is.read(buffer)) != -1) {
+                    fos.write(buffer, 0, len);
+                }
                 file = cache;
                 fos.close();
                 is.close();
