@@ -182,8 +182,8 @@ public class MergeDetailActivity extends EaseBaseActivity implements OnItemClick
                     }
                 }
 
-                // The file viewer is looked up by name at run time; if that class is absent, cls
-                // stays null and the intent gets no target.
+                // The file viewer is looked up by name at run time; if that class is absent, the
+                // click is ignored.
                 if ("5".equals(messageFormat)) {
                     //文件消息
                     Gson gson = new Gson();
@@ -193,6 +193,7 @@ public class MergeDetailActivity extends EaseBaseActivity implements OnItemClick
                         cls = Class.forName("com.belsario.newszys.mvp.ui.activity.TbsFileOpenActivity");
                     } catch (ClassNotFoundException e) {
                         e.printStackTrace();
+                        return;
                     }
                     Intent intent = new Intent(this, cls);
                     intent.putExtra("fileUrl", fileEntity.getFileUrl());
