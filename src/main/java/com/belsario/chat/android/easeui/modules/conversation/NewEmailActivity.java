@@ -170,6 +170,7 @@ public class NewEmailActivity extends EaseBaseActivity implements OnRefreshListe
         // old rows.
         limit = 1;
         mList.clear();
+        mAdapter.notifyDataSetChanged();
         getEmailList();
     }
 
