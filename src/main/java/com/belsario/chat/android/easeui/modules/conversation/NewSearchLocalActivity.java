@@ -205,6 +205,8 @@ public class NewSearchLocalActivity extends EaseBaseActivity {
                 ll_time_select.setBackground(null);
                 ll_send_select.setBackground(null);
                 calendar_list.resetState();
+                startTime = null;
+                endTime = null;
                 if (mSelectSenders != null)
                     mSelectSenders.clear();
                 tv_reset_time.setVisibility(View.GONE);
@@ -218,6 +220,8 @@ public class NewSearchLocalActivity extends EaseBaseActivity {
             @Override
             public void onClick(View v) {
                 hideBottomUpView();
+                if (startTime == null || endTime == null)
+                    return;
                 tv_reset_time.setVisibility(View.VISIBLE);
                 iv_time_selected.setImageResource(R.drawable.icon_down_white);
                 tv_time_select.setTextColor(getResources().getColor(R.color.white));
