@@ -493,8 +493,8 @@ public class NewSearchLocalFragment extends EaseBaseFragment implements OnItemCl
 
     /**
      * Loads the next page after the current results. The request sends the `dateTime` cursor saved
-     * from the last response. It does not send the time range or senders filter, so those do not
-     * narrow later pages.
+     * from the last response. It also sends the start time and senders filter, so those narrow
+     * later pages too.
      */
     private void getMoreSearchHistory() {
         // The tab's own chat type, as for the first page (not the open chat's SpKey.CONVERTYPE).
@@ -505,6 +505,8 @@ public class NewSearchLocalFragment extends EaseBaseFragment implements OnItemCl
                     .headers("Authorization", SpTools.getString(getContext(), SpKey.TOKEN))
                     .params("search", mKey)
                     .params("dateTime", dateTime)
+                    .params("startDatetime", mStartTime)
+                    .params("senders", mSenders)
                     .params("userId", SpTools.getString(getContext(), "userName"))
                     .params("searchType", mType == 0 ? "" : mType == 1 ? "2" : mType == 2 ? "3" : "4")
                     .params("chatKey", mChatKey)
@@ -513,6 +515,7 @@ public class NewSearchLocalFragment extends EaseBaseFragment implements OnItemCl
                         @Override
                         public void onError(Response<String> response) {
                             super.onError(response);
+                            srf_history.finishLoadMore();
 
                         }
 
@@ -521,7 +524,7 @@ public class NewSearchLocalFragment extends EaseBaseFragment implements OnItemCl
                             try {
                                 // The load-more spinner is closed before the response is parsed.
                                 // It therefore closes even when parsing throws into the catch
-                                // below. It is not closed from onError.
+                                // below. It is also closed from onError.
                                 srf_history.finishLoadMore();
                                 Gson gson = new Gson();
                                 SearchHistoryResponse searchResponse = gson.fromJson(response.body(), SearchHistoryResponse.class);
@@ -562,6 +565,8 @@ public class NewSearchLocalFragment extends EaseBaseFragment implements OnItemCl
                         .headers("Authorization", SpTools.getString(getContext(), SpKey.TOKEN))
                         .params("search", mKey)
                         .params("dateTime", dateTime)
+                        .params("startDatetime", mStartTime)
+                        .params("senders", mSenders)
                         .params("userId", SpTools.getString(getContext(), "userName"))
                         .params("searchType", mType == 0 ? "" : mType == 1 ? "2" : mType == 2 ? "3" : "4")
                         .params("chatKey", mChatKey)
@@ -570,6 +575,7 @@ public class NewSearchLocalFragment extends EaseBaseFragment implements OnItemCl
                             @Override
                             public void onError(Response<String> response) {
                                 super.onError(response);
+                                srf_history.finishLoadMore();
 
                             }
 
@@ -610,6 +616,8 @@ public class NewSearchLocalFragment extends EaseBaseFragment implements OnItemCl
                         .headers("Authorization", SpTools.getString(getContext(), SpKey.TOKEN))
                         .params("search", mKey)
                         .params("dateTime", dateTime)
+                        .params("startDatetime", mStartTime)
+                        .params("senders", mSenders)
                         .params("userId", SpTools.getString(getContext(), "userName"))
                         .params("searchType", mType == 0 ? "" : mType == 1 ? "2" : mType == 2 ? "3" : "4")
                         .params("groupId", mChatKey)
@@ -618,6 +626,7 @@ public class NewSearchLocalFragment extends EaseBaseFragment implements OnItemCl
                             @Override
                             public void onError(Response<String> response) {
                                 super.onError(response);
+                                srf_history.finishLoadMore();
 
                             }
 
