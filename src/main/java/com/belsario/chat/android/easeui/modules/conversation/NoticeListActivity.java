@@ -83,6 +83,12 @@ public class NoticeListActivity extends EaseBaseActivity implements TopContactCl
                     public void onSuccess(Response<String> response) {
                         finishLoading(page);
                         FlowResponse res = new Gson().fromJson(response.body(), FlowResponse.class);
+                        if (res == null || res.getData() == null) {
+                            if (page > 1 && mPage == page) {
+                                mPage = page - 1;
+                            }
+                            return;
+                        }
                         if (page == 1) {
                             mList.clear();
                         }
@@ -96,6 +102,9 @@ public class NoticeListActivity extends EaseBaseActivity implements TopContactCl
                     @Override
                     public void onError(Response<String> response) {
                         finishLoading(page);
+                        if (page > 1 && mPage == page) {
+                            mPage = page - 1;
+                        }
                         Toast.makeText(NoticeListActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -139,7 +148,7 @@ public class NoticeListActivity extends EaseBaseActivity implements TopContactCl
             });
         }
         FlowContentEntity content = new Gson().fromJson(flow.getContent(), FlowContentEntity.class);
-        if (content.getUrl() != null && !content.getUrl().isEmpty()) {
+        if (content != null && content.getUrl() != null && !content.getUrl().isEmpty()) {
             Intent intent = new Intent(this, CommonWebActivity.class);
             intent.putExtra("web_tile", content.getTitle());
             intent.putExtra("web_url", content.getUrl());
