@@ -171,6 +171,9 @@ public class SearchActivity extends EaseBaseActivity implements SearchInterface 
         mSearchLocal.clear();
         mSearchFriend.clear();
         mSearchGroup.clear();
+        mAdapter0.notifyDataSetChanged();
+        mAdapter1.notifyDataSetChanged();
+        mAdapter2.notifyDataSetChanged();
         ll_data_container.setVisibility(View.VISIBLE);
         tv_no_search.setVisibility(View.GONE);
         tv_show_tip1.setVisibility(View.GONE);
