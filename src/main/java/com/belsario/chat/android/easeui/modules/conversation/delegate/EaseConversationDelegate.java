@@ -78,6 +78,7 @@ public class EaseConversationDelegate extends EaseDefaultConversationDelegate {
         holder.avatar.setLayoutParams(layoutParams);
 
         int defaultHead = R.drawable.default_avatar;
+        holder.name.setTag(message1.getChatKey());
         String userId = SpTools.getString(holder.mContext, SpKey.USERNAME);
         //会话每一条item右侧的已读未读状态
         holder.message_read_state.setVisibility(View.GONE);
@@ -564,8 +565,10 @@ public class EaseConversationDelegate extends EaseDefaultConversationDelegate {
                             UserEntityResponse userEntityResponse = gson.fromJson(response.body(), UserEntityResponse.class);
                             UserEntity user = userEntityResponse.getData().getUser();
 
-                            Glide.with(context).load(user.getAvatar()).into(avatar);
-                            name.setText(user.getXm());
+                            if (chatKey == null ? name.getTag() == null : chatKey.equals(name.getTag())) {
+                                Glide.with(context).load(user.getAvatar()).into(avatar);
+                                name.setText(user.getXm());
+                            }
 
                             // 保存本地数据库
                             LocalUser localUser = new LocalUser();
