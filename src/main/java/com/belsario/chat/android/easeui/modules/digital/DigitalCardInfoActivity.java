@@ -165,12 +165,15 @@ public class DigitalCardInfoActivity extends EaseBaseActivity {
             @Override
             public void onClick(View v) {
                 // 转发
+                if (digitalEntity == null) {
+                    return;
+                }
                 Message message = new Message();
                 // A fresh id is made per forward, so every forwarded card message gets its own id.
                 message.setId(String.valueOf(createSessionId()));
                 // Format "9" tags the message so the receiver can treat the JSON content as a
-                // card. The JSON is whatever Gson makes of digitalEntity. If the card has not
-                // loaded yet, digitalEntity is null, and Gson serializes null as the text "null".
+                // card. The JSON is whatever Gson makes of digitalEntity. The tap is ignored
+                // while digitalEntity is null, so no card message is sent before the card loads.
                 message.setFormat("9");
                 Gson gson = new Gson();
                 String json = gson.toJson(digitalEntity);
@@ -201,8 +204,11 @@ public class DigitalCardInfoActivity extends EaseBaseActivity {
         mRlCopyInfo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The popup reads mDigitalEntity without a null check. Tapping before the card
-                // request succeeds will throw.
+                // The popup reads mDigitalEntity, so the tap is ignored until the card request
+                // has succeeded.
+                if (mDigitalEntity == null) {
+                    return;
+                }
                 createPopupWindow();
             }
         });
