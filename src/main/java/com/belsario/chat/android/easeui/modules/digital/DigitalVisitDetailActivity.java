@@ -272,11 +272,13 @@ public class DigitalVisitDetailActivity extends EaseBaseActivity {
             // An empty grantResults means the request was interrupted, so it falls through to the
             // denial toast, the same as a refusal.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                // mDigitalEntity is only set once the card-info request succeeds, so this relies
-                // on that response having arrived first.
-                addContact(DigitalVisitDetailActivity.this, mDigitalEntity.getXm(),
-                        mDigitalEntity.getYddh(), mDigitalEntity.getDzyx(),
-                        mDigitalEntity.getDwmc(), mDigitalEntity.getSjdh());
+                // mDigitalEntity is only set once the card-info request succeeds, so nothing is
+                // added until that response has arrived.
+                if (mDigitalEntity != null) {
+                    addContact(DigitalVisitDetailActivity.this, mDigitalEntity.getXm(),
+                            mDigitalEntity.getYddh(), mDigitalEntity.getDzyx(),
+                            mDigitalEntity.getDwmc(), mDigitalEntity.getSjdh());
+                }
             } else {
                 Toast.makeText(this, "通讯录权限已拒绝", Toast.LENGTH_SHORT).show();
             }
@@ -321,6 +323,9 @@ public class DigitalVisitDetailActivity extends EaseBaseActivity {
                 // With the contacts write permission granted, the contact form opens directly.
                 // Otherwise the result comes back through onRequestPermissionsResult with code
                 // 111.
+                if (mDigitalEntity == null) {
+                    return;
+                }
                 if (ActivityCompat.checkSelfPermission(DigitalVisitDetailActivity.this, Manifest.permission.WRITE_CONTACTS) ==
                         PackageManager.PERMISSION_GRANTED) {
                     addContact(DigitalVisitDetailActivity.this, mDigitalEntity.getXm(),
