@@ -463,6 +463,12 @@ public class GroupCreateActivity extends EaseBaseActivity implements OnFriendLis
                                 UserEntity friend = mUserList.get(i);
                                 CityBean bean = new CityBean(friend.getXm(), false, friend.getAvatar());
                                 bean.setId(friend.getUserId());
+                                for (UserEntity selected : mTopList) {
+                                    if (selected != null && bean.getId() != null && bean.getId().equals(selected.getUserId())) {
+                                        bean.setSelected(true);
+                                        break;
+                                    }
+                                }
                                 mDatas.add(bean);
                             }
                             mAdapter.notifyDataSetChanged();
