@@ -234,7 +234,9 @@ public class GroupCreateNewActivity extends EaseBaseActivity implements fragment
     private void hideBottomView() {
         // fragmentCompany is set only by initFragment, which runs once the department codes are
         // available.
-        fragmentCompany.refreshSelectedItem();
+        if (fragmentCompany != null) {
+            fragmentCompany.refreshSelectedItem();
+        }
         List<Fragment> fragments = getSupportFragmentManager().getFragments();
         if (fragments != null && fragments.size() > 0) {
             for (int i = 0; i < fragments.size(); i++) {
@@ -720,6 +722,9 @@ public class GroupCreateNewActivity extends EaseBaseActivity implements fragment
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
+                        if (!keys.equals(mSearchKey)) {
+                            return;
+                        }
                         Gson gson = new Gson();
                         try {
                             ZZJGSearchRes searchRes = gson.fromJson(response.body(), ZZJGSearchRes.class);
