@@ -213,8 +213,11 @@ public class GroupDetailActivity extends EaseBaseActivity implements TopContactC
                 intent.putExtra("groupName",mGroupName);
                 intent.putExtra("groupId",mGroupId);
                 intent.putExtra("groupSize",groupSize);
-                // groupDetailEntity is set only by a successful getGroupDetail, so tapping here
-                // before that reply arrives throws a NullPointerException.
+                // groupDetailEntity is set only by a successful getGroupDetail, so taps here
+                // before that reply arrives are ignored.
+                if (groupDetailEntity == null) {
+                    return;
+                }
                 intent.putExtra("groupAvatar",groupDetailEntity.getAvatar());
                 startActivity(intent);
             }
