@@ -85,6 +85,7 @@ public class GroupListActivity extends EaseBaseActivity implements TopContactCli
                         // The list is cleared before parsing, so a null or empty response leaves
                         // it empty. A body Gson cannot parse throws out of this callback instead.
                         mList.clear();
+                        mAdapter.notifyDataSetChanged();
                         GroupEntityResponse groupEntityResponse = new Gson().fromJson(response.body(), GroupEntityResponse.class);
                         // A non-null response with an empty data list hides the empty-state label
                         // but shows no rows.
@@ -105,9 +106,7 @@ public class GroupListActivity extends EaseBaseActivity implements TopContactCli
                                     localUser.setChatKey(entity.getGroupId());
                                     DataUtils.updateLocalUser(GroupListActivity.this, localUser);
                                 }
-                                // The adapter is only refreshed when data is present. When data is
-                                // null the old rows are gone from mList, but no refresh is
-                                // requested.
+                                // The adapter is refreshed again once the new rows are in mList.
                                 mAdapter.notifyDataSetChanged();
                             } else {
                                 tv_no_group_data.setVisibility(View.VISIBLE);
