@@ -103,9 +103,9 @@ public class GroupMembersActivity extends EaseBaseActivity implements TopContact
                 GroupDetailResponse groupDetailResponse = new Gson().fromJson(response.body(),
                         GroupDetailResponse.class);
 
-                if (groupDetailResponse != null) {
+                if (groupDetailResponse != null && groupDetailResponse.getData() != null) {
                     groupDetailEntity = groupDetailResponse.getData();
-                    // This assumes getData() is non-null whenever the response object is.
+                    // getData() was checked for null above.
                     mLeaderId = groupDetailEntity.getGroupLeader();
                     // The leader's copy of the member list goes to the remove screen as
                     // "removeList".
