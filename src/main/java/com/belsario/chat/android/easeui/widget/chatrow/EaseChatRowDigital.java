@@ -97,8 +97,8 @@ public class EaseChatRowDigital extends EaseChatRow {
             // 接收方，设置头像和名字
             String sender = message.getSender();
             LocalUser localUser = DataUtils.getTargetLocalUser(context, sender);
-            // If the sender is not in the local user table, the avatar and name are left as they
-            // were, which may be content from a recycled row.
+            // If the sender is not in the local user table, the default avatar is shown and the
+            // name is hidden.
             if (localUser != null) {
                 Glide.with(context)
                         .load(localUser.getAvatar())
@@ -112,6 +112,11 @@ public class EaseChatRowDigital extends EaseChatRow {
                 } else {
                     tv_userid.setVisibility(GONE);
                 }
+            } else {
+                Glide.with(context)
+                        .load(R.drawable.default_avatar)
+                        .into(iv_userhead);
+                tv_userid.setVisibility(GONE);
             }
         } else {
             // 发送方，设置发送进度，以及设置头像（我的头像）
