@@ -60,6 +60,10 @@ public class EaseChatRowImage extends EaseChatRowFile {
      * 消息体
      */
     private FileEntity fileEntity;
+    /**
+     * 网络图片的加载目标
+     */
+    private SimpleTarget<Bitmap> imageTarget;
 
     public EaseChatRowImage(Context context, boolean isSender) {
         super(context, isSender);
@@ -359,6 +363,10 @@ public class EaseChatRowImage extends EaseChatRowFile {
         // Cancels any Glide request still running for the previous message bound to this recycled
         // row, so a late result cannot land on this row.
         Glide.with(imageView.getContext()).clear(imageView);
+        if (imageTarget != null) {
+            Glide.with(imageView.getContext()).clear(imageTarget);
+            imageTarget = null;
+        }
         // The tag ties the view to the current message id. Task compares the tag before it posts
         // its result, so a stale result is dropped.
         imageView.setTag(R.id.image, message.getId());
@@ -475,7 +483,7 @@ public class EaseChatRowImage extends EaseChatRowFile {
                 }
             } else if (this.fileEntity != null) {
                 // 请求网络图片
-                Glide.with(imageView.getContext())
+                imageTarget = Glide.with(imageView.getContext())
                         .asBitmap()
                         .thumbnail(0.1f)
                         .dontAnimate()
