@@ -93,8 +93,7 @@ public class EaseChatRowMerge extends EaseChatRow {
         if (!showSenderType) {
             String sender = message.getSender();
             final LocalUser user = DataUtils.getTargetLocalUser(context, sender);
-            // With no local record for the sender, the avatar and name are left as they were, so a
-            // recycled row can keep the previous sender's picture and name.
+            // With no local record for the sender, the default avatar is shown and the name hidden.
             if (user!=null) {
                 Glide.with(context).load(user.getAvatar()).error(R.drawable.default_avatar).placeholder(R.drawable.default_avatar).into(iv_userhead);
                 // The sender name is shown only for message type "4"; other types hide it.
@@ -104,6 +103,9 @@ public class EaseChatRowMerge extends EaseChatRow {
                 } else {
                     tv_userid.setVisibility(GONE);
                 }
+            } else {
+                Glide.with(context).load(R.drawable.default_avatar).into(iv_userhead);
+                tv_userid.setVisibility(GONE);
             }
         } else {
             String myAvatar = SpTools.getString(context, SpKey.MYAVATAR);
@@ -159,8 +161,10 @@ public class EaseChatRowMerge extends EaseChatRow {
                 }
             });
         } else {
-            // Unchecking happens before the checkbox is hidden, while a listener from an earlier
-            // multi-select bind may still be attached to it.
+            // Listeners from an earlier multi-select bind are removed before the checkbox is
+            // unchecked and hidden.
+            cb_multi.setOnCheckedChangeListener(null);
+            ll_base_item.setOnClickListener(null);
             cb_multi.setChecked(false);
             cb_multi.setVisibility(View.GONE);
             //长按事件
