@@ -62,6 +62,7 @@ public class EaseChatRowText extends EaseChatRow{
     private EaseImageView iv_userhead;
     private ImageView iv_sub_image;
     private ImageView iv_sub_file;
+    private CountDownTimer sendTimer;
 
     public EaseChatRowText(Context context, boolean showSenderType) {
         super(context, showSenderType);
@@ -106,6 +107,10 @@ public class EaseChatRowText extends EaseChatRow{
 
     @Override
     public void onSetUpView() {
+        if (sendTimer != null) {
+            sendTimer.cancel();
+            sendTimer = null;
+        }
         if (!showSenderType) {
             progress_bar_new.setVisibility(GONE);
             String sender = message.getSender();
@@ -119,6 +124,9 @@ public class EaseChatRowText extends EaseChatRow{
                 } else {
                     tv_userid.setVisibility(GONE);
                 }
+            } else {
+                Glide.with(context).load(R.drawable.default_avatar).into(iv_userhead);
+                tv_userid.setVisibility(GONE);
             }
         } else {
             String myAvatar = SpTools.getString(context, SpKey.MYAVATAR);
@@ -133,10 +141,9 @@ public class EaseChatRowText extends EaseChatRow{
                 } else {
                     progress_bar_new.setVisibility(VISIBLE);
                     iv_send_failure.setVisibility(GONE);
-                    // onTick does nothing; only onFinish matters. The timer is never cancelled, so
-                    // a row rebound to another message changes whatever `message` refers to by
-                    // then.
-                    new CountDownTimer(3000, 1000) {
+                    // onTick does nothing; only onFinish matters. The timer is cancelled when the
+                    // row is bound again.
+                    sendTimer = new CountDownTimer(3000, 1000) {
                         @Override
                         public void onTick(long millisUntilFinished) {
                         }
@@ -325,6 +332,7 @@ public class EaseChatRowText extends EaseChatRow{
                 }
             });
         } else {
+            cb_multi.setOnCheckedChangeListener(null);
             cb_multi.setChecked(false);
             cb_multi.setVisibility(View.GONE);
             //长按事件
