@@ -24,6 +24,9 @@ public class PhotoPickerActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            return;
+        }
         int max = getIntent().getIntExtra(PhotoPicker.EXTRA_MAX_COUNT, 9);
         Intent pick = new Intent(Intent.ACTION_GET_CONTENT);
         pick.setType("image/*");
