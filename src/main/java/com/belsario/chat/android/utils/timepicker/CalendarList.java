@@ -83,7 +83,7 @@ public class CalendarList extends RecyclerView {
 
     private void buildCells() {
         Calendar today = Calendar.getInstance();
-        Calendar month = Calendar.getInstance();
+        Calendar month = (Calendar) today.clone();
         month.set(Calendar.DAY_OF_MONTH, 1);
         month.add(Calendar.MONTH, -(MONTHS - 1));
         SimpleDateFormat titleFormat = new SimpleDateFormat("yyyy年MM月", Locale.CHINA);
