@@ -137,10 +137,11 @@ public class ChooseCityActivity extends BaseActivity<ChooseCityPresenter> implem
         AMapLocationClient.updatePrivacyAgree(this, true);
         mWhereFrom = getIntent().getStringExtra("chooseFromWhere");
         // When a school was chosen before and the screen was not opened with a "chooseFromWhere"
-        // extra, it jumps to the splash screen and finishes. The rest of initData still runs on
+        // extra, it jumps to the splash screen and finishes. The rest of initData is skipped on
         // this finishing activity.
         if (RxSPTool.getBoolean(getApplicationContext(), "hasChoosedSchool") && TextUtils.isEmpty(mWhereFrom)) {
             RxActivityTool.skipActivityAndFinish(ChooseCityActivity.this, SplashActivity.class);
+            return;
         }
         ImmersionBar.with(this).transparentStatusBar().statusBarColor(R.color.white).statusBarDarkFont(true, 0.5f).fitsSystemWindows(true).init();
         // The content view is set here because initView returns 0, so ButterKnife below can only
@@ -282,8 +283,8 @@ public class ChooseCityActivity extends BaseActivity<ChooseCityPresenter> implem
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    // Filtering runs off the UI thread. searchSchool then posts the list update
-                    // back with runOnUiThread.
+                    // searchSchool posts the filtering and the list update to the UI thread with
+                    // runOnUiThread.
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
@@ -338,15 +339,15 @@ public class ChooseCityActivity extends BaseActivity<ChooseCityPresenter> implem
      * matches every loaded city.
      */
     private void searchSchool(String s) {
-        mSearchCitys.clear();
-        for (int i = 0; i < mCityLists.size(); i++) {
-            if (mCityLists.get(i).contains(s)) {
-                mSearchCitys.add(mCityLists.get(i));
-            }
-        }
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                mSearchCitys.clear();
+                for (int i = 0; i < mCityLists.size(); i++) {
+                    if (mCityLists.get(i).contains(s)) {
+                        mSearchCitys.add(mCityLists.get(i));
+                    }
+                }
                 refreshUI(mSearchCitys);
             }
         });
@@ -362,6 +363,7 @@ public class ChooseCityActivity extends BaseActivity<ChooseCityPresenter> implem
         if (mChooseSchoolRefresh.getState() == RefreshState.Refreshing || mChooseSchoolRefresh.getState() == RefreshState.None) {
             if (getPageSize == 0) {
                 mCityLists.clear();
+                refreshUI(mCityLists);
                 mChooseSchoolRefresh.finishRefresh();
                 mAdapter.setEmptyView(R.layout.view_empty);
                 mChooseSchoolRefresh.finishRefresh(true);
@@ -398,6 +400,10 @@ public class ChooseCityActivity extends BaseActivity<ChooseCityPresenter> implem
 
     @Override
     public void getCityListFailed(String e) {
+        if (mChooseSchoolRefresh.getState() == RefreshState.Loading) {
+            limit = limit - page_count;
+            mChooseSchoolRefresh.finishLoadMore(0, false, false);
+        }
         mChooseSchoolRefresh.finishRefresh(false);
         mAdapter.setEmptyView(mEmptyView);
         RxLogTool.e(TAG, e);
