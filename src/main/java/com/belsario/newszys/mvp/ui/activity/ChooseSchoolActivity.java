@@ -408,6 +408,7 @@ public class ChooseSchoolActivity extends BaseActivity<ChooseSchoolPresenter> im
         // search results are not replaced under the user.
         if (mSearchList.isEmpty()) {
             mSchoolInfos.clear();
+            mSchoolAdapter.notifyDataSetChanged();
             requestData("");
         } else {
             mChooseSchoolRefresh.finishRefresh(true);
