@@ -161,7 +161,9 @@ public class DialogWebActivity extends BaseActivity implements WebWithAndroidInt
         mWebView.postDelayed(new Runnable() {
           @Override
           public void run() {
-            mWebView.loadUrl(tt);
+            if (mWebView != null) {
+              mWebView.loadUrl(tt);
+            }
           }
         }, 2000);
       }
