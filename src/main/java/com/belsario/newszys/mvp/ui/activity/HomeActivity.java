@@ -288,8 +288,10 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements View.On
             mHomePager.setCurrentItem(mServiceIndex);
         } else {//首页点击消息列表
             mHomePager.setCurrentItem(mMessageIndex);
-            WebFragment messageFragment = fragmentList.get(mMessageIndex);
-            messageFragment.setMessageType(type);
+            if (mMessageIndex < fragmentList.size()) {
+                WebFragment messageFragment = fragmentList.get(mMessageIndex);
+                messageFragment.setMessageType(type);
+            }
         }
     }
 
