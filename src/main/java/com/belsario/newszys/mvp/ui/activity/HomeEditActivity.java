@@ -91,6 +91,9 @@ public class HomeEditActivity extends BaseActivity<HomeEditPresenter> implements
         // with no null check.
         mNavigateEntity = JSON.parseObject(navigateConent, NavigateData.class);
         userNavigate = mNavigateEntity.getUserNavigate();
+        if (userNavigate == null) {
+            userNavigate = new ArrayList<>();
+        }
         TextView tv_sure_edit = mToolbarEdit.findViewById(R.id.tv_sure_edit);
         TextView tv_back_edit = mToolbarEdit.findViewById(R.id.tv_back_edit);
 
