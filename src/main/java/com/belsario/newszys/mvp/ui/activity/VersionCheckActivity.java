@@ -150,7 +150,8 @@ public class VersionCheckActivity extends BaseActivity<VersionCheckPresenter> im
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(requestCode==1002 && resultCode==Activity.RESULT_OK){
+        if(requestCode==1002 && (resultCode==Activity.RESULT_OK
+                || (Build.VERSION.SDK_INT >= 26 && getPackageManager().canRequestPackageInstalls()))){
             if (mUpdateFile!=null){
                 Uri contentUri = FileProvider.getUriForFile(this, "com.belsario.newszys.fileProvider", mUpdateFile);
                 Intent install = new Intent(Intent.ACTION_VIEW);
