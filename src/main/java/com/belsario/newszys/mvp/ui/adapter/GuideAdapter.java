@@ -66,8 +66,6 @@ public class GuideAdapter extends PagerAdapter {
             tv2.setText(infoLists.get(position).getBottomText());
             image.setImageResource(infoLists.get(position).getPicResource());
             container.addView(view);
-            // Views are appended in creation order, so an index here matches the page position
-            // only while pages are created once, in order.
             list.add(view);
         }
         return view;
@@ -75,9 +73,9 @@ public class GuideAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        // Removes by position from the creation list, not the object passed in.
-        if (list != null && list.size() > position && container != null) {
-            container.removeView(list.get(position));
+        // Removes the page view passed in by the pager.
+        if (object instanceof View && container != null) {
+            container.removeView((View) object);
         }
     }
 }
