@@ -8,13 +8,20 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.belsario.chat.R;
+import com.belsario.chat.android.CIMPushManager;
 import com.belsario.chat.android.easeui.modules.chat.ChatActivity;
 import com.belsario.newszys.AppTest;
 import com.belsario.newszys.mvp.ui.activity.NewHomeActivity2;
 import com.belsario.newszys.mvp.ui.activity.SettingActivity;
+import com.belsario.stub.server.ChatSocketServer;
 import com.vondear.rxtool.RxSPTool;
 
 import org.junit.Test;
+
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 
 /** The chat socket: live messages (sending is ChatScreenTest's), offline messages, ping, logout. */
 public class ChatTransportTest extends AppTest {
@@ -86,6 +93,27 @@ public class ChatTransportTest extends AppTest {
             home.findViewById(com.belsario.newszys.R.id.iv_setting).performClick();
             follow(home, SettingActivity.class).findViewById(com.belsario.newszys.R.id.tv_out_login).performClick();
             waitFor(() -> !server.chatSocket().isOnline("zhangsan"));
+        }
+    }
+
+    @Test
+    public void connectionLostInTheMiddleOfAFrameIsOpenedAgain() throws Exception {
+        chatHome("zhangsan", "123456");
+        waitFor(() -> server.chatSocket().isOnline("zhangsan"));
+        int port = server.chatSocket().port();
+        server.chatSocket().stop();
+        waitFor(() -> !CIMPushManager.isConnected(app()));
+        try (ServerSocket cut = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"))) {
+            cut.setSoTimeout(30_000);
+            try (Socket s = cut.accept(); OutputStream out = s.getOutputStream()) {
+                out.write(new byte[]{ChatSocketServer.MESSAGE, 44, 1}); // a 300-byte message, then the line drops
+            }
+        }
+        ChatSocketServer back = ChatSocketServer.start(server.data(), port);
+        try {
+            waitFor(() -> back.isOnline("zhangsan"));
+        } finally {
+            back.stop();
         }
     }
 }
