@@ -41,6 +41,7 @@ import com.belsario.chat.android.easeui.modules.contact.model.UserEntity;
 import com.belsario.chat.android.easeui.modules.conversation.MergeDetailActivity;
 import com.belsario.chat.android.easeui.modules.conversation.SearchActivity;
 import com.belsario.chat.android.easeui.modules.digital.DigitalVisitDetailActivity;
+import com.belsario.chat.android.easeui.utils.EaseCompat;
 import com.belsario.chat.android.easeui.modules.group.GroupListActivity;
 import com.belsario.chat.android.model.Message;
 import com.belsario.chat.android.model.proto.MessageProto;
@@ -302,6 +303,15 @@ public class ChatScreenTest extends AppTest {
             assertNotNull(find(messages(chat), "课程表.pdf"));
             assertEquals(1, server.chatSocket().messages().stream().filter(m -> m.getSender().equals("zhangsan")).count());
         }
+    }
+
+    @Test
+    public void pickedDocumentThatCannotBeReadIsRefusedWithoutCrashing() {
+        ChatActivity chat = openChatWithLisi();
+        extend(chat, "文件");
+        Uri gone = EaseCompat.getUriForFile(app(), new File(app().getExternalCacheDir(), "已删除.pdf"));
+        shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(gone));
+        assertEquals("上传失败", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
