@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.MotionEvent;
@@ -31,6 +32,7 @@ import com.belsario.chat.R;
 import com.belsario.chat.android.easeui.modules.chat.ChatActivity;
 import com.belsario.chat.android.easeui.modules.chat.model.FileEntity;
 import com.belsario.chat.android.CIMPushManager;
+import com.belsario.chat.android.customcamera.CameraActivity;
 import com.belsario.chat.android.constant.SpKey;
 import com.belsario.chat.android.easeui.modules.chat.model.ExtraEntity;
 import com.belsario.chat.android.easeui.model.DigitalEntity;
@@ -68,6 +70,7 @@ import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -75,6 +78,7 @@ import java.io.File;
 import java.io.RandomAccessFile;
 import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -280,6 +284,25 @@ public class ChatScreenTest extends AppTest {
             FileEntity image = new Gson().fromJson(got(lisi, "4").getContent(), FileEntity.class);
             assertTrue(image.getFileUrl().startsWith(server.baseUrl() + "chat/upload/"));
             waitFor(() -> lastRowSent(messages(chat), 1));
+        }
+    }
+
+    @Test
+    public void pictureTakenWhileTheScreenTurnedIsSent() throws Exception {
+        ChatActivity chat = openChatWithLisi();
+        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
+        try (ChatPeer lisi = peer("lisi")) {
+            extend(chat, "拍照");
+            Intent toCamera = shadowOf(chat).getNextStartedActivity();
+            ActivityController<CameraActivity> camera = Robolectric.buildActivity(CameraActivity.class, toCamera).setup();
+            Intent capture = shadowOf(camera.get()).getNextStartedActivity();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            camera.recreate(); // the screen turns while the camera app is open
+            Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            Files.write(new File(app().getExternalFilesDir("camera"), output.getLastPathSegment()).toPath(), new byte[2048]);
+            shadowOf(camera.get()).receiveResult(capture, Activity.RESULT_OK, null);
+            shadowOf(chat).receiveResult(toCamera, shadowOf(camera.get()).getResultCode(), shadowOf(camera.get()).getResultIntent());
+            waitFor(() -> got(lisi, "4") != null);
         }
     }
 
