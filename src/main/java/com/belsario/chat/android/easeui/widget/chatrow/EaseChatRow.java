@@ -85,6 +85,16 @@ public abstract class EaseChatRow extends LinearLayout {
         this.position = position;
         this.itemClickListener = itemClickListener;
         this.itemActionCallback = itemActionCallback;
+        // A tick stays only while the row shows the same message in multi-select: a row reused
+        // for another message, or bound outside multi-select, starts unticked.
+        CheckBox checkBox = findViewById(R.id.cb_multi);
+        if (checkBox != null) {
+            String chosenId = isMultiChoose() ? message.getId() : null;
+            if (chosenId == null || !chosenId.equals(checkBox.getTag())) {
+                checkBox.setChecked(false);
+            }
+            checkBox.setTag(chosenId);
+        }
         setUpBaseView();
         onSetUpView();
         setClickListener();
