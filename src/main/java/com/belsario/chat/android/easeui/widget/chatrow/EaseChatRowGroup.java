@@ -76,8 +76,7 @@ public class EaseChatRowGroup extends EaseChatRow{
 		if (!showSenderType) {
 			String sender = message.getSender();
 			LocalUser targetLocalUser = DataUtils.getTargetLocalUser(context, sender);
-			// If the sender is not found locally, the avatar and name are left as they were, which
-			// on a recycled row may belong to another message.
+			// If the sender is not found locally, the default avatar is shown and the name hidden.
 			if (targetLocalUser != null) {
 				Glide.with(context).load(targetLocalUser.getAvatar()).error(R.drawable.default_avatar).placeholder(R.drawable.default_avatar).into(iv_userhead);
 				// Message type 4 shows the sender's name, and type 3 on sent rows shows the read
@@ -88,6 +87,9 @@ public class EaseChatRowGroup extends EaseChatRow{
 				} else {
 					tv_userid.setVisibility(View.GONE);
 				}
+			} else {
+				Glide.with(context).load(R.drawable.default_avatar).into(iv_userhead);
+				tv_userid.setVisibility(View.GONE);
 			}
 		} else {
 			String string = SpTools.getString(context, SpKey.MYAVATAR);
