@@ -82,8 +82,7 @@ public class EaseChatRowCard extends EaseChatRow {
         if (!showSenderType) {
             String sender = message.getSender();
             LocalUser localUser = DataUtils.getTargetLocalUser(context, sender);
-            // If the sender has no local user, the avatar and name view are left as they are, so a
-            // recycled row may still show a previous sender.
+            // If the sender has no local user, the default avatar is shown and the name hidden.
             if (localUser != null) {
                 Glide.with(context).load(localUser.getAvatar())
                         .error(R.drawable.default_avatar)
@@ -96,6 +95,9 @@ public class EaseChatRowCard extends EaseChatRow {
                 } else {
                     tv_userid.setVisibility(GONE);
                 }
+            } else {
+                Glide.with(context).load(R.drawable.default_avatar).into(iv_userhead);
+                tv_userid.setVisibility(GONE);
             }
         } else {
             String myAvatar = SpTools.getString(context, SpKey.MYAVATAR);
