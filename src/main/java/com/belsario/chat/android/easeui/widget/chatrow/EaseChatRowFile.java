@@ -95,6 +95,9 @@ public class EaseChatRowFile extends EaseChatRow {
                 } else {
                     tv_userid.setVisibility(GONE);
                 }
+            } else {
+                Glide.with(context).load(R.drawable.default_avatar).into(iv_userhead);
+                tv_userid.setVisibility(GONE);
             }
         } else {
             // 发送方，设置头像（我的头像）
