@@ -93,6 +93,9 @@ public class EaseChatRowGifXz extends EaseChatRowFile{
 				} else {
 					tv_userid.setVisibility(View.GONE);
 				}
+			} else {
+				Glide.with(context).load(R.drawable.default_avatar).into(iv_userhead);
+				tv_userid.setVisibility(View.GONE);
 			}
 		} else {
 			// On sent rows progress_bar and tv_has_read are used unchecked, so the sent layout
