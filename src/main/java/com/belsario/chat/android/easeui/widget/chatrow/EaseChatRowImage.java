@@ -324,6 +324,9 @@ public class EaseChatRowImage extends EaseChatRowFile {
                 } else {
                     tv_userid.setVisibility(View.GONE);
                 }
+            } else {
+                Glide.with(context).load(R.drawable.default_avatar).into(iv_userhead);
+                tv_userid.setVisibility(View.GONE);
             }
         } else {
             // 设置发送状态
