@@ -94,6 +94,9 @@ public class EaseChatRowVoice extends EaseChatRowFile {
                 } else {
                     tv_userid.setVisibility(View.GONE);
                 }
+            } else {
+                Glide.with(context).load(R.drawable.default_avatar).into(iv_userhead);
+                tv_userid.setVisibility(View.GONE);
             }
         } else {
             String myAvatar = SpTools.getString(context, SpKey.MYAVATAR);
