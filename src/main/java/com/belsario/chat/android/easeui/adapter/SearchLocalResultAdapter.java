@@ -81,7 +81,7 @@ public class SearchLocalResultAdapter extends RecyclerView.Adapter<RecyclerView.
 
     /**
      * Same as the two-argument constructor but with a click listener; rows call
-     * onItemClickListener on tap, so with the other constructor a tap reaches a null listener.
+     * onItemClickListener on tap, and with the other constructor a tap does nothing.
      */
     public SearchLocalResultAdapter(List<Message> messageList, Context context, OnItemClickListener onItemClickListener) {
         this.messageList = messageList;
@@ -277,7 +277,9 @@ public class SearchLocalResultAdapter extends RecyclerView.Adapter<RecyclerView.
             textHolder.history_content.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onItemClickListener.onItemClick(v, position);
+                    if (onItemClickListener != null) {
+                        onItemClickListener.onItemClick(v, position);
+                    }
                 }
             });
         } else if (itemViewType == TYPE_IMAGE) {
@@ -369,7 +371,9 @@ public class SearchLocalResultAdapter extends RecyclerView.Adapter<RecyclerView.
             localImageHolder.history_content.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onItemClickListener.onItemClick(v, position);
+                    if (onItemClickListener != null) {
+                        onItemClickListener.onItemClick(v, position);
+                    }
                 }
             });
 
@@ -409,7 +413,9 @@ public class SearchLocalResultAdapter extends RecyclerView.Adapter<RecyclerView.
                 localFileHolder.history_content.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        onItemClickListener.onItemClick(v, position);
+                        if (onItemClickListener != null) {
+                            onItemClickListener.onItemClick(v, position);
+                        }
                     }
                 });
             } else {
@@ -438,7 +444,9 @@ public class SearchLocalResultAdapter extends RecyclerView.Adapter<RecyclerView.
                     localMpHolder.history_content.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            onItemClickListener.onItemClick(v, position);
+                            if (onItemClickListener != null) {
+                                onItemClickListener.onItemClick(v, position);
+                            }
                         }
                     });
                 } else {
@@ -453,7 +461,9 @@ public class SearchLocalResultAdapter extends RecyclerView.Adapter<RecyclerView.
                         mergeHolder.ll_base_item.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                onItemClickListener.onItemClick(v, position);
+                                if (onItemClickListener != null) {
+                                    onItemClickListener.onItemClick(v, position);
+                                }
                             }
                         });
                         // Any parse or binding error is swallowed, so a bad merge payload leaves
@@ -504,7 +514,9 @@ public class SearchLocalResultAdapter extends RecyclerView.Adapter<RecyclerView.
                         localTipHolder.history_content.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                onItemClickListener.onItemClick(v, position);
+                                if (onItemClickListener != null) {
+                                    onItemClickListener.onItemClick(v, position);
+                                }
                             }
                         });
                     }
