@@ -19,6 +19,7 @@ import android.text.style.ClickableSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -544,5 +545,26 @@ public class ChatScreenTest extends AppTest {
 
         chat.findViewById(R.id.iv_more).performClick();
         assertEquals("lisi", follow(chat, ContactDetailActivity.class).getIntent().getStringExtra("name"));
+    }
+
+    @Test
+    public void aRowRedrawnKeepsItsTickAndAReusedRowStartsUnticked() {
+        seed("lisi", "3", "3", "第一条", "");
+        seed("lisi", "3", "3", "第二条", "");
+        ChatActivity chat = openChatWithLisi();
+        RecyclerView list = messages(chat);
+        waitFor(() -> find(list, "第二条") != null);
+        row(list, "第一条").findViewById(R.id.tv_chatcontent).performLongClick();
+        shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_multi_choose).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(0));
+        adapter.bindViewHolder(holder, 0);
+        CheckBox tick = holder.itemView.findViewById(R.id.cb_multi);
+        tick.performClick();
+        adapter.bindViewHolder(holder, 0);
+        assertTrue(tick.isChecked());
+        adapter.bindViewHolder(holder, 1);
+        assertFalse(tick.isChecked());
     }
 }
