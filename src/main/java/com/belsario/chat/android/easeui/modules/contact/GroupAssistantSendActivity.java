@@ -264,6 +264,7 @@ public class GroupAssistantSendActivity extends EaseBaseActivity
     public void onRefresh(RefreshLayout refreshLayout) {
         limit = 1;
         mList.clear();
+        mAdapter.notifyDataSetChanged();
         getAssistantList(limit);
     }
 
