@@ -252,6 +252,10 @@ public class GroupAssistantSendActivity extends EaseBaseActivity
                     public void onError(Response<String> response) {
                         super.onError(response);
                         if (limit > 1) {
+                            // the page was not loaded: ask for it again next time
+                            if (GroupAssistantSendActivity.this.limit == limit) {
+                                GroupAssistantSendActivity.this.limit--;
+                            }
                             srf_new_ass.finishLoadMore(0, false, false);
                         } else {
                             srf_new_ass.finishRefresh(false);
