@@ -29,13 +29,16 @@ import com.belsario.chat.android.easeui.modules.contact.SendAssistantActivity;
 import com.belsario.newszys.AppTest;
 import com.belsario.newszys.mvp.ui.activity.NewHomeActivity2;
 import com.belsario.newszys.mvp.ui.activity.SettingActivity;
+import com.lzy.okgo.OkGo;
 import com.vondear.rxtool.RxSPTool;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashSet;
 
@@ -176,6 +179,30 @@ public class ContactsTest extends AppTest {
         follow(pick, ChatActivity.class);
         waitFor(() -> server.chatSocket().messages().stream().anyMatch(m -> "G1001".equals(m.getGroupId())
                 && "7".equals(m.getFormat()) && m.getContent().contains("lisi")));
+    }
+
+    @Test
+    public void organizationShowsOneTreeAfterTheScreenIsRecreated() {
+        logIn("10001", "zhangsan", "123456");
+        ActivityController<ContactZZActivity> zz = Robolectric.buildActivity(ContactZZActivity.class,
+                new Intent(app(), ContactZZActivity.class).putExtra("bmdm", "0").putExtra("bmmc", "浙江示范大学")).setup();
+        waitFor(() -> row(zz.get().findViewById(R.id.rv_list), "外国语学院(1)") != null);
+        zz.recreate(); // as a rotation does
+        waitFor(() -> row(zz.get().findViewById(R.id.rv_list), "外国语学院(1)") != null);
+        assertEquals(1, ((ViewGroup) zz.get().findViewById(R.id.rl_main)).getChildCount());
+    }
+
+    @Test
+    public void recommendPickerStaysOpenWhenTheGroupListIsAnErrorPage() {
+        signIn("zhangsan");
+        server.addHandler("portal", (path, ex) -> ex.send(200, "text/html; charset=utf-8", "<html>稍后再试</html>".getBytes(StandardCharsets.UTF_8)));
+        RxSPTool.putString(app(), "chatRestUrl", server.baseUrl() + "portal/");
+        RecommondFriendActivity pick = Robolectric.buildActivity(RecommondFriendActivity.class,
+                new Intent(app(), RecommondFriendActivity.class).putExtra("targetId", "lisi")).setup().get();
+        waitFor(() -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(pick.isFinishing());
+        assertEquals(0, ((RecyclerView) pick.findViewById(R.id.rv_choose_chat)).getChildCount());
     }
 
     private static ContactDetailActivity profile(String user) {
