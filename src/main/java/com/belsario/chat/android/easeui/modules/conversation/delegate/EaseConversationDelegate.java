@@ -504,23 +504,25 @@ public class EaseConversationDelegate extends EaseDefaultConversationDelegate {
                             GroupDetailEntity data = groupDetailResponse.getData();
                             if (data != null) {
                                 String bmys = data.getBmys();
-                                if (bmys != null) {
-                                    if (bmys.contains("BM")) {
-                                        textView.setText("部门");
-                                        textView.setVisibility(View.VISIBLE);
-                                    } else if (bmys.contains("QY")) {
-                                        textView.setText("全员");
-                                        textView.setVisibility(View.VISIBLE);
+                                if (chatKey == null ? name.getTag() == null : chatKey.equals(name.getTag())) {
+                                    if (bmys != null) {
+                                        if (bmys.contains("BM")) {
+                                            textView.setText("部门");
+                                            textView.setVisibility(View.VISIBLE);
+                                        } else if (bmys.contains("QY")) {
+                                            textView.setText("全员");
+                                            textView.setVisibility(View.VISIBLE);
+                                        } else {
+                                            textView.setVisibility(View.GONE);
+                                        }
                                     } else {
                                         textView.setVisibility(View.GONE);
                                     }
-                                } else {
-                                    textView.setVisibility(View.GONE);
-                                }
 
-                                Glide.with(context).load(data.getAvatar()).into(avatar);
-                                Spannable smiledText = EaseSmileUtils.getSmiledText(context, data.getName());
-                                name.setText(smiledText == null ? data.getName() : smiledText, TextView.BufferType.SPANNABLE);
+                                    Glide.with(context).load(data.getAvatar()).into(avatar);
+                                    Spannable smiledText = EaseSmileUtils.getSmiledText(context, data.getName());
+                                    name.setText(smiledText == null ? data.getName() : smiledText, TextView.BufferType.SPANNABLE);
+                                }
 
                                 // 保存群聊信息
                                 LocalUser localUser = new LocalUser();
