@@ -346,6 +346,9 @@ public class DigitalVisitDetailActivity extends EaseBaseActivity {
                 // The forwarded message carries the whole entity as JSON, with format "9" and a
                 // fresh id from createSessionId. ForwardActivity reads it from the
                 // "forwardMessage" extra.
+                if (mDigitalEntity == null) {
+                    return;
+                }
                 Message mDigitalMsg = new Message();
                 mDigitalMsg.setId(String.valueOf(createSessionId()));
                 mDigitalMsg.setFormat("9");
