@@ -65,6 +65,9 @@ public class EmailNoticeAdapter extends RecyclerView.Adapter<EmailNoticeAdapter.
         // The content field is a JSON string holding the title and body, parsed again on every
         // bind.
         FlowContentEntity bean = new Gson().fromJson(content, FlowContentEntity.class);
+        if (bean == null) {
+            bean = new FlowContentEntity();
+        }
         holder.tv_email_sender.setText("发件人:" + flowEntity.getSender());
         holder.tv_email_title.setText(bean.getTitle());
         holder.tv_email_time.setText("发件时间:" + flowEntity.getCreatedTime());
