@@ -353,13 +353,13 @@ public class ChatListFragment extends EaseBaseFragment implements IEaseConversat
             @Override
             public void onSuccess(Response<String> response) {
                 FlowResponse res = new Gson().fromJson(response.body(), FlowResponse.class);
-                if (getView() == null || res.getData() == null) {
+                if (getView() == null || res == null || res.getData() == null) {
                     return;
                 }
                 mUnreadNotices = res.getData().getUnreadCount();
                 if (res.getData().getItems() != null && !res.getData().getItems().isEmpty()) {
                     FlowContentEntity flow = new Gson().fromJson(res.getData().getItems().get(0).getContent(), FlowContentEntity.class);
-                    mTvNoticeDesc.setText(flow.getTitle());
+                    mTvNoticeDesc.setText(flow == null ? "" : flow.getTitle());
                 } else {
                     mTvNoticeDesc.setText("暂无通知");
                 }
