@@ -486,6 +486,13 @@ public class CompanyOrganizationFragment extends EaseBaseFragment implements OnR
                     @Override
                     public void onError(Response<String> response) {
                         super.onError(response);
+                        if (currentPage > 1) {
+                            // the page was not loaded: ask for it again next time
+                            currentPage--;
+                            smart_refresh_zz.finishLoadMore();
+                        } else {
+                            smart_refresh_zz.finishRefresh(false);
+                        }
                     }
                 });
     }
