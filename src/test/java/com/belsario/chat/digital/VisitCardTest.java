@@ -1,6 +1,7 @@
 package com.belsario.chat.digital;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.provider.ContactsContract;
 import android.widget.TextView;
 
@@ -27,6 +29,7 @@ import com.belsario.chat.android.model.proto.MessageProto;
 import com.belsario.newszys.AppTest;
 import com.belsario.stub.server.StubData;
 import com.google.gson.Gson;
+import com.lzy.okgo.OkGo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -95,6 +98,20 @@ public class VisitCardTest extends AppTest {
         card.findViewById(R.id.btn_share_card).performClick();
         waitFor(() -> "未安装分享组件".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, server.data().digitalCards.get("zhangsan").get("shares").getAsInt());
+    }
+
+    @Test
+    public void cardThatDidNotLoadIsNeitherSavedNorForwarded() {
+        signIn("lisi");
+        shadowOf(app()).grantPermissions(Manifest.permission.WRITE_CONTACTS);
+        DigitalVisitDetailActivity card = Robolectric.buildActivity(DigitalVisitDetailActivity.class,
+                new Intent(app(), DigitalVisitDetailActivity.class).putExtra("visitId", "zhaoliu")).setup().get(); // who has no card
+        waitFor(() -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        card.findViewById(R.id.btn_edit_card).performClick();
+        card.onRequestPermissionsResult(111, new String[]{Manifest.permission.WRITE_CONTACTS}, new int[]{PackageManager.PERMISSION_GRANTED});
+        card.findViewById(R.id.btn_forward_chat).performClick();
+        assertNull(shadowOf(card).getNextStartedActivity());
     }
 
     @Test
