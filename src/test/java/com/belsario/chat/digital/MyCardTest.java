@@ -1,11 +1,13 @@
 package com.belsario.chat.digital;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -25,8 +27,10 @@ import com.belsario.newszys.mvp.ui.activity.NewHomeActivity2;
 import com.belsario.newszys.mvp.ui.fragment.WebFragment;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.lzy.okgo.OkGo;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 public class MyCardTest extends AppTest {
@@ -89,5 +93,17 @@ public class MyCardTest extends AppTest {
         card.findViewById(R.id.rl_header_container).performClick();
         DigitalMyCardActivity page = follow(card, DigitalMyCardActivity.class);
         waitFor(() -> "13900000001".equals(((TextView) page.findViewById(R.id.tv_my_card_phone)).getText().toString()));
+    }
+
+    @Test
+    public void copyAndForwardWaitUntilTheCardHasLoaded() {
+        signIn("zhaoliu"); // who has no card
+        DigitalCardInfoActivity card = Robolectric.buildActivity(DigitalCardInfoActivity.class).setup().get();
+        waitFor(() -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        card.findViewById(R.id.rl_copy_info).performClick();
+        card.findViewById(R.id.rl_forward_digital).performClick();
+        assertNull(shadowOf(app()).getLatestPopupWindow());
+        assertNull(shadowOf(card).getNextStartedActivity());
     }
 }
