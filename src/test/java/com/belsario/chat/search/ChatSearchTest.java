@@ -7,10 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.belsario.chat.R;
 import com.belsario.chat.android.constant.SpKey;
@@ -158,6 +162,41 @@ public class ChatSearchTest extends AppTest {
         row(list, "实验室钥匙在我这").findViewById(R.id.history_content).performClick();
         ChatActivity chat = follow(search, ChatActivity.class);
         waitFor(() -> row(chat.findViewById(R.id.rv_message_list), "实验室钥匙在我这") != null);
+    }
+
+    @Test
+    public void nextPageOfADateRangeStaysInTheRange() throws Exception {
+        try (ChatPeer lisi = new ChatPeer(server, "lisi")) {
+            lisi.sendText("zhangsan", "三天前的消息", daysAgo(3));
+            for (int i = 1; i <= 51; i++) lisi.sendText("zhangsan", "第" + i + "条", daysAgo(1) + i * 1000);
+            waitFor(() -> server.chatSocket().messages().size() == 52);
+        }
+        signIn("zhangsan");
+        NewSearchLocalActivity search = Robolectric.buildActivity(NewSearchLocalActivity.class,
+                new Intent(app(), NewSearchLocalActivity.class).putExtra("chatKey", "lisi:zhangsan").putExtra("chatType", "3"))
+                .setup().get();
+        RecyclerView list = search.findViewById(R.id.rv_search_local);
+        search.findViewById(R.id.ll_time_select).performClick();
+        waitFor(() -> days(search).size() > 3);
+        List<View> days = days(search);
+        days.get(days.size() - 2).performClick(); // yesterday
+        search.findViewById(R.id.btn_select_time).performClick();
+        waitFor(() -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(50, list.getAdapter().getItemCount());
+
+        // pull up at the end of the list for the next page
+        list.scrollToPosition(49);
+        shadowOf(Looper.getMainLooper()).idle();
+        View layout = (View) list.getParent();
+        long t = SystemClock.uptimeMillis();
+        int x = layout.getWidth() / 2;
+        int y = layout.getHeight() - 10;
+        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 100}, {MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_UP, 400}}) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], x, y - e[1], 0));
+        }
+        waitFor(() -> list.getAdapter().getItemCount() > 50);
+        assertEquals(51, list.getAdapter().getItemCount()); // 第1条, not the message of three days ago
     }
 
     /** The calendar's days that can be picked, in order (today last). */
