@@ -864,6 +864,7 @@ public class GroupCreateNewActivity extends EaseBaseActivity implements fragment
                                     UserEntity user = mUserList.get(i);
                                     CityBean userBean = new CityBean(user.getXm(), false, user.getAvatar());
                                     userBean.setId(user.getUserId());
+                                    userBean.setSelected(provideSelectedPersons().contains(user.getUserId()));
                                     mDatas.add(userBean);
                                 }
                                 mAdapter.notifyDataSetChanged();
