@@ -20,6 +20,7 @@ import com.belsario.newszys.AppTest;
 import com.belsario.newszys.mvp.ui.activity.NewHomeActivity2;
 import com.belsario.newszys.mvp.ui.fragment.ChatListFragment;
 import com.google.gson.JsonObject;
+import com.lzy.okgo.OkGo;
 import com.vondear.rxtool.RxSPTool;
 
 import org.junit.Test;
@@ -115,5 +116,54 @@ public class GroupCreateTest extends AppTest {
         assertEquals("清空", clear.getText().toString());
         clear.performClick();
         assertEquals("已选择：", ((TextView) add.findViewById(R.id.tv_show_select)).getText().toString());
+    }
+
+    @Test
+    public void picksPanelClosedBeforeTheDepartmentsArriveKeepsTheScreen() {
+        signIn("zhangsan");
+        GroupCreateNewActivity create;
+        synchronized (server.data().friends) { // the contacts server answers only after the taps
+            create = Robolectric.buildActivity(GroupCreateNewActivity.class,
+                    new Intent(app(), GroupCreateNewActivity.class).putExtra("type", "0")).setup().get();
+            create.findViewById(R.id.rl_tip_container).performClick();
+            create.findViewById(R.id.rl_tip_container).performClick();
+        }
+        waitFor(() -> create.findViewById(R.id.rv_list) != null); // the departments
+    }
+
+    @Test
+    public void searchTypedQuicklyShowsOnlyTheLastKeysResults() {
+        signIn("zhangsan");
+        GroupCreateNewActivity create = Robolectric.buildActivity(GroupCreateNewActivity.class,
+                new Intent(app(), GroupCreateNewActivity.class).putExtra("type", "0")).setup().get();
+        EditText search = create.findViewById(R.id.et_search_all);
+        search.setText("王");
+        search.setText("王五");
+        RecyclerView found = create.findViewById(R.id.rv_search_all);
+        waitFor(() -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        waitFor(() -> row(found, "王五") != null);
+        assertEquals(1, found.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void friendPickedFromTheCachedListStaysPickedWhenTheListReloads() {
+        RxSPTool.putString(app(), "customHome", "open");
+        NewHomeActivity2 home = follow(logIn("10001", "zhangsan", "123456"), NewHomeActivity2.class);
+        home.findViewById(com.belsario.newszys.R.id.iv_home_contact).performClick(); // it keeps the friends on file
+        waitFor(() -> home.findViewById(R.id.rv) != null && row(home.findViewById(R.id.rv), "李四") != null);
+        GroupCreateNewActivity create;
+        RecyclerView friends;
+        synchronized (server.data().friends) { // the friend list reloads only after the pick
+            create = Robolectric.buildActivity(GroupCreateNewActivity.class,
+                    new Intent(app(), GroupCreateNewActivity.class).putExtra("type", "0")).setup().get();
+            create.findViewById(R.id.ll_yh_top).performClick();
+            friends = create.findViewById(R.id.rv_single_contact);
+            waitFor(() -> row(friends, "李四") != null);
+            row(friends, "李四").findViewById(R.id.group_content).performClick();
+        }
+        waitFor(() -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        waitFor(() -> row(friends, "李四") != null);
+        row(friends, "李四").findViewById(R.id.group_content).performClick(); // unpicks
+        assertEquals("已选择：", ((TextView) create.findViewById(R.id.tv_show_select)).getText().toString());
     }
 }

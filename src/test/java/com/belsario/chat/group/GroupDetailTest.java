@@ -124,6 +124,27 @@ public class GroupDetailTest extends AppTest {
     }
 
     @Test
+    public void qrCodeTappedBeforeTheDetailsArriveOpensNothing() {
+        signIn("zhangsan");
+        GroupDetailActivity detail;
+        synchronized (server.data().groups) { // the group server answers only after the tap
+            detail = Robolectric.buildActivity(GroupDetailActivity.class,
+                    new Intent(app(), GroupDetailActivity.class).putExtra("name", "G1001")).setup().get();
+            detail.findViewById(R.id.rl_group_qrcode).performClick();
+        }
+        assertNull(shadowOf(detail).getNextStartedActivity());
+    }
+
+    @Test
+    public void membersOfAGroupTheUserIsNoLongerInShowOnlyTheAddTile() {
+        signIn("zhaoliu");
+        GroupMembersActivity all = Robolectric.buildActivity(GroupMembersActivity.class,
+                new Intent(app(), GroupMembersActivity.class).putExtra("name", "G1001")).setup().get();
+        RecyclerView grid = all.findViewById(R.id.rv_group_members);
+        waitFor(() -> grid.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
     public void memberSeesTheOpenChatRetitledWhenTheLeaderRenamesTheGroup() throws IOException {
         signIn("lisi");
         CIMPushManager.connect(app());
