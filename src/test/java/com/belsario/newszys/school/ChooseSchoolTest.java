@@ -3,6 +3,7 @@ package com.belsario.newszys.school;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,7 +19,10 @@ import com.belsario.newszys.mvp.ui.activity.ChooseCityActivity;
 import com.belsario.newszys.mvp.ui.activity.ChooseSchoolActivity;
 import com.belsario.newszys.mvp.ui.activity.LoginActivity;
 import com.belsario.newszys.mvp.ui.activity.SplashActivity;
+import com.belsario.stub.server.StubServer;
 import com.google.gson.JsonObject;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.vondear.rxtool.RxSPTool;
 import com.vondear.rxui.view.dialog.RxDialogSureCancel;
 
@@ -94,6 +98,22 @@ public class ChooseSchoolTest extends AppTest {
         ChooseSchoolActivity school = follow(city, ChooseSchoolActivity.class);
         RecyclerView schools = school.findViewById(R.id.recyclerView);
         waitFor(() -> rows(schools, R.id.tv_school_name).equals(Arrays.asList("浙江示范大学")));
+    }
+
+    @Test
+    public void cityPageThatFailedToLoadComesWithTheNextPull() {
+        ChooseCityActivity city = Robolectric.buildActivity(ChooseCityActivity.class).setup().get();
+        RecyclerView list = city.findViewById(R.id.rv);
+        SmartRefreshLayout refresh = city.findViewById(R.id.choose_school_refresh);
+        waitFor(() -> rows(list, R.id.tv_city).size() == 10);
+        int port = Uri.parse(server.baseUrl()).getPort();
+        server.stop(); // the network fails during the load
+        pullUp(refresh, list);
+        waitFor(() -> refresh.getState() == RefreshState.None);
+        server = StubServer.start(port);
+        pullUp(refresh, list);
+        waitFor(() -> rows(list, R.id.tv_city).size() == 20);
+        assertEquals("西安", rows(list, R.id.tv_city).get(10));
     }
 
     /** The texts of the list's rows, laid out on a tall screen. */
