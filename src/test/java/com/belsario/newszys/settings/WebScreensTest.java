@@ -22,6 +22,7 @@ import org.junit.Test;
 
 import java.time.Duration;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The web screens: the common one (share, collect), the collect dialog, the local pages. */
@@ -59,6 +60,19 @@ public class WebScreensTest extends AppTest {
         assertEquals(Activity.RESULT_OK, shadowOf(dialog).getResultCode());
         shadowOf(web).receiveResult(collect, Activity.RESULT_OK, shadowOf(dialog).getResultIntent());
         assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void collectDialogClosedSoonAfterItsPageLoadsClosesQuietly() {
+        RxSPTool.putString(app(), "otherPageUrl", server.baseUrl() + "common");
+        ActivityController<DialogWebActivity> dialog = Robolectric.buildActivity(DialogWebActivity.class,
+                new Intent(app(), DialogWebActivity.class).putExtra("collectionId", "c-1")).setup();
+        X5WebView page = (X5WebView) ((android.view.ViewGroup) dialog.get().findViewById(R.id.dialog_web_container)).getChildAt(0);
+        android.webkit.WebView inner = (android.webkit.WebView) page.getView();
+        shadowOf(inner).getWebViewClient().onPageFinished(inner, page.getUrl());
+        dialog.get().findViewById(R.id.iv_dialog_close).performClick();
+        dialog.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
     @Test
