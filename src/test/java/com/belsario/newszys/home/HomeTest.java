@@ -26,6 +26,7 @@ import com.belsario.newszys.mvp.ui.activity.LoginActivity;
 import com.belsario.newszys.mvp.ui.activity.NewHomeActivity;
 import com.belsario.newszys.mvp.ui.activity.NewHomeActivity2;
 import com.belsario.newszys.mvp.ui.activity.SettingActivity;
+import com.belsario.newszys.mvp.ui.adapter.HomePageAdapter;
 import com.belsario.newszys.mvp.ui.fragment.WebFragment;
 import com.belsario.newszys.utils.service.DownLoadAppService;
 import com.belsario.newszys.utils.service.DownLoadFileService;
@@ -253,5 +254,15 @@ public class HomeTest extends AppTest {
         clickTab(newer, 1);
         assertEquals(1, newerPager.getCurrentItem());
         assertEquals("办事", title(newer));
+    }
+
+    @Test
+    public void olderHomeWithoutTabsStaysOnItsPageWhenThePageAsksForMessages() {
+        RxSPTool.putString(app(), "passWord", "abc123");
+        logIn("10002", "lisi", "abc123"); // no bottom navigation: one page
+        HomeActivity old = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ViewPager pager = old.findViewById(R.id.home_pager);
+        ((WebFragment) ((HomePageAdapter) pager.getAdapter()).getItem(0)).jumpToService(1);
+        assertEquals(0, pager.getCurrentItem());
     }
 }
