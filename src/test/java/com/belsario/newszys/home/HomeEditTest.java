@@ -165,6 +165,16 @@ public class HomeEditTest extends AppTest {
     }
 
     @Test
+    public void cachedNavigationWithoutAPersonalListOpensForEditing() {
+        openEdit("lisi", "abc123");
+        NavigateData cached = JSON.parseObject(RxSPTool.readJSONCache(app(), "navigateList"), NavigateData.class);
+        cached.setUserNavigate(null);
+        RxSPTool.putJSONCache(app(), "navigateList", JSON.toJSON(cached).toString());
+        HomeEditActivity edit = Robolectric.buildActivity(HomeEditActivity.class, editIntent).setup().get();
+        assertEquals(Arrays.asList("可添加", "主页", "服务", "教务", "我的"), rows(edit));
+    }
+
+    @Test
     public void customHomeSwitchChangesTheHomeTabs() {
         home = follow(logIn("10001", "zhangsan", "123456"), NewHomeActivity2.class);
         assertEquals(Arrays.asList("首页", "服务", "我的"), tabs(home));
