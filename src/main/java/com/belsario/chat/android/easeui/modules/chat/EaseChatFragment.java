@@ -14,7 +14,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.FileUtils;
 import android.provider.MediaStore;
 import android.provider.OpenableColumns;
 import android.text.TextUtils;
@@ -1596,7 +1595,11 @@ public class EaseChatFragment extends EaseBaseFragment implements
 
                 File cache = new File(context.getCacheDir().getAbsolutePath(), displayName);
                 FileOutputStream fos = new FileOutputStream(cache);
-                FileUtils.copy(is, fos);
+                byte[] buffer = new byte[8192];
+                int len;
+                while ((len = is.read(buffer)) != -1) {
+                    fos.write(buffer, 0, len);
+                }
 
                 file = cache;
                 fos.close();
