@@ -470,6 +470,7 @@ public class EaseChatFragment extends EaseBaseFragment implements
                 browser = Class.forName("com.belsario.newszys.mvp.ui.activity.TbsFileOpenActivity");
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
+                return false;
             }
 
             Intent intent = new Intent(getContext(), browser);
@@ -577,6 +578,7 @@ public class EaseChatFragment extends EaseBaseFragment implements
                                     browser = Class.forName("com.belsario.newszys.mvp.ui.activity.TbsFileOpenActivity");
                                 } catch (ClassNotFoundException e) {
                                     e.printStackTrace();
+                                    return false;
                                 }
                                 Intent intent = new Intent(getContext(), browser);
                                 intent.putExtra("fileUrl", fileEntity.getFileUrl());
