@@ -772,6 +772,10 @@ public class GroupCreateNewActivity extends EaseBaseActivity implements fragment
                     @Override
                     public void onError(Response<String> response) {
                         super.onError(response);
+                        // A failed later page is asked for again on the next load-more.
+                        if (keys.equals(mSearchKey) && pageSearch > 1) {
+                            pageSearch--;
+                        }
                         smart_refresh_search.finishLoadMore();
                     }
                 });
