@@ -995,6 +995,10 @@ public class GroupCreateNewActivity extends EaseBaseActivity implements fragment
     private String bmdm, bmmc;
 
     private void initFragment() {
+        // After a recreation the restored fragment is kept instead of adding a second one.
+        if (getSupportFragmentManager().findFragmentById(R.id.rl_organization_container) != null) {
+            return;
+        }
         fragmentCompany = new OrganizationFragment();
         FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
