@@ -272,12 +272,12 @@ public class EaseChatFragment extends EaseBaseFragment implements
         chatLayout.getChatMessageListLayout().refreshToLatest(message);
 
         String baseUrl = SpTools.getString(getActivity(), UrlConstant.BASE_URL);
-        String reconnectUrl = baseUrl + UrlConstant.RECOMMEND_USER;
+        String url = baseUrl + UrlConstant.RECOMMEND_USER;
         String username = SpTools.getString(getActivity(), SpKey.USERNAME);
         String chatKey = SpTools.getString(getActivity(), SpKey.CHATKEY);
 
         String token = SpTools.getString(getActivity(), SpKey.TOKEN);
-        OkGo.<String>post(reconnectUrl).tag(this)//
+        OkGo.<String>post(url).tag(this)//
                 .headers(new HttpHeaders("Authorization", token))
                 .params("receiver", 4 == chatType ? "" : toChatId)
                 .params("userId", username)
@@ -1116,9 +1116,9 @@ public class EaseChatFragment extends EaseBaseFragment implements
 
     private void isUserInGroup(GroupContentEntity groupContentEntity) {
         String baseUrl = SpTools.getString(getContext(), UrlConstant.BASE_URL);
-        String reconnectUrl = baseUrl + UrlConstant.IS_IN_GROUP;
+        String url = baseUrl + UrlConstant.IS_IN_GROUP;
         String username = SpTools.getString(getContext(), SpKey.USERNAME);
-        OkGo.<String>post(reconnectUrl).tag(this)//
+        OkGo.<String>post(url).tag(this)//
                 .headers(new HttpHeaders("Authorization", SpTools.getString(getContext(), SpKey.TOKEN)))
                 .params("userId", username)
                 .params("groupId", groupContentEntity.getGroupId())
@@ -1170,10 +1170,10 @@ public class EaseChatFragment extends EaseBaseFragment implements
 
     private void backMessage(Message message) {
         String baseUrl = SpTools.getString(getContext(), UrlConstant.BASE_URL);
-        String reconnectUrl = baseUrl + UrlConstant.ADD_FRIEND;
+        String url = baseUrl + UrlConstant.ADD_FRIEND;
         String username = SpTools.getString(getContext(), SpKey.USERNAME);
         if ("4".equals(message.getMessageType())) {
-            OkGo.<String>post(reconnectUrl).tag(this)//
+            OkGo.<String>post(url).tag(this)//
                     .headers(new HttpHeaders("Authorization", SpTools.getString(getContext(), SpKey.TOKEN)))
                     .params("messageType", message.getMessageType())
                     .params("method", "8")
@@ -1198,7 +1198,7 @@ public class EaseChatFragment extends EaseBaseFragment implements
                         }
                     });
         } else {
-            OkGo.<String>post(reconnectUrl).tag(this)//
+            OkGo.<String>post(url).tag(this)//
                     .headers(new HttpHeaders("Authorization", SpTools.getString(getContext(), SpKey.TOKEN)))
                     .params("messageType", message.getMessageType())
                     .params("method", "8")
@@ -1718,8 +1718,8 @@ public class EaseChatFragment extends EaseBaseFragment implements
         File file = new File(path);
 
         String baseUrl = SpTools.getString(getActivity(), UrlConstant.BASE_URL);
-        String reconnectUrl = baseUrl + UrlConstant.UPLOAD_FILE;
-        OkGo.<String>post(reconnectUrl).tag(this)//
+        String url = baseUrl + UrlConstant.UPLOAD_FILE;
+        OkGo.<String>post(url).tag(this)//
                 .headers(new HttpHeaders("Authorization", SpTools.getString(getActivity(), SpKey.TOKEN)))
                 .params("file", file)
                 .execute(new StringCallback() {
@@ -1866,8 +1866,8 @@ public class EaseChatFragment extends EaseBaseFragment implements
         }
 
         String baseUrl = SpTools.getString(getActivity(), UrlConstant.BASE_URL);
-        String reconnectUrl = baseUrl + UrlConstant.UPLOAD_FILE;
-        OkGo.<String>post(reconnectUrl).tag(this)//
+        String url = baseUrl + UrlConstant.UPLOAD_FILE;
+        OkGo.<String>post(url).tag(this)//
                 .headers(new HttpHeaders("Authorization", SpTools.getString(getActivity(), SpKey.TOKEN)))
                 .params("file", new File(String.valueOf(uri)))
                 .execute(new StringCallback() {
