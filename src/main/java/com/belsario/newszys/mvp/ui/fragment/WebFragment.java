@@ -1016,10 +1016,10 @@ public class WebFragment extends BaseFragment implements WebWithAndroidInterface
 
     @JavascriptInterface
     @Override
-    public void addPress(String text1, String text2, String text3) {
-        mChildAppTitle = text1;
-        mChildAppIconUrl = text2;
-        mChildAppLoadUrl = text3;
+    public void addPress(String title, String iconUrl, String url) {
+        mChildAppTitle = title;
+        mChildAppIconUrl = iconUrl;
+        mChildAppLoadUrl = url;
         new Thread(ChildAppRunable).start();
     }
 
