@@ -505,15 +505,15 @@ public class WebFragment extends BaseFragment implements WebWithAndroidInterface
     }
 
     //设置推送详情
-    public void setPushData(String msgDisplay, String zshxxbh, String title, String summary, String mskxxurl, String lhid, String fileName) {
+    public void setPushData(String msgDisplay, String zshxxbh, String title, String summary, String mskxxurl, String fileName, String exName) {
         JSONObject obj = new JSONObject();
         obj.put("msgDisplay", msgDisplay);
         obj.put("xxbh", zshxxbh);
         obj.put("title", title);
         obj.put("content", summary);
         obj.put("msgUrl", mskxxurl);
-        obj.put("fileName", lhid);
-        obj.put("exName", fileName);
+        obj.put("fileName", fileName);
+        obj.put("exName", exName);
         mPushDetailContent = "javascript:getMessageInfo(" + JSON.toJSONString(obj.toString()) + ")";
     }
 
