@@ -2,5 +2,5 @@ package com.belsario.chat.android.easeui.interfaces;
 
 public interface OnFriendListClick {
     //取好友id
-    void onFriendItemClick(int type, String user);
+    void onFriendItemClick(int position, String userId);
 }

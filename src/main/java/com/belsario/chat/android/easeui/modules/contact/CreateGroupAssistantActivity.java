@@ -436,7 +436,7 @@ public class CreateGroupAssistantActivity extends EaseBaseActivity implements On
     }
 
     @Override
-    public void onFriendItemClick(int position, String xx) {
+    public void onFriendItemClick(int position, String userId) {
         // Outside search mode, position indexes mDatas, which is built one-to-one from mUserList
         // in the same order.
         if (!mSearchMode) {
@@ -448,12 +448,12 @@ public class CreateGroupAssistantActivity extends EaseBaseActivity implements On
                     if (bean.isSelected()) {
                         //已经存在就是删除
                         mDatas.get(position).setSelected(false);
-                        deleteTopData(xx);
+                        deleteTopData(userId);
                     } else {
                         mDatas.get(position).setSelected(true);
                         // This is null when no user in mUserList has this id, and the null is
                         // still added to the selection.
-                        UserEntity user = findSelectedUser(xx);
+                        UserEntity user = findSelectedUser(userId);
                         mTopList.add(user);
                     }
                     mTopAdapter.notifyDataSetChanged();
@@ -472,14 +472,14 @@ public class CreateGroupAssistantActivity extends EaseBaseActivity implements On
                         //已经存在就是删除
                         mFindList.get(position).setSelected(false);
                         //顺便把源数据也改
-                        changeSourceDataSelectState(xx, false);
-                        deleteTopData(xx);
+                        changeSourceDataSelectState(userId, false);
+                        deleteTopData(userId);
                     } else {
                         //添加到顶部
                         mFindList.get(position).setSelected(true);
                         //源数据也改
-                        changeSourceDataSelectState(xx, true);
-                        UserEntity user = findSelectedUser(xx);
+                        changeSourceDataSelectState(userId, true);
+                        UserEntity user = findSelectedUser(userId);
                         mTopList.add(user);
                     }
                     // Leaving search mode puts the full list back, so each pick made from the
