@@ -259,17 +259,17 @@ public class Message implements Serializable, BinaryBody {
     @Override
     public byte[] getByteArray() {
         return MessageProto.Model.newBuilder()
-                .setId(nn(id))
-                .setChatKey(nn(chatKey))
-                .setMessageType(nn(messageType))
-                .setGroupId(nn(groupId))
-                .setMethod(nn(method))
-                .setContent(nn(content))
-                .setSender(nn(sender))
-                .setReceiver(nn(receiver))
-                .setTitle(nn(title))
-                .setExtra(nn(extra))
-                .setFormat(nn(format))
+                .setId(nullToEmpty(id))
+                .setChatKey(nullToEmpty(chatKey))
+                .setMessageType(nullToEmpty(messageType))
+                .setGroupId(nullToEmpty(groupId))
+                .setMethod(nullToEmpty(method))
+                .setContent(nullToEmpty(content))
+                .setSender(nullToEmpty(sender))
+                .setReceiver(nullToEmpty(receiver))
+                .setTitle(nullToEmpty(title))
+                .setExtra(nullToEmpty(extra))
+                .setFormat(nullToEmpty(format))
                 .setTimestamp(timestamp)
                 .build()
                 .toByteArray();
@@ -281,7 +281,7 @@ public class Message implements Serializable, BinaryBody {
     }
 
     // protobuf setters refuse null
-    private static String nn(String s) {
+    private static String nullToEmpty(String s) {
         return s == null ? "" : s;
     }
 }
