@@ -661,8 +661,8 @@ public class EaseChatFragment extends EaseBaseFragment implements
     public boolean onBubbleLongClick(View view, final Message message) {
 
 
-        boolean aBoolean = SpTools.getBoolean(getContext(), SpKey.MULTICHOOSE);
-        if (aBoolean) {
+        boolean multiChoose = SpTools.getBoolean(getContext(), SpKey.MULTICHOOSE);
+        if (multiChoose) {
             return false;
         }
 

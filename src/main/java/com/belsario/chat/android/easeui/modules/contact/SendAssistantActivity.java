@@ -97,13 +97,13 @@ public class SendAssistantActivity extends EaseBaseActivity implements ChatInput
                 finish();
             }
         });
-        String aayStrName = null;
+        String receiverNames = null;
         try {
             // A missing or wrongly typed extra leaves the field null. The checks below then keep
             // the layout's default text.
             mListSelected = (List<String>) getIntent().getSerializableExtra("selectedList");//获取到传递的list参数
             mListNameSelected = (List<String>) getIntent().getSerializableExtra("selectedNameList");//获取到传递的list参数
-            aayStrName = getIntent().getStringExtra("selectedName");//纯字符串的名字，用，隔开
+            receiverNames = getIntent().getStringExtra("selectedName");//纯字符串的名字，用，隔开
         } catch (Exception e) {
 
         }
@@ -128,11 +128,11 @@ public class SendAssistantActivity extends EaseBaseActivity implements ChatInput
                     stringBuilder.append(",");
                 }
             }
-            aayStrName = stringBuilder.toString();
+            receiverNames = stringBuilder.toString();
         }
 
-        if (aayStrName != null && !aayStrName.isEmpty()) {
-            tv_name_send.setText(aayStrName);
+        if (receiverNames != null && !receiverNames.isEmpty()) {
+            tv_name_send.setText(receiverNames);
         }
 
         inputMenu.hideSoftKeyboard();

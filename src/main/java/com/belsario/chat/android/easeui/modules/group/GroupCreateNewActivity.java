@@ -254,10 +254,10 @@ public class GroupCreateNewActivity extends EaseBaseActivity implements fragment
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                Float valur = (Float) animation.getAnimatedValue();
+                Float value = (Float) animation.getAnimatedValue();
                 // The panel and its background are hidden only when the animation reaches its end
                 // value of 0.
-                if (valur == 0) {
+                if (value == 0) {
                     rl_result_show.setVisibility(View.GONE);
                     view_bottom_up_bg.setVisibility(View.GONE);
                 }
