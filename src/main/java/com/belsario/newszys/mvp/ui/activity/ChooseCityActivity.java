@@ -326,7 +326,7 @@ public class ChooseCityActivity extends BaseActivity<ChooseCityPresenter> implem
                     public void run() {
                         // The item is read from the adapter's current data, which can be the
                         // search results or the full list, so position matches what is shown.
-                        String chooseSchoolName = (String) mAdapter.getData().get(position);
+                        String chooseSchoolName = mAdapter.getData().get(position);
                         gotoChooseSchoolAtWithBundle(chooseSchoolName);
                     }
                 });

@@ -72,7 +72,7 @@ public class ThirdBindActivity extends BaseActivity {
         initViews();
         // Prefill with the last stored user name so a returning user only has to enter the
         // password.
-        String username = (String) RxSPTool.getString(ThirdBindActivity.this,"userName");
+        String username = RxSPTool.getString(ThirdBindActivity.this,"userName");
         if(username!=null&&!username.isEmpty()){
             et_bind_input_username.setText(username);
         }
@@ -237,9 +237,9 @@ public class ThirdBindActivity extends BaseActivity {
      * code either returns to the caller or completes the login, depending on the "hasLogin" flag.
      */
     private void qqBind(String username, String password) {
-        final String loginUrl = (String) RxSPTool.getString(ThirdBindActivity.this,"loginUrl");
+        final String loginUrl = RxSPTool.getString(ThirdBindActivity.this,"loginUrl");
         String realUrl = loginUrl+"/mobile/bindAccount";
-        final String clientId = (String) RxSPTool.getString(ThirdBindActivity.this,"clientId");
+        final String clientId = RxSPTool.getString(ThirdBindActivity.this,"clientId");
         final String deviceIdIMEI = SplashActivity.getIMEIDeviceId(ThirdBindActivity.this);
         // The "userPassword" flag decides whether the password is encoded with Key.eCode before it
         // is sent.
@@ -281,7 +281,7 @@ public class ThirdBindActivity extends BaseActivity {
                                     // URL from "firsturl", and mark the user as logged in before
                                     // switching to the home screen.
                                     RxSPTool.putString(ThirdBindActivity.this,"userName",loginResponse.getYhm());
-                                    String firstUrl = (String) RxSPTool.getString(ThirdBindActivity.this,"firsturl");
+                                    String firstUrl = RxSPTool.getString(ThirdBindActivity.this,"firsturl");
                                     RxSPTool.putString(ThirdBindActivity.this,"homeUrl",firstUrl);
                                     RxSPTool.putString(ThirdBindActivity.this,"accessToken",loginResponse.getAccess_token());
                                     RxSPTool.putString(ThirdBindActivity.this,"token",loginResponse.getAccess_token());
@@ -317,9 +317,9 @@ public class ThirdBindActivity extends BaseActivity {
      * "qq_" extras.
      */
     private void wxBind(String username, String password) {
-        final String loginUrl = (String) RxSPTool.getString(ThirdBindActivity.this,"loginUrl");
+        final String loginUrl = RxSPTool.getString(ThirdBindActivity.this,"loginUrl");
         String realUrl = loginUrl+"/mobile/bindAccount";
-        final String clientId = (String) RxSPTool.getString(ThirdBindActivity.this,"clientId");
+        final String clientId = RxSPTool.getString(ThirdBindActivity.this,"clientId");
         final String deviceIdIMEI = SplashActivity.getIMEIDeviceId(ThirdBindActivity.this);
         boolean has_encryption = (boolean) RxSPTool.getBoolean(ThirdBindActivity.this,"userPassword");
         String passWord = has_encryption?Key.eCode(password):password;
@@ -354,7 +354,7 @@ public class ThirdBindActivity extends BaseActivity {
                                     finish();
                                 }else {
                                     RxSPTool.putString(ThirdBindActivity.this,"userName",loginResponse.getYhm());
-                                    String firstUrl = (String) RxSPTool.getString(ThirdBindActivity.this,"firsturl");
+                                    String firstUrl = RxSPTool.getString(ThirdBindActivity.this,"firsturl");
                                     RxSPTool.putString(ThirdBindActivity.this,"homeUrl",firstUrl);
                                     RxSPTool.putString(ThirdBindActivity.this,"accessToken",loginResponse.getAccess_token());
                                     RxSPTool.putString(ThirdBindActivity.this,"token",loginResponse.getAccess_token());

@@ -172,13 +172,13 @@ public class GroupAssistantSendActivity extends EaseBaseActivity
      * reloaded. On error nothing on screen changes.
      */
     private void clearAssistantList() {
-        String base_url = (String) SpTools.getString(this, UrlConstant.BASE_URL);
+        String base_url = SpTools.getString(this, UrlConstant.BASE_URL);
         String next_url = UrlConstant.CLEAR_ASSISTANT_LIST;
         String url = base_url + next_url;
         String uid = SpTools.getString(this, SpKey.USERNAME);
         OkGo.<String>post(url)
                 .tag(this)
-                .headers("Authorization", (String) SpTools.getString(this, SpKey.TOKEN))
+                .headers("Authorization", SpTools.getString(this, SpKey.TOKEN))
                 .params("userId", uid)
                 .execute(new StringCallback() {
                     @Override
@@ -204,13 +204,13 @@ public class GroupAssistantSendActivity extends EaseBaseActivity
      * made with, even if the field changes while the request is in flight.
      */
     private void getAssistantList(final int limit) {
-        String base_url = (String) SpTools.getString(this, UrlConstant.BASE_URL);
+        String base_url = SpTools.getString(this, UrlConstant.BASE_URL);
         String next_url = UrlConstant.SEND_ASSISTANT_LIST;
         String url = base_url + next_url;
         String uid = SpTools.getString(this, SpKey.USERNAME);
         OkGo.<String>post(url)
                 .tag(this)
-                .headers("Authorization", (String) SpTools.getString(this, SpKey.TOKEN))
+                .headers("Authorization", SpTools.getString(this, SpKey.TOKEN))
                 .params("userId", uid)
                 .params("pageSize", page_count)
                 .params("page", limit)

@@ -283,7 +283,7 @@ public class GroupCreateActivity extends EaseBaseActivity implements OnFriendLis
         PostRequest<String> request = OkGo.<String>post(SpTools.getString(this, UrlConstant.BASE_URL) + UrlConstant.GROUP_DETAIL)
                 .tag(this)
                 .headers("Authorization", SpTools.getString(this, SpKey.TOKEN))
-                .params("userId", (String) SpTools.getString(this, SpKey.USERNAME))
+                .params("userId", SpTools.getString(this, SpKey.USERNAME))
                 .params("groupId", mGroupId);
 
         request.execute(new StringCallback() {
@@ -339,7 +339,7 @@ public class GroupCreateActivity extends EaseBaseActivity implements OnFriendLis
         // endpoint creates a new group and the response carries the new group's data.
         if (mGroupId != null && !mGroupId.isEmpty()) {
             PostRequest request = OkGo.<String>post(url)
-                    .tag(this).headers("Authorization", (String) SpTools.getString(this, SpKey.TOKEN))
+                    .tag(this).headers("Authorization", SpTools.getString(this, SpKey.TOKEN))
                     .params("method", "2")
                     .params("messageType", "4")
                     .params("receiver", receiver)
@@ -376,7 +376,7 @@ public class GroupCreateActivity extends EaseBaseActivity implements OnFriendLis
         } else {
             PostRequest request = OkGo.<String>post(url)
                     .tag(this)
-                    .headers("Authorization", (String) SpTools.getString(this, SpKey.TOKEN))
+                    .headers("Authorization", SpTools.getString(this, SpKey.TOKEN))
                     .params("method", "2")
                     .params("messageType", "4")
                     .params("receiver", receiver)
@@ -445,8 +445,8 @@ public class GroupCreateActivity extends EaseBaseActivity implements OnFriendLis
      */
     private void getMyFriendsList() {
         PostRequest<String> request = OkGo.<String>post(SpTools.getString(this, UrlConstant.BASE_URL) + UrlConstant.MY_FRIENDS_NEW)
-                .tag(this).headers("Authorization", (String) SpTools.getString(this, SpKey.TOKEN))
-                .params("userId", (String) SpTools.getString(this, SpKey.USERNAME));
+                .tag(this).headers("Authorization", SpTools.getString(this, SpKey.TOKEN))
+                .params("userId", SpTools.getString(this, SpKey.USERNAME));
         request.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
