@@ -201,8 +201,7 @@ public class HomeEditActivity extends BaseActivity<HomeEditPresenter> implements
         homeEditAdapter.bindToRecyclerView(rv_edit_home);
 
         MyItemTouchHelperCallback myItemTouchHelperCallback = new MyItemTouchHelperCallback(homeEditAdapter);
-        ItemTouchHelper helper = new ItemTouchHelper(myItemTouchHelperCallback);
-        itemTouchHelper = helper;
+        itemTouchHelper = new ItemTouchHelper(myItemTouchHelperCallback);
         itemTouchHelper.attachToRecyclerView(rv_edit_home);
 
     }
