@@ -501,7 +501,7 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements View.On
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        if (uploadHandler != null && requestCode == 4)
+        if (uploadHandler != null && requestCode == WebUpLoadHandler.REQUEST_CODE)
             uploadHandler.onResult(resultCode, intent);
         if (resultCode != RESULT_OK || intent == null) {
             if (mUploadMessage != null && requestCode == 1000) {

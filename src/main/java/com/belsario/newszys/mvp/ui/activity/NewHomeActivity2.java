@@ -134,7 +134,6 @@ public class NewHomeActivity2 extends BaseActivity<HomePresenter> implements Hom
     private static final int MAX_TABS = 5;//底部tab最多5个，其余放入"更多"
     public static final int REQUEST_CODE_SCAN_ONE = 330;
     private static final int REQUEST_CODE_EDIT = 331;
-    private static final int REQUEST_CODE_FILE = 4;//WebUpLoadHandler使用的请求码
     private static final String EDIT_ID = "edit";
     private static final int[] TAB_ICONS = {R.mipmap.ic_home_unselected, R.mipmap.ic_schedule_unselected,
             R.mipmap.ic_message_unselected, R.mipmap.ic_server_unselected, R.mipmap.ic_mine_unselected};
@@ -464,7 +463,7 @@ public class NewHomeActivity2 extends BaseActivity<HomePresenter> implements Hom
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        if (requestCode == REQUEST_CODE_FILE && mUploadHandler != null) {
+        if (requestCode == WebUpLoadHandler.REQUEST_CODE && mUploadHandler != null) {
             mUploadHandler.onResult(resultCode, intent);
         } else if (requestCode == REQUEST_CODE_EDIT && resultCode == RESULT_OK) {
             initTabs();
