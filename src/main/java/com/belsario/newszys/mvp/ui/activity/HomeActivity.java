@@ -540,7 +540,7 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements View.On
                 }
             }
         } else if (requestCode == 1002 && (resultCode == RESULT_OK
-                || (Build.VERSION.SDK_INT >= 26 && getPackageManager().canRequestPackageInstalls()))) {
+                || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && getPackageManager().canRequestPackageInstalls()))) {
             if (mUpdateFile != null) {
                 Uri apkUri = FileProvider.getUriForFile(this, RxAppTool.getAppPackageName(this) + ".fileProvider", mUpdateFile);
                 Intent install = new Intent(Intent.ACTION_VIEW);

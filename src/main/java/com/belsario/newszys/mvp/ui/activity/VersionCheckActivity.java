@@ -151,7 +151,7 @@ public class VersionCheckActivity extends BaseActivity<VersionCheckPresenter> im
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if(requestCode==1002 && (resultCode==Activity.RESULT_OK
-                || (Build.VERSION.SDK_INT >= 26 && getPackageManager().canRequestPackageInstalls()))){
+                || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && getPackageManager().canRequestPackageInstalls()))){
             if (mUpdateFile!=null){
                 Uri contentUri = FileProvider.getUriForFile(this, "com.belsario.newszys.fileProvider", mUpdateFile);
                 Intent install = new Intent(Intent.ACTION_VIEW);

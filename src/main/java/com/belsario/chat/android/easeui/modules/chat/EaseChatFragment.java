@@ -1473,7 +1473,7 @@ public class EaseChatFragment extends EaseBaseFragment implements
 
     /** Android 10+ with a target of 10+ (what Hyphenate's VersionUtils.isTargetQ tells; its class has no stack maps, so a JVM can't load it). */
     private boolean isTargetQ() {
-        return Build.VERSION.SDK_INT >= 29 && getActivity().getApplicationInfo().targetSdkVersion >= 29;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && getActivity().getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.Q;
     }
 
     protected void selectVideoFromLocal() {

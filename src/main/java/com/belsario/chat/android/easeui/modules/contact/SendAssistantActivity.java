@@ -410,7 +410,7 @@ public class SendAssistantActivity extends EaseBaseActivity implements ChatInput
         // ACTION_OPEN_DOCUMENT is used when the Q target check passes or the API level is 24 or
         // higher. Only older devices use ACTION_GET_CONTENT.
         // Android 10+ with a target of 10+ (Hyphenate's VersionUtils.isTargetQ; its class has no stack maps, so a JVM can't load it)
-        if (Build.VERSION.SDK_INT >= 29 && getApplicationInfo().targetSdkVersion >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.Q) {
             intent.setAction(Intent.ACTION_OPEN_DOCUMENT);
         } else {
             if (Build.VERSION.SDK_INT < 24) {
