@@ -35,6 +35,8 @@ import com.belsario.chat.android.easeui.utils.ScreenUtil;
 import com.belsario.chat.android.model.Message;
 import com.belsario.chat.android.utils.SpTools;
 
+import java.util.Objects;
+
 public class EaseConversationDelegate extends EaseDefaultConversationDelegate {
     //会话列表item的点击事件监听
     private OnItemClickListener mOnItemClickListener;
@@ -504,7 +506,7 @@ public class EaseConversationDelegate extends EaseDefaultConversationDelegate {
                             GroupDetailEntity data = groupDetailResponse.getData();
                             if (data != null) {
                                 String bmys = data.getBmys();
-                                if (chatKey == null ? name.getTag() == null : chatKey.equals(name.getTag())) {
+                                if (Objects.equals(chatKey, name.getTag())) {
                                     if (bmys != null) {
                                         if (bmys.contains("BM")) {
                                             textView.setText("部门");
@@ -567,7 +569,7 @@ public class EaseConversationDelegate extends EaseDefaultConversationDelegate {
                             UserEntityResponse userEntityResponse = gson.fromJson(response.body(), UserEntityResponse.class);
                             UserEntity user = userEntityResponse.getData().getUser();
 
-                            if (chatKey == null ? name.getTag() == null : chatKey.equals(name.getTag())) {
+                            if (Objects.equals(chatKey, name.getTag())) {
                                 Glide.with(context).load(user.getAvatar()).into(avatar);
                                 name.setText(user.getXm());
                             }
