@@ -30,6 +30,7 @@ import com.belsario.newszys.mvp.ui.adapter.HomePageAdapter;
 import com.belsario.newszys.mvp.ui.fragment.WebFragment;
 import com.belsario.newszys.utils.service.DownLoadAppService;
 import com.belsario.newszys.utils.service.DownLoadFileService;
+import com.belsario.newszys.utils.widget.X5WebView;
 import com.belsario.stub.server.StubData;
 import com.amap.api.location.AMapLocation;
 import com.huawei.hms.hmsscankit.ScanUtil;
@@ -155,6 +156,21 @@ public class HomeTest extends AppTest {
         waitFor(() -> !RxSPTool.getBoolean(app(), "hasLogin"));
         next(home, LoginActivity.class);
         assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void linkToAnotherSiteOpensInTheBrowserAndASchoolLinkStaysInThePage() {
+        NewHomeActivity2 home = home("10001", "zhangsan", "123456");
+        WebFragment page = (WebFragment) pages(home).get(0);
+        X5WebView web = (X5WebView) ((ViewGroup) page.getView().findViewById(R.id.web_container)).getChildAt(0);
+        android.webkit.WebView inner = (android.webkit.WebView) web.getView();
+        shadowOf(inner).getWebViewClient().shouldOverrideUrlLoading(inner, "https://www.example.com/news");
+        Intent browser = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://www.example.com/news", browser.getDataString());
+        shadowOf(inner).getWebViewClient().shouldOverrideUrlLoading(inner, server.baseUrl() + "school/page/notice");
+        assertEquals(server.baseUrl() + "school/page/notice", web.getUrl());
+        assertNull(shadowOf(home).getNextStartedActivity());
     }
 
     @Test

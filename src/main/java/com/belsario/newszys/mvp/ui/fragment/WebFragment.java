@@ -232,6 +232,18 @@ public class WebFragment extends BaseFragment implements WebWithAndroidInterface
             mWebView.goBack();
     }
 
+    /** Whether url is on one of the school's hosts: this page's, the login server's, the home's or the modules'. */
+    private boolean isSchoolPage(String url) {
+        String host = Uri.parse(url).getHost();
+        for (String own : new String[]{mWebUrl, RxSPTool.getString(getContext(), "loginUrl"),
+                RxSPTool.getString(getContext(), "homeBaseUrl"), RxSPTool.getString(getContext(), "otherPageUrl")}) {
+            if (host != null && !TextUtils.isEmpty(own) && host.equalsIgnoreCase(Uri.parse(own).getHost())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         mShouldUseHead = RxSPTool.getBoolean(getContext(), "useHead");
@@ -301,6 +313,10 @@ public class WebFragment extends BaseFragment implements WebWithAndroidInterface
                                     }
                                 }).setNegativeButton("取消", null).show();
                     }
+                    return true;
+                } else if (s.startsWith("http") && !isSchoolPage(s)) {
+                    // Another site's page opens in the browser: the bridge is only for the school's pages.
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(s)));
                     return true;
                 }
 
