@@ -34,8 +34,14 @@ public class MyFriendAdapter extends RecyclerView.Adapter<MyFriendAdapter.CViewH
     private float scale;
 
     public void setHeaderView(View headerView) {
+        // A first header adds a row at position 0; a new one replaces the row there.
+        boolean added = mHeaderView == null && headerView != null;
         mHeaderView = headerView;
-        notifyItemChanged(0);
+        if (added) {
+            notifyItemInserted(0);
+        } else {
+            notifyItemChanged(0);
+        }
     }
 
     public MyFriendAdapter(Context mContext, List<CityBean> mDatas, OnFriendListClick mClick) {
