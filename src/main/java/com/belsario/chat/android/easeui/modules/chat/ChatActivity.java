@@ -141,10 +141,10 @@ public class ChatActivity extends EaseBaseActivity implements NoticeChangeInterf
             isFileAssistant = false;
 
             LocalUser target;
-            // For groups the local user table is keyed by chatKey, while for one-to-one chats it
-            // is keyed by toChatId, so both lookups must use the same key the writers used.
+            // Groups and one-to-one chats are both stored in the local user table under toChatId
+            // (a group's under its group id), the key the writers used.
             if (chatType == 4) {
-                target = DataUtils.getTargetLocalUser(this, chatKey);
+                target = DataUtils.getTargetLocalUser(this, toChatId);
                 getGroupDetail();
             } else {
                 target = DataUtils.getTargetLocalUser(this, toChatId);
@@ -452,7 +452,7 @@ public class ChatActivity extends EaseBaseActivity implements NoticeChangeInterf
 
             LocalUser target;
             if (chatType == 4) {
-                target = DataUtils.getTargetLocalUser(this, chatKey);
+                target = DataUtils.getTargetLocalUser(this, toChatId);
             } else {
                 target = DataUtils.getTargetLocalUser(this, toChatId);
             }
