@@ -457,21 +457,27 @@ public class EaseConversationDelegate extends EaseDefaultConversationDelegate {
         holder.tv_slide_delete1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mDeleteClickListener.onDeleteItemClick(position, 1);
+                if (mDeleteClickListener != null) {
+                    mDeleteClickListener.onDeleteItemClick(position, 1);
+                }
                 ((SlideLayout) holder.tv_slide_delete.getParent()).closeMenu();
             }
         });
         holder.tv_slide_delete2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mDeleteClickListener.onDeleteItemClick(position, 2);
+                if (mDeleteClickListener != null) {
+                    mDeleteClickListener.onDeleteItemClick(position, 2);
+                }
                 ((SlideLayout) holder.tv_slide_delete.getParent()).closeMenu();
             }
         });
         holder.tv_slide_delete3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mDeleteClickListener.onDeleteItemClick(position, 3);
+                if (mDeleteClickListener != null) {
+                    mDeleteClickListener.onDeleteItemClick(position, 3);
+                }
                 ((SlideLayout) holder.tv_slide_delete.getParent()).closeMenu();
             }
         });
