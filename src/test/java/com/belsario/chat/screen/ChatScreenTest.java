@@ -250,6 +250,14 @@ public class ChatScreenTest extends AppTest {
     }
 
     @Test
+    public void voiceMessageThatIsNotJsonShowsWithoutItsLength() {
+        seed("lisi", "3", "10", "[语音]", "");
+        RecyclerView list = messages(openChatWithLisi());
+        waitFor(() -> list.getChildCount() == 1);
+        assertEquals(EaseChatRowVoice.class, list.getChildAt(0).getClass());
+    }
+
+    @Test
     public void sentTextReachesTheOtherSideEmptyTextIsNotSentAndLongTextGoesAsATxtFile() throws Exception {
         ChatActivity chat = openChatWithLisi();
         RecyclerView list = messages(chat);

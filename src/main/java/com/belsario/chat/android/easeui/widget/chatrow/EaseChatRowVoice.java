@@ -167,13 +167,14 @@ public class EaseChatRowVoice extends EaseChatRowFile {
         }
 
         String messageStr = message.getContent();
-        // Parses the message body as JSON into a FileEntity; the duration read below comes from
-        // this object, so a body that is not that JSON leaves nothing to show.
-        FileEntity fileEntity = new Gson().fromJson(messageStr, FileEntity.class);
         int len = 0;
-        // Any failure in this block (null entity, null or non-numeric duration, a null message id)
-        // is swallowed, so the row keeps whatever length text, padding and icon it had before.
+        // Any failure in this block (a body that is not JSON, null entity, null or non-numeric
+        // duration, a null message id) is swallowed, so the row keeps whatever length text, padding
+        // and icon it had before.
         try {
+            // Parses the message body as JSON into a FileEntity; the duration read below comes
+            // from this object, so a body that is not that JSON leaves nothing to show.
+            FileEntity fileEntity = new Gson().fromJson(messageStr, FileEntity.class);
             String duration = fileEntity.getDuration();
             int voiceLen = Integer.parseInt(duration);
             if (voiceLen > 0) {
