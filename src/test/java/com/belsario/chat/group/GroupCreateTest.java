@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -25,6 +26,7 @@ import com.vondear.rxtool.RxSPTool;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -129,6 +131,23 @@ public class GroupCreateTest extends AppTest {
             create.findViewById(R.id.rl_tip_container).performClick();
         }
         waitFor(() -> create.findViewById(R.id.rv_list) != null); // the departments
+    }
+
+    @Test
+    public void levelLeftBeforeItsDepartmentsArriveClosesQuietly() {
+        signIn("zhangsan");
+        ActivityController<GroupCreateNewActivity> create = Robolectric.buildActivity(GroupCreateNewActivity.class,
+                new Intent(app(), GroupCreateNewActivity.class).putExtra("type", "0")).setup();
+        RecyclerView parts = create.get().findViewById(R.id.rv_list);
+        waitFor(() -> row(parts, "计算机学院(2)") != null
+                && OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        synchronized (server.data().friends) { // the level's departments are answered only after the user has left
+            row(parts, "计算机学院(2)").findViewById(R.id.rl_right_next).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            create.pause().stop().destroy();
+        }
+        waitFor(() -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -467,6 +467,8 @@ public class OrganizationFragment extends EaseBaseFragment implements OnRefreshL
      * @param page 页码
      */
     public void getNewRyData(String bmdm, int page) {
+        // A department answer that comes after the screen has gone asks for nothing more.
+        if (getContext() == null) return;
         String baseUrl = SpTools.getString(requireActivity(), UrlConstant.BASE_URL);
         String url = baseUrl + UrlConstant.JG_LIST_NEW;
         String userName = SpTools.getString(requireActivity(), SpKey.USERNAME);
