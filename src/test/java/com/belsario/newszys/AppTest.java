@@ -86,6 +86,7 @@ public abstract class AppTest {
      */
     protected static LoginActivity logIn(String schoolId, String user, String password) {
         RxSPTool.putString(app(), "schoolId", schoolId);
+        RxSPTool.putString(app(), "loginUrl", ""); // so that the wait below is for this school's answer
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         waitFor(() -> !RxSPTool.getString(app(), "loginUrl").isEmpty());
         ((EditText) login.findViewById(R.id.et_please_input_username)).setText(user);
