@@ -193,6 +193,17 @@ public class ContactsTest extends AppTest {
     }
 
     @Test
+    public void organizationLeftBeforeItsDepartmentsArriveClosesQuietly() {
+        logIn("10001", "zhangsan", "123456");
+        synchronized (server.data().friends) { // the contacts server answers only after the user has left
+            Robolectric.buildActivity(ContactZZActivity.class, new Intent(app(), ContactZZActivity.class)
+                    .putExtra("bmdm", "0").putExtra("bmmc", "浙江示范大学")).setup().pause().stop().destroy();
+        }
+        waitFor(() -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
     public void recommendPickerStaysOpenWhenTheGroupListIsAnErrorPage() {
         signIn("zhangsan");
         server.addHandler("portal", (path, ex) -> ex.send(200, "text/html; charset=utf-8", "<html>稍后再试</html>".getBytes(StandardCharsets.UTF_8)));

@@ -403,6 +403,8 @@ public class CompanyOrganizationFragment extends EaseBaseFragment implements OnR
      * @param page 页码
      */
     public void getNewRyData(String fDepartmentDm,int page){
+        // A department answer that comes after the screen has gone asks for nothing more.
+        if (getContext() == null) return;
         String baseUrl = SpTools.getString(requireActivity(),UrlConstant.BASE_URL);
         String url = baseUrl+ UrlConstant.JG_LIST_NEW;
         String username = SpTools.getString(requireActivity(),SpKey.USERNAME);
