@@ -287,6 +287,7 @@ public class CompanyOrganizationFragment extends EaseBaseFragment implements OnR
         // Cleared before the request, so the list is empty until the reply arrives and stays empty
         // if it fails.
         listBeans.clear();
+        organizationAdapter.notifyDataSetChanged();
         String baseUrl = SpTools.getString(getContext(), UrlConstant.BASE_URL);
         String url = baseUrl+ UrlConstant.JG_LIST;
         String username = SpTools.getString(getContext(), SpKey.USERNAME);
