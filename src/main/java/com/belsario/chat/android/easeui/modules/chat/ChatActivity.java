@@ -140,14 +140,12 @@ public class ChatActivity extends EaseBaseActivity implements NoticeChangeInterf
         } else {
             isFileAssistant = false;
 
-            LocalUser target;
             // Groups and one-to-one chats are both stored in the local user table under toChatId
             // (a group's under its group id), the key the writers used.
+            LocalUser target = DataUtils.getTargetLocalUser(this, toChatId);
             if (chatType == 4) {
-                target = DataUtils.getTargetLocalUser(this, toChatId);
                 getGroupDetail();
             } else {
-                target = DataUtils.getTargetLocalUser(this, toChatId);
                 getUserData();
             }
 
@@ -450,12 +448,7 @@ public class ChatActivity extends EaseBaseActivity implements NoticeChangeInterf
         fragment.chatLayout.getChatMessageListLayout().refreshToLatest(null);
         if (!isFileAssistant) {
 
-            LocalUser target;
-            if (chatType == 4) {
-                target = DataUtils.getTargetLocalUser(this, toChatId);
-            } else {
-                target = DataUtils.getTargetLocalUser(this, toChatId);
-            }
+            LocalUser target = DataUtils.getTargetLocalUser(this, toChatId);
             if (target != null) {
                 toChatUserName = target.getXm();
 
